@@ -1,0 +1,177 @@
+package com.galmeto.base.widget;
+
+import android.text.TextUtils;
+
+import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
+import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
+import com.quararen.logger.LogUtil;
+import com.quararen.ut.AppCache;
+import com.quararen.ut.AppUtil;
+import com.galmeto.base.BaseApplication;
+import com.galmeto.base.env.EnvironmentConfig;
+import com.galmeto.base.utils.ChannelUtil;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import supe.com.socket_comp.jsocket.JWebSocketSocketManager;
+
+public class SocketIOUtilsNew {
+    public JWebSocketSocketManager mSocket;
+    private AuthListener authListener;
+    private RefreshMemberListener refreshMemberListener;
+    static SocketIOUtilsNew socketIOUtils;
+    MyWebSocketCallBack myWebSocketCallBack;
+    GiftListener giftListenerP;
+
+    public static SocketIOUtilsNew getInstance() {
+        if (socketIOUtils == null) {
+            socketIOUtils = new SocketIOUtilsNew();
+        }
+        return socketIOUtils;
+    }
+
+    public SocketIOUtilsNew() {
+        mSocket = JWebSocketSocketManager.g();
+        myWebSocketCallBack = new MyWebSocketCallBack();
+    }
+
+    public void onCreateSocket(String token, String roomUrl) {
+        LogUtil.a("socket-开始连接" + EnvironmentConfig.HOST_SOCKET_WEB + "--" + roomUrl);
+        if (TextUtils.isEmpty(EnvironmentConfig.HOST_SOCKET_WEB)) return;
+        if (mSocket == null) {
+            mSocket = JWebSocketSocketManager.g();
+        }
+        mSocket.a(myWebSocketCallBack);
+        mSocket.a("ws://" + EnvironmentConfig.HOST_SOCKET_WEB, token, roomUrl, "" + BaseApplication.Companion.getAppId(), ChannelUtil.getChannel(AppCache.a()));
+    }
+    /**
+     * 断开连接
+     */
+    public void closeSocket() {
+        LogUtil.a("socket--执行断开连接");
+        if (mSocket != null) {
+            mSocket.c();
+        }
+    }
+
+    public boolean getAuthed() {
+        if (mSocket == null)
+            return false;
+        return mSocket.i();
+    }
+
+    //创建直播间
+    public void createRoom(String params) {
+        if (!getAuthed())
+            return;
+        mSocket.d();
+    }
+
+    public void destroyRoom(String params) {
+        if (!getAuthed())
+            return;
+        mSocket.a(params);
+    }
+
+    public void joinRoom(String params) {
+        if (!getAuthed())
+            return;
+        mSocket.b(params);
+    }
+
+    public void leaveRoom(String params, String userId, String content) {
+        if (!getAuthed())
+            return;
+
+        mSocket.c(params);
+    }
+
+    public void sendStringMessage(String str) {
+        if (mSocket != null) {
+            mSocket.d(str);
+        }
+    }
+
+
+    public void sendGift(String from, String to, String giftId, String num, int showDialog, GiftListener giftListener) {
+        mSocket.b(to, giftId, num, "" + AppUtil.d(AppCache.a()), "" + showDialog);
+        this.giftListenerP = giftListener;
+    }
+
+    public interface AuthListener {
+        void OnAuthed();
+    }
+
+    public interface RefreshMemberListener {
+        void onRefreshMember(String msg);
+    }
+
+    public interface GiftListener {
+        void OnGiftInfo(String msg);
+    }
+
+    public void setAuthListener(AuthListener authListener) {
+        this.authListener = authListener;
+    }
+
+    public void setRefreshMemberListener(RefreshMemberListener refreshMemberListener) {
+        this.refreshMemberListener = refreshMemberListener;
+    }
+
+    @NBSInstrumented
+    class MyWebSocketCallBack implements JWebSocketSocketManager.WebSocketCallBack {
+
+        @Override
+        public void a(String type, String msg) {
+
+            LogUtil.a("socket-收到消息" + type + "\n" + msg);
+
+            switch (type) {
+                //刷新麦序
+                case "refreshMemberList":
+                    break;
+                case "leave": //用户退出房间
+
+                    break;
+                case "destroy"://直播间已关闭
+                    break;
+                case "buyGrabCbk":
+
+                    try {
+                        JSONObject jsonObject = NBSJSONObjectInstrumentation.init(msg);
+                        JSONObject returnMsg = jsonObject.optJSONObject("message");
+                        JSONObject jsonObject5 = new JSONObject();
+                        jsonObject5.put("message", jsonObject.optString("error"));
+                        jsonObject5.put("data", returnMsg);
+                        String da = NBSJSONObjectInstrumentation.toString(jsonObject5);
+                        if (giftListenerP != null)
+                            giftListenerP.OnGiftInfo(da);
+                        LogUtil.a("socket-转换后礼物消息" + da);
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                    break;
+            }
+        }
+
+        @Override
+        public void a() {
+            LogUtil.b("socket error onNetWorkError");
+        }
+
+        @Override
+        public void a(Exception e) {
+            LogUtil.b("socket error\n" + e.getMessage());
+        }
+
+        @Override
+        public void b() {
+            LogUtil.a("socket-连接成功" + EnvironmentConfig.HOST_SOCKET);
+            if (authListener != null) {
+                authListener.OnAuthed();
+            }
+        }
+    }
+
+}

@@ -1,0 +1,178 @@
+package com.galmeto.live.room;
+
+import android.content.Context;
+import android.view.View;
+
+import com.opensource.svgaplayer.SVGACallback;
+import com.opensource.svgaplayer.SVGADrawable;
+import com.opensource.svgaplayer.SVGADynamicEntity;
+import com.opensource.svgaplayer.SVGAImageView;
+import com.opensource.svgaplayer.SVGAParser;
+import com.opensource.svgaplayer.SVGAVideoEntity;
+import com.quararen.logger.LogUtil;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Single shared player. It holds only the last view, parser and callback, so each play call takes
+ * over from any earlier one.
+ */
+public class SVGAPlayUtil {
+    private static          SVGAPlayUtil instance;
+    private                 SSVAGCallback callback;
+    private                 SVGAParser    parser;
+    private                 SVGAImageView imageView;
+    /**
+     * Listener attached to every animation started here. It forwards progress to the callback. b()
+     * hides the view and reports progress 1000 with frame 0.
+     */
+    private SVGACallback svgaCallback = new SVGACallback() {
+        @Override
+        public void a(int percentage, double frameIndex) {
+            if (callback != null) {
+                callback.onProgress(percentage, frameIndex);
+            }
+        }
+
+        @Override
+        public void c() {
+            imageView.h();
+        }
+
+        @Override
+        public void b() {
+            imageView.clearAnimation();
+            imageView.setVisibility(View.GONE);
+            if (callback != null) {
+                callback.onProgress(1000, 0);
+            }
+        }
+
+        @Override
+        public void a() {
+
+        }
+    };
+
+    private SVGAPlayUtil() {
+
+    }
+
+    /**
+     * Created lazily on first use. The class lock guards the second null check.
+     */
+    public static SVGAPlayUtil getInstance() {
+        if (instance == null) {
+            synchronized (SVGAPlayUtil.class) {
+
+                if (instance == null) {
+                    instance = new SVGAPlayUtil();
+                }
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * Only one callback is held; setting a new one replaces it for all plays, including those
+     * already running.
+     */
+    public void setCallback(SSVAGCallback callback) {
+        this.callback = callback;
+    }
+
+    /**
+     * 使用SVGAVideoEntity播放，默认每次都会重新解析SVGA资源文件
+     *
+     * @param svgaName   SVGA文件名称
+     */
+    private void playWithEntity(final Context context, final SVGAImageView imageView,
+                                final String svgaName, final SVGADynamicEntity dynamicEntity) {
+        // The parser is built from the first context given and reused until release clears it.
+        if (parser == null) {
+            parser = new SVGAParser(context);
+        }
+        this.imageView = imageView;
+        this.imageView.clearAnimation();
+        try {
+            parser.a(svgaName, new SVGAParser.ParseCompletion() {
+                @Override
+                public void a(@NotNull SVGAVideoEntity videoItem) {
+                    SVGADrawable drawable = new SVGADrawable(videoItem, dynamicEntity);
+                    // Reads the view from the field, not the parameter. If another play starts
+                    // before parsing ends, the drawable goes to the newer view.
+                    SVGAPlayUtil.this.imageView.setImageDrawable(drawable);
+                    SVGAPlayUtil.this.imageView.f();
+
+                    SVGAPlayUtil.this.imageView.a(svgaCallback);
+                    if (callback != null) {
+                        callback.onStart();
+                    }
+                }
+
+                @Override
+                public void a() {
+                    LogUtil.e("---SVGA--onError>");
+                }
+            });
+        } catch (Exception e) {
+            System.out.print(true);
+        }
+    }
+
+    /**
+     * 解析并播放SVGA资源，默认每次都会重新解析SVGA资源文件
+     */
+    public void play(final Context context, final SVGAImageView mSVGAImageView, String urlOrPath) {
+        if (parser == null) {
+            parser = new SVGAParser(context);
+        }
+        this.imageView = mSVGAImageView;
+        this.imageView.clearAnimation();
+        parser.a(urlOrPath, new SVGAParser.ParseCompletion() {
+            @Override
+            public void a(SVGAVideoEntity videoItem) {
+                SVGADrawable drawable = new SVGADrawable(videoItem);
+                // Made visible again because b() in the listener sets the view to GONE when a run
+                // ends.
+                imageView.setVisibility(View.VISIBLE);
+                imageView.setImageDrawable(drawable);
+                imageView.f();
+
+                imageView.a(svgaCallback);
+                if (callback != null) {
+                    callback.onStart();
+                }
+            }
+
+            @Override
+            public void a() {
+            }
+        });
+    }
+
+    /**
+     * Does nothing if no view was ever set, and the parser is kept. Otherwise the next play builds
+     * a new parser.
+     */
+    public void release() {
+        if (imageView != null) {
+            imageView.b(true);
+            parser = null;
+        }
+    }
+
+    public interface SSvgaCallback{
+        void onStart();
+
+        void onProcess();
+
+        void onEnd();
+
+    }
+
+    public interface SSVAGCallback {
+        public void onStart();
+        public void onProgress(int percentage, double frameIndex);
+    }
+}
