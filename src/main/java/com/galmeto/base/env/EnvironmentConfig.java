@@ -94,7 +94,7 @@ public class EnvironmentConfig {
         EnvType envType = SwitchEnvHelper.a().b();
         switchTheEnvironment(envType);
         // 初始化网络
-        initHttp(AppCache.a());
+        initHttp(AppCache.getContext());
     }
 
     private static void switchTheEnvironment(EnvType envType) {
@@ -123,7 +123,7 @@ public class EnvironmentConfig {
 
 
     private static SpUtil getEnvSp() {
-        return SpUtil.a(SPConstant.Config.INSTANCE.getSpName());
+        return SpUtil.getInstance(SPConstant.Config.INSTANCE.getSpName());
     }
 
 
@@ -145,7 +145,7 @@ public class EnvironmentConfig {
 
     public static void onLogoutAndExitApp() {
         onLogout();
-        MainThreadHelper.a(new Runnable() {
+        MainThreadHelper.postDelayed(new Runnable() {
             @Override
             public void run() {
                 BaseApplication.Companion.exitAPP(true);
@@ -155,10 +155,10 @@ public class EnvironmentConfig {
 
     public static void onLogoutAndRestartApp() {
         onLogout();
-        MainThreadHelper.a(new Runnable() {
+        MainThreadHelper.postDelayed(new Runnable() {
             @Override
             public void run() {
-                restartApp(AppCache.a());
+                restartApp(AppCache.getContext());
                 android.os.Process.killProcess(android.os.Process.myPid());
             }
         }, 200L);
@@ -171,7 +171,7 @@ public class EnvironmentConfig {
     }
 
     public static void loadCacheConfig() {
-        HostConfig hostConfig = JsonUtil.a(getEnvSp().b(SPConstant.Config.INSTANCE.getKEY_ENVIRONMENT()), HostConfig.class);
+        HostConfig hostConfig = JsonUtil.fromJson(getEnvSp().b(SPConstant.Config.INSTANCE.getKEY_ENVIRONMENT()), HostConfig.class);
         if (hostConfig != null) {
             resetConfig(hostConfig);
         }
@@ -182,9 +182,9 @@ public class EnvironmentConfig {
             return;
         }
         resetConfig(mHostConfig);
-        ReposityManager.a().b();
+        ReposityManager.getInstance().b();
         Renovace.a(AppHttpConfig.class);
-        getEnvSp().a(SPConstant.Config.INSTANCE.getKEY_ENVIRONMENT(), JsonUtil.a(mHostConfig));
+        getEnvSp().a(SPConstant.Config.INSTANCE.getKEY_ENVIRONMENT(), JsonUtil.toJson(mHostConfig));
     }
 
     private static void resetConfig(HostConfig mHostConfig) {

@@ -1,0 +1,27 @@
+package com.galmeto.base
+
+import android.app.Application
+import com.alibaba.android.arouter.launcher.ARouter
+import com.galmeto.base.env.EnvironmentConfig
+import com.quararen.ut.AppCache
+import com.quararen.ut.helper.ActivityManager
+
+class BaseApplication : Application() {
+
+    override fun onCreate() {
+        super.onCreate()
+        AppCache.init(this)
+        ARouter.init(this)
+        EnvironmentConfig.init(this)
+    }
+
+    companion object {
+        /** Closes every screen; with kill the process ends too. */
+        fun exitAPP(kill: Boolean) {
+            ActivityManager.a().e()
+            if (kill) {
+                android.os.Process.killProcess(android.os.Process.myPid())
+            }
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package com.galmeto.base
+
+import android.support.v4.app.Fragment
+import android.support.v4.app.FragmentManager
+import android.support.v4.app.FragmentPagerAdapter
+
+/** One page for each fragment of the list, in its order. */
+class CommonPagerAdapter(private val fragments: List<Fragment>, fragmentManager: FragmentManager) :
+    FragmentPagerAdapter(fragmentManager) {
+
+    override fun getItem(position: Int): Fragment = fragments[position]
+
+    override fun getCount(): Int = fragments.size
+}

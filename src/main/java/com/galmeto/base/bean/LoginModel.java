@@ -1,0 +1,18 @@
+package com.galmeto.base.bean;
+
+import java.io.Serializable;
+
+/** A signed-in session: the user and the token that the server gave. */
+public class LoginModel implements Serializable {
+
+    private String token;
+    private UserInfo userInfo;
+
+    public String getToken() {
+        return token;
+    }
+
+    public UserInfo getUserInfo() {
+        return userInfo;
+    }
+}

@@ -1,0 +1,10 @@
+package com.galmeto.base.bean;
+
+import java.io.Serializable;
+
+/** What a web page is opened with. */
+public class WebTransportModel implements Serializable {
+
+    public String url;
+    public String title;
+}

@@ -1,0 +1,23 @@
+package com.galmeto.base.helper
+
+import com.galmeto.base.bean.LoginModel
+import com.galmeto.base.bean.UserInfo
+
+/** The signed-in session. */
+object UserInfoManager {
+
+    private var loginModel: LoginModel? = null
+
+    fun onLogged(loginModel: LoginModel) {
+        this.loginModel = loginModel
+    }
+
+    fun onLogout() {
+        loginModel = null
+    }
+
+    fun getUserInfo(): UserInfo? = loginModel?.userInfo
+
+    /** The signed-in user's id, 0 when nobody is signed in. */
+    fun getUserId(): Long = loginModel?.userInfo?.uid?.toLong() ?: 0
+}

@@ -1,0 +1,50 @@
+package com.quararen.imageloader;
+
+import android.content.Context;
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.quararen.imageloader.config.DiskCacheStrategy;
+
+/**
+ * Loads an image URL into a view with Glide.
+ */
+public class ImageLoader {
+
+    private final Context context;
+    private String url;
+    private final RequestOptions options = new RequestOptions();
+
+    private ImageLoader(Context context) {
+        this.context = context;
+    }
+
+    public static ImageLoader with(Context context) {
+        return new ImageLoader(context);
+    }
+
+    public ImageLoader url(String url) {
+        this.url = url;
+        return this;
+    }
+
+    public ImageLoader placeholder(int resId) {
+        options.placeholder(resId);
+        return this;
+    }
+
+    public ImageLoader error(int resId) {
+        options.error(resId);
+        return this;
+    }
+
+    public ImageLoader diskCacheStrategy(DiskCacheStrategy strategy) {
+        options.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
+        return this;
+    }
+
+    public void into(ImageView view) {
+        Glide.with(context).load(url).apply(options).into(view);
+    }
+}

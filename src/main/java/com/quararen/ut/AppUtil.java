@@ -1,0 +1,19 @@
+package com.quararen.ut;
+
+import android.app.ActivityManager;
+import android.content.Context;
+import android.os.Process;
+
+public class AppUtil {
+
+    /** True in the app's main process, the one named after its package. */
+    public static boolean p(Context context) {
+        ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        for (ActivityManager.RunningAppProcessInfo info : manager.getRunningAppProcesses()) {
+            if (info.pid == Process.myPid()) {
+                return context.getPackageName().equals(info.processName);
+            }
+        }
+        return false;
+    }
+}

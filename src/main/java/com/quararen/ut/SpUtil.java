@@ -1,0 +1,29 @@
+package com.quararen.ut;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * One SharedPreferences file of the app.
+ */
+public class SpUtil {
+
+    private final SharedPreferences preferences;
+
+    private SpUtil(String name) {
+        preferences = AppCache.getContext().getSharedPreferences(name, Context.MODE_PRIVATE);
+    }
+
+    public static SpUtil getInstance(String name) {
+        return new SpUtil(name);
+    }
+
+    /** The string stored under key, or "" when there is none. */
+    public String b(String key) {
+        return preferences.getString(key, "");
+    }
+
+    public void a(String key, String value) {
+        preferences.edit().putString(key, value).apply();
+    }
+}

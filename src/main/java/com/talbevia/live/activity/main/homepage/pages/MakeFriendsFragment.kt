@@ -1,0 +1,35 @@
+package com.talbevia.live.activity.main.homepage.pages
+
+import android.arch.lifecycle.Observer
+import android.os.Bundle
+import android.support.v7.widget.GridLayoutManager
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import com.talbevia.live.R
+import com.talbevia.live.activity.main.homepage.HomePageViewModel
+import com.talbevia.live.activity.main.homepage.adapter.HotAnchorAdapter
+
+/** 交友: the make-friends rooms. */
+class MakeFriendsFragment : BaseHomeSubPage<HomePageViewModel>() {
+
+    private val adapter = HotAnchorAdapter()
+
+    override fun requestLayoutId(): Int = R.layout.fragment_home_list
+
+    override fun observeLiveData() {
+        viewModel.rooms("friend").observe(this, Observer { adapter.setNewData(it.orEmpty().toMutableList<Any>()) })
+    }
+
+    override fun initData(argments: Bundle?) {}
+
+    override fun initView(rootView: View?) {
+        val list = requireView().findViewById<RecyclerView>(R.id.rvRooms)
+        list.layoutManager = GridLayoutManager(context, 2)
+        list.adapter = adapter
+        openRoomOnTap(adapter)
+    }
+
+    override fun setViewData(savedInstanceState: Bundle?) = refresh()
+
+    override fun refresh() = viewModel.loadRooms("friend")
+}

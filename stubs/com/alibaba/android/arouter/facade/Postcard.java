@@ -1,0 +1,45 @@
+package com.alibaba.android.arouter.facade;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Parcelable;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+
+import java.io.Serializable;
+
+/**
+ * Stand-in for ARouter's postcard: a route path with the extras that go with it.
+ */
+public final class Postcard {
+
+    private final String path;
+    private final Bundle extras = new Bundle();
+
+    public Postcard(String path) {
+        this.path = path;
+    }
+
+    public String getPath() {
+        return path;
+    }
+
+    public Bundle getExtras() {
+        return extras;
+    }
+
+    public Postcard withSerializable(String key, Serializable value) {
+        extras.putSerializable(key, value);
+        return this;
+    }
+
+    public Postcard withParcelable(String key, Parcelable value) {
+        extras.putParcelable(key, value);
+        return this;
+    }
+
+    /** Opens the route: an activity is started, a fragment or provider is returned. */
+    public Object navigation(Context context) {
+        return ARouter.getInstance().navigation(context, this);
+    }
+}
