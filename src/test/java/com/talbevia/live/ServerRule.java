@@ -1,0 +1,80 @@
+package com.talbevia.live;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.galmeto.base.bean.HostConfig;
+import com.galmeto.base.env.EnvironmentConfig;
+import com.quararen.json.JsonUtil;
+
+import org.junit.rules.ExternalResource;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import server.LiveServer;
+import signin.SignIn;
+
+/**
+ * Runs the replacement server for one test, writes the HostConfig that points the app at it and
+ * signs in as 10001, as the start does.
+ */
+public class ServerRule extends ExternalResource {
+
+    public LiveServer server;
+
+    @Override
+    protected void before() throws Throwable {
+        server = LiveServer.start();
+        String url = server.url();
+        EnvironmentConfig.updateCahceConfig(JsonUtil.fromJson("{\"main\":\"" + url + "\",\"socket\":\"" + url
+                + "\",\"qyweb\":\"" + url + "\",\"static\":\"" + url + "\"}", HostConfig.class));
+        SignIn.signIn("10001", "123456");
+    }
+
+    @Override
+    protected void after() {
+        try {
+            server.stop();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Runs the main looper until the condition holds; fails after ten seconds. */
+    public static void waitUntil(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    /** The texts of the shown TextViews under view, in layout order. */
+    public static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) {
+            return texts;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+}
