@@ -83,6 +83,15 @@ public class LiveServer extends Dispatcher {
                 case "user/follow":
                     data = follow(params.get("uid"), params.get("touid"));
                     break;
+                case "user/info":
+                    data = userInfo(user(params.get("uid")));
+                    break;
+                case "user/wallet":
+                    data = wallet(params.get("uid"));
+                    break;
+                case "user/fansRank":
+                    data = fansRank(params.get("uid"), params.get("type"));
+                    break;
                 default:
                     return new MockResponse().setResponseCode(404);
             }
@@ -190,7 +199,73 @@ public class LiveServer extends Dispatcher {
         info.addProperty("uid", user.get("uid").getAsString());
         info.addProperty("nickname", user.get("nickname").getAsString());
         info.addProperty("avatar", url() + user.get("avatar").getAsString());
+        JsonObject profile = profile(user.get("uid").getAsString());
+        for (String key : new String[]{"authStatus", "familyname", "cellphone", "level"}) {
+            info.add(key, profile.get(key));
+        }
+        int concern = 0;
+        int fans = 0;
+        for (JsonElement element : state.getAsJsonArray("follows")) {
+            concern += element.getAsJsonObject().get("uid").equals(user.get("uid")) ? 1 : 0;
+            fans += element.getAsJsonObject().get("touid").equals(user.get("uid")) ? 1 : 0;
+        }
+        info.addProperty("concern", String.valueOf(concern));
+        info.addProperty("fans", String.valueOf(fans));
+        JsonArray invester = new JsonArray();
+        for (JsonElement rank : fansRank(user.get("uid").getAsString(), "all")) {
+            if (invester.size() < 3) {
+                invester.add(rank);
+            }
+        }
+        info.add("invester", invester);
         return info;
+    }
+
+    /** The user-centre facts of uid (identity check, family, phone, level); empty if none. */
+    private JsonObject profile(String uid) {
+        for (JsonElement element : state.getAsJsonArray("profiles")) {
+            if (element.getAsJsonObject().get("uid").getAsString().equals(uid)) {
+                return element.getAsJsonObject();
+            }
+        }
+        return new JsonObject();
+    }
+
+    private JsonElement wallet(String uid) throws Refused {
+        JsonObject wallet = new JsonObject();
+        wallet.addProperty("coin_remain", user(uid).get("coin").getAsString());
+        return wallet;
+    }
+
+    /** The fans who gave most to uid within the period (day, week, month or all), most first. */
+    private JsonArray fansRank(String uid, String type) {
+        int days = "day".equals(type) ? 1 : "week".equals(type) ? 7 : "month".equals(type) ? 30 : Integer.MAX_VALUE;
+        final Map<String, Long> given = new HashMap<>();
+        for (JsonElement element : state.getAsJsonArray("contributions")) {
+            JsonObject contribution = element.getAsJsonObject();
+            if (contribution.get("touid").getAsString().equals(uid) && contribution.get("daysAgo").getAsInt() < days) {
+                given.merge(contribution.get("uid").getAsString(), contribution.get("coin").getAsLong(), Long::sum);
+            }
+        }
+        List<String> fans = new ArrayList<>(given.keySet());
+        fans.sort(Comparator.comparing(given::get).reversed());
+        JsonArray ranks = new JsonArray();
+        for (String fan : fans) {
+            JsonObject user;
+            try {
+                user = user(fan);
+            } catch (Refused refused) {
+                continue;
+            }
+            JsonObject rank = new JsonObject();
+            rank.addProperty("uid", fan);
+            rank.addProperty("nickname", user.get("nickname").getAsString());
+            rank.addProperty("avatar", url() + user.get("avatar").getAsString());
+            rank.add("level", profile(fan).get("level"));
+            rank.addProperty("numval", String.valueOf(given.get(fan)));
+            ranks.add(rank);
+        }
+        return ranks;
     }
 
     private JsonObject liveModel(JsonObject room) throws Refused {

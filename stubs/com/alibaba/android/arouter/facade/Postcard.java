@@ -33,6 +33,21 @@ public final class Postcard {
         return this;
     }
 
+    public Postcard withLong(String key, long value) {
+        extras.putLong(key, value);
+        return this;
+    }
+
+    public Postcard withInt(String key, int value) {
+        extras.putInt(key, value);
+        return this;
+    }
+
+    public Postcard withString(String key, String value) {
+        extras.putString(key, value);
+        return this;
+    }
+
     public Postcard withParcelable(String key, Parcelable value) {
         extras.putParcelable(key, value);
         return this;

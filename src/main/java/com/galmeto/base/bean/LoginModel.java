@@ -15,4 +15,8 @@ public class LoginModel implements Serializable {
     public UserInfo getUserInfo() {
         return userInfo;
     }
+
+    public void setUserInfo(UserInfo userInfo) {
+        this.userInfo = userInfo;
+    }
 }

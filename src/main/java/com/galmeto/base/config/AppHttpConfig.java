@@ -11,6 +11,9 @@ public class AppHttpConfig implements RenovaceConfig {
     public static final String LIVE_LIST = "live/list";
     public static final String BANNER = "live/banner";
     public static final String FOLLOW_USER = "user/follow";
+    public static final String USER_INFO = "user/info";
+    public static final String MY_WALLET = "user/wallet";
+    public static final String FANS_RANK = "user/fansRank";
 
     @Override
     public String baseUrl() {

@@ -7,4 +7,8 @@ object SPConstant {
         val spName = "config"
         val KEY_ENVIRONMENT = "environment"
     }
+
+    object AppConfig {
+        val spName = "app_config"
+    }
 }

@@ -20,4 +20,9 @@ object UserInfoManager {
 
     /** The signed-in user's id, 0 when nobody is signed in. */
     fun getUserId(): Long = loginModel?.userInfo?.uid?.toLong() ?: 0
+
+    /** Replaces the signed-in user's cached info, e.g. with a fresh copy from the server. */
+    fun updateUserInfo(userInfo: UserInfo) {
+        loginModel?.setUserInfo(userInfo)
+    }
 }

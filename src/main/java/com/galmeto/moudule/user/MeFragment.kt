@@ -86,26 +86,26 @@ class MeFragment : BaseFragment<MeViewModel>() {
         // Avatar, edit icon, name and signature all open the current user's own home page.
         requireView().findViewById<CircleImageView>(R.id.ivUserAvatar).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                var postcard = ARouter.getInstance().build("/userCenter/userHome").a("uid", UserInfoManager.getUserId())
-                PRouter.a(getContext(), postcard)
+                var postcard = ARouter.getInstance().build("/userCenter/userHome").withLong("uid", UserInfoManager.getUserId())
+                PRouter.openPostcard(getContext(), postcard)
             }
         })
         requireView().findViewById<ImageView>(R.id.ivEditUserInfo).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                var postcard = ARouter.getInstance().build("/userCenter/userHome").a("uid", UserInfoManager.getUserId())
-                PRouter.a(getContext(), postcard)
+                var postcard = ARouter.getInstance().build("/userCenter/userHome").withLong("uid", UserInfoManager.getUserId())
+                PRouter.openPostcard(getContext(), postcard)
             }
         })
         requireView().findViewById<TextView>(R.id.tvUserName).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                var postcard = ARouter.getInstance().build("/userCenter/userHome").a("uid", UserInfoManager.getUserId())
-                PRouter.a(getContext(), postcard)
+                var postcard = ARouter.getInstance().build("/userCenter/userHome").withLong("uid", UserInfoManager.getUserId())
+                PRouter.openPostcard(getContext(), postcard)
             }
         })
         requireView().findViewById<TextView>(R.id.tvUserSign).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                var postcard = ARouter.getInstance().build("/userCenter/userHome").a("uid", UserInfoManager.getUserId())
-                PRouter.a(getContext(), postcard)
+                var postcard = ARouter.getInstance().build("/userCenter/userHome").withLong("uid", UserInfoManager.getUserId())
+                PRouter.openPostcard(getContext(), postcard)
             }
         })
         // The follow label and count open the list with type 1. The fans label and count open it
@@ -139,22 +139,22 @@ class MeFragment : BaseFragment<MeViewModel>() {
         })
         requireView().findViewById<ConstraintLayout>(R.id.clAristocratic).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                PRouter.a(getContext(), "/userCenter/VipNobleActivity")
+                PRouter.openPath(getContext(), "/userCenter/VipNobleActivity")
             }
         })
         requireView().findViewById<ConstraintLayout>(R.id.clMyWallet).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                PRouter.a(getContext(), "/userCenter/myWallet")
+                PRouter.openPath(getContext(), "/userCenter/myWallet")
             }
         })
         requireView().findViewById<ConstraintLayout>(R.id.clMyLevel).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                PRouter.a(getContext(), "/userCenter/userLevel")
+                PRouter.openPath(getContext(), "/userCenter/userLevel")
             }
         })
         requireView().findViewById<ConstraintLayout>(R.id.clAchievement).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                PRouter.a(getContext(), "/userCenter/myAchievement")
+                PRouter.openPath(getContext(), "/userCenter/myAchievement")
             }
         })
         requireView().findViewById<ConstraintLayout>(R.id.clCustomer).setOnClickListener(object : View.OnClickListener {
@@ -170,22 +170,22 @@ class MeFragment : BaseFragment<MeViewModel>() {
         })
         requireView().findViewById<ConstraintLayout>(R.id.clSetting).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                PRouter.a(getContext(), "/userCenter/setting")
+                PRouter.openPath(getContext(), "/userCenter/setting")
             }
         })
         requireView().findViewById<ConstraintLayout>(R.id.clRoomManager).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                PRouter.a(getContext(), "/userCenter/roomManager")
+                PRouter.openPath(getContext(), "/userCenter/roomManager")
             }
         })
         requireView().findViewById<ConstraintLayout>(R.id.clFamily).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                PRouter.a(getContext(), "/userCenter/MyFamily")
+                PRouter.openPath(getContext(), "/userCenter/MyFamily")
             }
         })
         requireView().findViewById<ConstraintLayout>(R.id.clIdentity).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                PRouter.a(getContext(), "/userCenter/identityAuth")
+                PRouter.openPath(getContext(), "/userCenter/identityAuth")
             }
         })
 
@@ -196,7 +196,7 @@ class MeFragment : BaseFragment<MeViewModel>() {
                 model.url = WebUrlConfig.WEB_INVATE + "?uid=" + UserInfoManager.getUserId()
                 model.title = "邀请好友"
                 val postcard = ARouter.getInstance().build("/web/web").withSerializable("web_url_model", model)
-                PRouter.a(getContext(), postcard)
+                PRouter.openPostcard(getContext(), postcard)
             }
         })
 
@@ -206,7 +206,7 @@ class MeFragment : BaseFragment<MeViewModel>() {
                     override fun onDialogPositiveClick(dialog: DialogFragment, any: Any) {
                         // The flag is persisted so later updateUserInfo calls stop re-showing the
                         // bind tip. The tip is also hidden at once in this view.
-                        SpUtil.a(SPConstant.AppConfig.spName).a("hasTipBind", true)
+                        SpUtil.getInstance(SPConstant.AppConfig.spName).putBoolean("hasTipBind", true)
                         requireView().findViewById<ConstraintLayout>(R.id.clTipBind).visibility = View.GONE
                     }
 
@@ -227,7 +227,7 @@ class MeFragment : BaseFragment<MeViewModel>() {
 
     private fun openFansFollow(type: Int) {
         val postcard = ARouter.getInstance().build("/userCenter/FansFollow").withInt("type", type)
-        PRouter.a(getContext(), postcard)
+        PRouter.openPostcard(getContext(), postcard)
     }
 
     /**
@@ -297,16 +297,16 @@ class MeFragment : BaseFragment<MeViewModel>() {
                 rankTopAdapter.setNewData(ArrayList(rankList))
             }
 
-            ImageLoader.b(getContext()).a(userInfo.avatar)
-                    .b(R.drawable.default_circle_small)
-                    .d(R.drawable.default_circle_small)
-                    .a(requireView().findViewById<CircleImageView>(R.id.ivUserAvatar))
+            ImageLoader.with(getContext()).url(userInfo.avatar)
+                    .placeholder(R.drawable.default_circle_small)
+                    .error(R.drawable.default_circle_small)
+                    .into(requireView().findViewById<CircleImageView>(R.id.ivUserAvatar))
         }
 
         // The check runs only until the tip is dismissed; after that its visibility is left as it
         // is. A null number or one shorter than 11 characters shows the tip, and 11 or more hides
         // it.
-        if (!SpUtil.a(SPConstant.AppConfig.spName).b("hasTipBind", false)) {
+        if (!SpUtil.getInstance(SPConstant.AppConfig.spName).getBoolean("hasTipBind", false)) {
             val phoneNumber = UserInfoManager.getUserInfo()?.cellphone
             if (phoneNumber == null || phoneNumber.length < 11) {
                 requireView().findViewById<ConstraintLayout>(R.id.clTipBind).visibility = View.VISIBLE
@@ -319,8 +319,8 @@ class MeFragment : BaseFragment<MeViewModel>() {
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
-        // The profile is redrawn whenever the tab becomes visible to the user.
-        if (isVisibleToUser) {
+        // The profile is redrawn whenever the tab becomes visible to the user, once its view exists.
+        if (isVisibleToUser && view != null) {
             updateUserInfo()
         }
     }

@@ -6,7 +6,7 @@ import com.galmeto.base.bean.UserInfo
 /**
  * Each call yields a new, empty MutableLiveData; nothing is shared.
  */
-private object UserInfoLiveDataProvider:()-> MutableLiveData<UserInfo>{
+internal object UserInfoLiveDataProvider:()-> MutableLiveData<UserInfo>{
     override fun invoke(): MutableLiveData<UserInfo> {
         return createLiveData()
     }

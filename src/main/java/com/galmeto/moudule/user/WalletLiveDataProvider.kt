@@ -6,7 +6,7 @@ import com.galmeto.base.bean.MyWalletModel
 /**
  * Each call yields a new, empty MutableLiveData; nothing is shared.
  */
-private object WalletLiveDataProvider :()-> MutableLiveData<MyWalletModel>{
+internal object WalletLiveDataProvider :()-> MutableLiveData<MyWalletModel>{
     override fun invoke(): MutableLiveData<MyWalletModel> {
         return createLiveData()
     }

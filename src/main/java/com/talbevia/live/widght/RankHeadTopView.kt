@@ -58,7 +58,7 @@ class RankHeadTopView : FrameLayout {
         val rgRank = findViewById<android.widget.RadioGroup>(R.id.rgRank)
         // This check runs before the listener is attached, so it neither calls tabCheckedListener
         // nor colors the tabs. Tab colors are first applied by setRankType.
-        rgRank.check(com.tubaobao.live.R.id.rbDay)
+        rgRank.check(R.id.rbDay)
 
         // 设置点击事件
         findViewById<CircleImageView>(R.id.ivTopOne).setOnClickListener {
@@ -144,10 +144,10 @@ class RankHeadTopView : FrameLayout {
         findViewById<FrameLayout>(R.id.flTopThreeWrap).setBackgroundResource(topOneBgRes)
 
         // 重置RadioGroup选中状态
-        findViewById<RadioGroup>(R.id.rgRank).check(com.tubaobao.live.R.id.rbDay)
+        findViewById<RadioGroup>(R.id.rgRank).check(R.id.rbDay)
         // RadioGroup.check does not notify when rbDay is already checked, so colors are updated
         // directly here. When the tab does change, the listener updates them as well.
-        updateTabColors(com.tubaobao.live.R.id.rbDay)
+        updateTabColors(R.id.rbDay)
     }
 
     /**
@@ -188,10 +188,10 @@ class RankHeadTopView : FrameLayout {
             }
         }
         first?.let {
-            ImageLoader.b(context).a(it.avatar)
-                .b(R.drawable.default_circle_small)
-                .d(R.drawable.default_circle_small)
-                .a(findViewById<CircleImageView>(R.id.ivTopOne))
+            ImageLoader.with(context).url(it.avatar)
+                .placeholder(R.drawable.default_circle_small)
+                .error(R.drawable.default_circle_small)
+                .into(findViewById<CircleImageView>(R.id.ivTopOne))
             findViewById<TextView>(R.id.tvTopOneName).text = it.nickname
             // Levels other than "A", "B" or "C" set resource 0, which clears the icon.
             findViewById<ImageView>(R.id.ivTopOneFamilyLevel).setImageResource(
@@ -212,10 +212,10 @@ class RankHeadTopView : FrameLayout {
         }
 
         second?.let {
-            ImageLoader.b(context).a(it.avatar)
-                .b(R.drawable.default_circle_small)
-                .d(R.drawable.default_circle_small)
-                .a(findViewById<CircleImageView>(R.id.ivTopTwo))
+            ImageLoader.with(context).url(it.avatar)
+                .placeholder(R.drawable.default_circle_small)
+                .error(R.drawable.default_circle_small)
+                .into(findViewById<CircleImageView>(R.id.ivTopTwo))
             findViewById<TextView>(R.id.tvTopTwoName).text = it.nickname
             findViewById<ImageView>(R.id.ivTopTwoFamilyLevel).setImageResource(
                 when (it.familyLevel) {
@@ -233,10 +233,10 @@ class RankHeadTopView : FrameLayout {
         }
 
         third?.let {
-            ImageLoader.b(context).a(it.avatar)
-                .b(R.drawable.default_circle_small)
-                .d(R.drawable.default_circle_small)
-                .a(findViewById<CircleImageView>(R.id.ivTopThree))
+            ImageLoader.with(context).url(it.avatar)
+                .placeholder(R.drawable.default_circle_small)
+                .error(R.drawable.default_circle_small)
+                .into(findViewById<CircleImageView>(R.id.ivTopThree))
             findViewById<TextView>(R.id.tvTopThreeName).text = it.nickname
             findViewById<ImageView>(R.id.ivTopThreeFamilyLevel).setImageResource(
                 when (it.familyLevel) {
