@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.facade.template.ISyringe;
 
 import org.objectweb.asm.AnnotationVisitor;
 import org.objectweb.asm.ClassReader;
@@ -109,6 +110,23 @@ public final class ARouter {
             }
             from.startActivity(intent);
         }
+        return null;
+    }
+
+    /** Runs the target's syringe (its class name + "$$ARouter$$Autowired"), if there is one. */
+    public void inject(Object target) {
+        try {
+            Class<?> syringe = Class.forName(target.getClass().getName() + "$$ARouter$$Autowired", true, target.getClass().getClassLoader());
+            ((ISyringe) syringe.getDeclaredConstructor().newInstance()).inject(target);
+        } catch (ClassNotFoundException e) {
+            Log.w(TAG, "No syringe for " + target.getClass().getName());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The provider of that type; none is registered here, so null. */
+    public <T> T navigation(Class<? extends T> service) {
         return null;
     }
 

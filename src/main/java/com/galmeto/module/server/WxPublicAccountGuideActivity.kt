@@ -39,7 +39,7 @@ class WxPublicAccountGuideActivity : SimpleBaseActivity() {
                 // The text is copied before WeChat opens, so the user can paste it there straight
                 // away.
                 ClipboardUtil.a(this@WxPublicAccountGuideActivity, "示例直播")
-                ToastUtil.c(this@WxPublicAccountGuideActivity, "复制成功!")
+                ToastUtil.showToast(this@WxPublicAccountGuideActivity, "复制成功!")
                 openWeChat()
             }
         })
@@ -49,7 +49,7 @@ class WxPublicAccountGuideActivity : SimpleBaseActivity() {
     private fun openWeChat(){
         // On a false result only the toast is shown and nothing is launched.
         if(!UShare.a(this, Platform.Wechat)){
-            ToastUtil.c(this, "您还未安装微信客户端")
+            ToastUtil.showToast(this, "您还未安装微信客户端")
         } else {
             val intent = Intent()
             // This targets WeChat's launcher activity directly. NEW_TASK makes it start in its own
