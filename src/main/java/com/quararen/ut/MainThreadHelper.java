@@ -10,4 +10,8 @@ public class MainThreadHelper {
     public static void postDelayed(Runnable runnable, long delayMillis) {
         HANDLER.postDelayed(runnable, delayMillis);
     }
+
+    public static void runOnMainThread(Runnable runnable) {
+        HANDLER.post(runnable);
+    }
 }

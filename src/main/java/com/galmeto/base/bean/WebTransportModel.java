@@ -7,4 +7,7 @@ public class WebTransportModel implements Serializable {
 
     public String url;
     public String title;
+    public String diamond;
+    public String auid;
+    public boolean isRecharge;
 }

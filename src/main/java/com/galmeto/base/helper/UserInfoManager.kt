@@ -20,4 +20,7 @@ object UserInfoManager {
 
     /** The signed-in user's id, 0 when nobody is signed in. */
     fun getUserId(): Long = loginModel?.userInfo?.uid?.toLong() ?: 0
+
+    /** The session's token, empty when nobody is signed in. */
+    fun getUserToken(): String = loginModel?.token ?: ""
 }

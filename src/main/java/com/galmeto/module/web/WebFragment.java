@@ -1,6 +1,7 @@
 package com.galmeto.module.web;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -32,6 +33,7 @@ import com.galmeto.base.bean.WebTransportModel;
 import com.galmeto.base.bean.event.EventBanned;
 import com.galmeto.base.env.EnvironmentConfig;
 import com.galmeto.base.helper.UserInfoManager;
+import com.quararen.json.JsonUtil;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
@@ -49,6 +51,22 @@ public class WebFragment extends SimpleBaseFragment {
     private boolean firstLoad = true;
 
     public ValueCallback<Uri[]> fileChooserCallback;
+    private static final int FILE_CHOOSER_REQUEST = 1;
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == FILE_CHOOSER_REQUEST && fileChooserCallback != null) {
+            Uri picked = resultCode == Activity.RESULT_OK && data != null ? data.getData() : null;
+            fileChooserCallback.onReceiveValue(picked == null ? null : new Uri[] {picked});
+            fileChooserCallback = null;
+        }
+    }
+
+    public WebTransportModel getTransportModel() {
+        return transportModel;
+    }
+
     public void setTransportModel(WebTransportModel model) {
         transportModel = model;
         if (transportModel.url.contains("?") && !transportModel.url.contains("wxpay")) {
@@ -164,7 +182,7 @@ public class WebFragment extends SimpleBaseFragment {
                 try {
                     if (url.startsWith("weixin://") || url.startsWith("alipays://")|| url.startsWith("mailto://") ||url.startsWith("tel://"))  {
                         //支付宝-微信
-                        MobclickAgent.c(getContext(), "top_up_recharge");
+                        MobclickAgent.onEvent(getContext(), "top_up_recharge");
                         Intent intent = new Intent(Intent.ACTION_VIEW,Uri.parse(url));
                         startActivity(intent);
                         return true;
@@ -186,6 +204,7 @@ public class WebFragment extends SimpleBaseFragment {
                     fileChooserCallback = null;
                 }
                 fileChooserCallback = filePathCallback;
+                startActivityForResult(fileChooserParams.createIntent(), FILE_CHOOSER_REQUEST);
                 return true;
             }
 
@@ -369,7 +388,7 @@ public class WebFragment extends SimpleBaseFragment {
 
         private void injectLogin() {
             if (webView != null) {
-                webView.loadUrl("javascript:" + "login(" + UserInfoManager.INSTANCE.getUserInfo() + ")");
+                webView.loadUrl("javascript:" + "login(" + JsonUtil.toJson(UserInfoManager.INSTANCE.getUserInfo()) + ")");
             }
         }
 
@@ -411,7 +430,7 @@ public class WebFragment extends SimpleBaseFragment {
                     ToastUtil.showToast(AppCache.getContext(), "禁言成功");
                 }
             });
-            EventBus.getDefault().d(new EventBanned(bannedId, bannedType));
+            EventBus.getDefault().post(new EventBanned(bannedId, bannedType));
             getActivity().finish();
         }
     }

@@ -4,7 +4,9 @@ import static com.talbevia.live.ServerRule.texts;
 import static com.talbevia.live.ServerRule.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -17,6 +19,7 @@ import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.galmeto.base.bean.LiveModel;
+import com.galmeto.base.bean.WebTransportModel;
 import com.google.gson.JsonObject;
 import com.hw.ycshareelement.transition.ShareElementInfo;
 import com.talbevia.live.R;
@@ -34,6 +37,8 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import web.WebActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomePageTest {
@@ -157,7 +162,11 @@ public class HomePageTest {
 
         ViewPager banner = page(1).getView().findViewById(R.id.bvBanner);
         banner.getChildAt(0).performClick();
-        assertTrue(routeMissed("/web/web"));
+        Intent web = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+        WebTransportModel model = (WebTransportModel) web.getSerializableExtra("web_url_model");
+        assertEquals(serverRule.server.url() + "/webview/newuser", model.url);
+        assertEquals("新人礼包", model.title);
 
         home.requireView().findViewById(R.id.ivSearch).performClick();
         assertTrue(routeMissed("/search/search"));
