@@ -34,6 +34,8 @@ public class LiveServer extends Dispatcher {
 
     private final MockWebServer server = new MockWebServer();
     private final JsonObject state;
+    private final Map<String, java.util.Set<String>> groups = new HashMap<>();
+    private final List<JsonObject> messages = new ArrayList<>();
 
     private LiveServer() {
         InputStream seed = LiveServer.class.getResourceAsStream("seed.json");
@@ -83,6 +85,20 @@ public class LiveServer extends Dispatcher {
                 case "user/follow":
                     data = follow(params.get("uid"), params.get("touid"));
                     break;
+                case "im/join":
+                    members(params.get("group")).add(user(params.get("uid")).get("uid").getAsString());
+                    data = new JsonObject();
+                    break;
+                case "im/quit":
+                    members(params.get("group")).remove(params.get("uid"));
+                    data = new JsonObject();
+                    break;
+                case "im/send":
+                    data = imSend(params.get("uid"), params.get("group"), JsonParser.parseString(params.get("elems")).getAsJsonArray());
+                    break;
+                case "im/poll":
+                    data = imPoll(params.get("uid"), Long.parseLong(params.get("after")));
+                    break;
                 default:
                     return new MockResponse().setResponseCode(404);
             }
@@ -90,6 +106,43 @@ public class LiveServer extends Dispatcher {
         } catch (Refused refused) {
             return answer(refused.code, refused.getMessage(), null);
         }
+    }
+
+    /** The uids in an IM group (a room's group is named by its host's uid). */
+    private java.util.Set<String> members(String group) {
+        return groups.computeIfAbsent(group, key -> new java.util.LinkedHashSet<>());
+    }
+
+    /** Fans the message out to the group's other members; a non-member can't send into it. */
+    private JsonElement imSend(String uid, String group, JsonArray elems) throws Refused {
+        if (!members(group).contains(uid)) {
+            throw new Refused(10007, "不在群组中");
+        }
+        JsonObject message = new JsonObject();
+        message.addProperty("seq", messages.size() + 1);
+        message.addProperty("group", group);
+        message.addProperty("from", uid);
+        message.add("elems", elems);
+        JsonArray to = new JsonArray();
+        for (String member : members(group)) {
+            if (!member.equals(uid)) {
+                to.add(member);
+            }
+        }
+        message.add("to", to);
+        messages.add(message);
+        return new JsonObject();
+    }
+
+    /** The messages for uid after the given sequence number. */
+    private JsonElement imPoll(String uid, long after) {
+        JsonArray list = new JsonArray();
+        for (JsonObject message : messages) {
+            if (message.get("seq").getAsLong() > after && message.getAsJsonArray("to").contains(new com.google.gson.JsonPrimitive(uid))) {
+                list.add(message);
+            }
+        }
+        return list;
     }
 
     private JsonElement login(Map<String, String> params) throws Refused {

@@ -16,6 +16,9 @@ class BaseApplication : Application() {
     }
 
     companion object {
+        /** The IM SDK app id that the socket signs in with. */
+        fun getAppId(): Int = EnvironmentConfig.IMSDK_APPID
+
         /** Closes every screen; with kill the process ends too. */
         fun exitAPP(kill: Boolean) {
             ActivityManager.a().e()

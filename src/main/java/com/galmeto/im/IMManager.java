@@ -1,5 +1,7 @@
 package com.galmeto.im;
 
+import com.galmeto.base.bean.LoginModel;
+import com.galmeto.base.env.EnvironmentConfig;
 import com.tencent.TIMManager;
 
 /** The app's IM session. */
@@ -9,6 +11,12 @@ public class IMManager {
 
     public static IMManager a() {
         return INSTANCE;
+    }
+
+    /** Signs the IM session in as the signed-in user. */
+    public void login(LoginModel loginModel) {
+        TIMManager.getInstance().setHost(EnvironmentConfig.HOST_URL);
+        TIMManager.getInstance().login(loginModel.getUserInfo().getUid(), loginModel.getToken(), null);
     }
 
     /** Signs the IM session out. */

@@ -14,6 +14,7 @@ public class ImageLoader {
 
     private final Context context;
     private String url;
+    private float sizeMultiplier = 1f;
     private final RequestOptions options = new RequestOptions();
 
     private ImageLoader(Context context) {
@@ -26,6 +27,25 @@ public class ImageLoader {
 
     public ImageLoader url(String url) {
         this.url = url;
+        return this;
+    }
+
+    public ImageLoader load(String url) {
+        return url(url);
+    }
+
+    public ImageLoader override(int width, int height) {
+        options.override(width, height);
+        return this;
+    }
+
+    public ImageLoader transform(com.bumptech.glide.load.Transformation<android.graphics.Bitmap> transformation) {
+        options.transform(transformation);
+        return this;
+    }
+
+    public ImageLoader thumbnail(float sizeMultiplier) {
+        this.sizeMultiplier = sizeMultiplier;
         return this;
     }
 
@@ -45,6 +65,6 @@ public class ImageLoader {
     }
 
     public void into(ImageView view) {
-        Glide.with(context).load(url).apply(options).into(view);
+        Glide.with(context).load(url).apply(options).thumbnail(sizeMultiplier).into(view);
     }
 }

@@ -16,6 +16,15 @@ public class JsonUtil {
         }
     }
 
+    /** The object of that type that json describes, or null when it is empty or not valid JSON. */
+    public static Object fromJson(String json, java.lang.reflect.Type type) {
+        try {
+            return GSON.fromJson(json, type);
+        } catch (JsonParseException e) {
+            return null;
+        }
+    }
+
     public static String toJson(Object object) {
         return GSON.toJson(object);
     }

@@ -14,6 +14,11 @@ public class PRouter {
         openPostcard(context, ARouter.getInstance().build(path));
     }
 
+    /** The provider that the route hands out, or null when no route serves the path. */
+    public static Object getProvider(String path) {
+        return ARouter.getInstance().build(path).navigation();
+    }
+
     public static void openPostcard(Context context, Postcard postcard) {
         postcard.navigation(context);
     }

@@ -7,6 +7,15 @@ import android.os.Process;
 public class AppUtil {
 
     /** True in the app's main process, the one named after its package. */
+    /** The app's version code. */
+    public static int d(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            return 0;
+        }
+    }
+
     public static boolean p(Context context) {
         ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         for (ActivityManager.RunningAppProcessInfo info : manager.getRunningAppProcesses()) {

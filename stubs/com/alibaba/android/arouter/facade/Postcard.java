@@ -38,6 +38,15 @@ public final class Postcard {
         return this;
     }
 
+    public Postcard withString(String key, String value) {
+        extras.putString(key, value);
+        return this;
+    }
+
+    public Object navigation() {
+        return navigation(null);
+    }
+
     /** Opens the route: an activity is started, a fragment or provider is returned. */
     public Object navigation(Context context) {
         return ARouter.getInstance().navigation(context, this);

@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.facade.template.IProvider;
+import com.alibaba.android.arouter.facade.template.ISyringe;
 
 import org.objectweb.asm.AnnotationVisitor;
 import org.objectweb.asm.ClassReader;
@@ -35,6 +37,7 @@ public final class ARouter {
     private static final ARouter INSTANCE = new ARouter();
     private static Map<String, String> routes;
     private static Context appContext;
+    private static final Map<String, Object> providers = new HashMap<>();
 
     public static ARouter getInstance() {
         return INSTANCE;
@@ -108,8 +111,49 @@ public final class ARouter {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
             from.startActivity(intent);
+            return null;
+        }
+        if (IProvider.class.isAssignableFrom(target)) {
+            synchronized (providers) {
+                Object provider = providers.get(postcard.getPath());
+                if (provider == null) {
+                    provider = newInstance(target);
+                    ((IProvider) provider).init(from);
+                    providers.put(postcard.getPath(), provider);
+                }
+                return provider;
+            }
+        }
+        return newInstance(target);
+    }
+
+    /** The provider of that type whose route is known, or null. */
+    public <T> T navigation(Class<? extends T> service) {
+        for (Map.Entry<String, String> route : routes.entrySet()) {
+            Class<?> target = routeClass(route.getKey());
+            if (target != null && service.isAssignableFrom(target)) {
+                return service.cast(navigation(null, build(route.getKey())));
+            }
         }
         return null;
+    }
+
+    /** Fills the target's @Autowired fields through its generated {@code $$ARouter$$Autowired} class. */
+    public void inject(Object target) {
+        try {
+            Class<?> syringe = Class.forName(target.getClass().getName() + "$$ARouter$$Autowired");
+            ((ISyringe) newInstance(syringe)).inject(target);
+        } catch (ClassNotFoundException e) {
+            Log.w(TAG, "No injector for " + target.getClass().getName());
+        }
+    }
+
+    private static Object newInstance(Class<?> type) {
+        try {
+            return type.getConstructor().newInstance();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static Class<?> routeClass(String path) {

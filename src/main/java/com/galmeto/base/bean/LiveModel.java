@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import java.io.Serializable;
+import java.util.List;
 
 /** A live room as the room lists give it. */
 public class LiveModel implements Serializable, Parcelable {
@@ -14,6 +15,10 @@ public class LiveModel implements Serializable, Parcelable {
     private boolean secret;
     private LbsBean lbs;
     private String watchCount;
+    private String avRoomId;
+    private String chatRoomId;
+    private List<String> steamurl;
+    private boolean placeholder;
 
     public String getCover() {
         return cover;
@@ -37,6 +42,35 @@ public class LiveModel implements Serializable, Parcelable {
 
     public String getWatchCount() {
         return watchCount;
+    }
+
+    public String getAvRoomId() {
+        return avRoomId;
+    }
+
+    public void setAvRoomId(String avRoomId) {
+        this.avRoomId = avRoomId;
+    }
+
+    public String getChatRoomId() {
+        return chatRoomId;
+    }
+
+    public void setChatRoomId(String chatRoomId) {
+        this.chatRoomId = chatRoomId;
+    }
+
+    /** The room's stream URLs (flv, rtmp, ...). */
+    public List<String> getSteamurl() {
+        return steamurl;
+    }
+
+    public boolean isPlaceholder() {
+        return placeholder;
+    }
+
+    public void setPlaceholder(boolean placeholder) {
+        this.placeholder = placeholder;
     }
 
     public static class HostBean implements Serializable {

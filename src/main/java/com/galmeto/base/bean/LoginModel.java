@@ -7,6 +7,7 @@ public class LoginModel implements Serializable {
 
     private String token;
     private UserInfo userInfo;
+    private MedalsBean medals = new MedalsBean();
 
     public String getToken() {
         return token;
@@ -14,5 +15,22 @@ public class LoginModel implements Serializable {
 
     public UserInfo getUserInfo() {
         return userInfo;
+    }
+
+    public MedalsBean getMedals() {
+        return medals;
+    }
+
+    /** The session's medal counters: seconds watched. */
+    public static class MedalsBean implements Serializable {
+        private int watch;
+
+        public int getWatch() {
+            return watch;
+        }
+
+        public void setWatch(int watch) {
+            this.watch = watch;
+        }
     }
 }

@@ -7,6 +7,13 @@ public class UserInfo implements Serializable {
     private String uid;
     private String nickname;
     private String avatar;
+    private int level;
+    private VipBean vip = new VipBean();
+    private MedalsBean medals = new MedalsBean();
+    private String adorable;
+    private String guard_tag;
+    private boolean member;
+    private String coin;
 
     public String getUid() {
         return uid;
@@ -18,5 +25,76 @@ public class UserInfo implements Serializable {
 
     public String getAvatar() {
         return avatar;
+    }
+
+    public int getLevel() {
+        return level;
+    }
+
+    public VipBean getVip() {
+        return vip;
+    }
+
+    public MedalsBean getMedals() {
+        return medals;
+    }
+
+    public String getAdorable() {
+        return adorable;
+    }
+
+    public void setAdorable(String adorable) {
+        this.adorable = adorable;
+    }
+
+    public String getGuard_tag() {
+        return guard_tag;
+    }
+
+    public boolean isMember() {
+        return member;
+    }
+
+    public void setMember(boolean member) {
+        this.member = member;
+    }
+
+    public String getCoin() {
+        return coin;
+    }
+
+    public void setCoin(String coin) {
+        this.coin = coin;
+    }
+
+    /** The user's VIP level and its badge. */
+    public static class VipBean implements Serializable {
+        private String level = "0";
+        private String onimg;
+
+        public String getLevel() {
+            return level;
+        }
+
+        public void setLevel(String level) {
+            this.level = level;
+        }
+
+        public String getOnimg() {
+            return onimg;
+        }
+
+        public void setOnimg(String onimg) {
+            this.onimg = onimg;
+        }
+    }
+
+    /** The user's medal badge. */
+    public static class MedalsBean implements Serializable {
+        private String onimg;
+
+        public String getOnimg() {
+            return onimg;
+        }
     }
 }

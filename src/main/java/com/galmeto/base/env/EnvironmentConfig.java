@@ -55,6 +55,8 @@ public class EnvironmentConfig {
 
     public static String HOST_URL = "https://i.delta-live.example";
     public static String HOST_SOCKET = "https://s.delta-live.example";
+    /** The socket host without its scheme (the room socket connects to ws:// at it). */
+    public static String HOST_SOCKET_WEB = "";
     public static String HOST_WEB_URL = "https://wt.delta-live.example";
     public static String STATIC = "https://cdn.static.delta-live.example";
 
@@ -132,6 +134,7 @@ public class EnvironmentConfig {
      */
     public static void onLogin(LoginModel loginModel) {
         UserInfoManager.INSTANCE.onLogged(loginModel);
+        IMManager.a().login(loginModel);
     }
 
     /**
@@ -190,6 +193,7 @@ public class EnvironmentConfig {
     private static void resetConfig(HostConfig mHostConfig) {
         STATIC = mHostConfig.getStaticX();
         HOST_SOCKET = mHostConfig.getSocket();
+        HOST_SOCKET_WEB = HOST_SOCKET.replaceFirst("^[a-z]+://", "");
         HOST_WEB_URL = mHostConfig.getQyweb();
         HOST_URL = mHostConfig.getMain();
         IMSDK_BIGGROUDID = mHostConfig.getQyimBigGroupID();

@@ -20,4 +20,18 @@ object UserInfoManager {
 
     /** The signed-in user's id, 0 when nobody is signed in. */
     fun getUserId(): Long = loginModel?.userInfo?.uid?.toLong() ?: 0
+
+    fun getUserToken(): String? = loginModel?.token
+
+    fun getUserName(): String? = loginModel?.userInfo?.nickname
+
+    fun getLoginModel(): LoginModel? = loginModel
+
+    fun updateLoginModel(loginModel: LoginModel) {
+        this.loginModel = loginModel
+    }
+
+    /** The user info is the session's own object; this keeps the session as it is. */
+    fun updateUserInfo(userInfo: UserInfo) {
+    }
 }

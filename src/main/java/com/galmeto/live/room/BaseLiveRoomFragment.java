@@ -204,13 +204,13 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
     private SocketIOUtils.RefreshMemberListener refreshMemberListener = new SocketIOUtils.RefreshMemberListener() {
         @Override
         public void onRefreshMember(final String data) {
-            LogUtil.b("获取房间观众列表Socket" + data);
+            LogUtil.debug("获取房间观众列表Socket" + data);
             // The socket callback arrives off the main thread, and LiveData.setValue must run on
             // the main thread, so the update is posted through runOnUiThread.
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    CommonListResult<MamberModel> res = (CommonListResult<MamberModel>) JsonUtil.a(data, new TypeToken<CommonListResult<MamberModel>>() {
+                    CommonListResult<MamberModel> res = (CommonListResult<MamberModel>) JsonUtil.fromJson(data, new TypeToken<CommonListResult<MamberModel>>() {
                     }.getType());
                     // Forcing count to 0 means a socket push never sets the base viewer count in
                     // updateViewerList. Only the network list can set it, and only while the base
@@ -242,7 +242,7 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
 
 
     private void onSocketSwitch(Switch data) {
-        LogUtil.b("socket是否需要打开："+data.isSwitchs());
+        LogUtil.debug("socket是否需要打开："+data.isSwitchs());
         // When the switch is on, the host (roomType 0) creates the socket room and viewers join
         // it. If the socket is not yet authed, it connects first and the create or join waits for
         // OnAuthed.
@@ -387,7 +387,7 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
         userInfo.setMember(roomExtra.isMember());
         UserInfoManager.INSTANCE.updateUserInfo(userInfo);
         viewModel.loadRoomStatus(roomId);
-        IConversationProvider provider = (IConversationProvider) PRouter.a("/message/conversation_fragment");
+        IConversationProvider provider = (IConversationProvider) PRouter.getProvider("/message/conversation_fragment");
         provider.refreshMessage();
     }
 
@@ -480,15 +480,15 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
             @Override
             public Unit invoke(String s, String s1) {
                 //红包回调
-                LogUtil.b("点击了抢红包"+s1);
+                LogUtil.debug("点击了抢红包"+s1);
 
                 if (!roomExtra.getIsnowords()){
                     UserInfo userInfo = UserInfoManager.INSTANCE.getUserInfo();
-                    messageSender.sendMessage(TCChatRoomMgr.a().b(), 260, userInfo, s1, "0",s, "", "", new TIMValueCallBack() {
+                    messageSender.sendMessage(TCChatRoomMgr.a().getConversation(), 260, userInfo, s1, "0",s, "", "", new TIMValueCallBack() {
                         @Override
                         public void onError(int i, String s) {
                             if (i == 10017) {
-                                ToastUtil.c(getActivity(), getString(R.string.tips_chat_message_nospeek));
+                                ToastUtil.showToast(getActivity(), getString(R.string.tips_chat_message_nospeek));
                             }
                         }
                         @Override
@@ -500,7 +500,7 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
                         }
                     });
                 }else {
-                    ToastUtil.c(getActivity(), getString(R.string.tips_chat_message_nospeek));
+                    ToastUtil.showToast(getActivity(), getString(R.string.tips_chat_message_nospeek));
                 }
 
                 return null;
@@ -542,7 +542,7 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
         // null checks before use.
         mediaPlayer = MediaPlayer.create(getActivity(), R.raw.bei_music);
         // Registered here and unregistered at the start of onDestroyView.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
         initDanmaku();
     }
@@ -576,8 +576,8 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
         @Override
         public void a(UinfoModel mode, String uid) {
 
-            Postcard postcard = ARouter.a().a("/message/private_chat").a("conv_type", TIMConversationType.C2C).a("conv_peer", uid);
-            PRouter.a(getActivity(), postcard);
+            Postcard postcard = ARouter.getInstance().build("/message/private_chat").withSerializable("conv_type", TIMConversationType.C2C).withString("conv_peer", uid);
+            PRouter.openPostcard(getActivity(), postcard);
         }
 
         @Override
@@ -606,7 +606,7 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
         FragmentManager fragmentManager = getChildFragmentManager();
         PersonalInfoFragmengDailog dailog = new PersonalInfoFragmengDailog();
         dailog.a(personalDialogListener);
-        dailog.a(roomId, uid, roomExtra, chatRoomMgr.b());
+        dailog.a(roomId, uid, roomExtra, chatRoomMgr.getConversation());
         dailog.show(fragmentManager);
     }
 
@@ -616,7 +616,7 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
      */
     protected void onFollowed(boolean ymddl) {
         roomExtra.setFollowed(true);
-        MobclickAgent.c(getActivity(), "interact_anchor");
+        MobclickAgent.onEvent(getActivity(), "interact_anchor");
         if(ymddl){
             CommonTipDialogHelper.INSTANCE.showYaMedalsDialog(getContext(),getSupportFM());
         }
@@ -624,8 +624,8 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
         // MsgModel payload. All of them take sender fields from the current user info.
         addChatMessage(266, getString(R.string.tips_follow_host));
         headView.b(true);
-        LogUtil.b("点击了关注");
-        messageSender.sendMessage(chatRoomMgr.b(), 266, UserInfoManager.INSTANCE.getUserInfo(), "关注了主播", liveModel.getHost().getUid(), messageSendCallback);
+        LogUtil.debug("点击了关注");
+        messageSender.sendMessage(chatRoomMgr.getConversation(), 266, UserInfoManager.INSTANCE.getUserInfo(), "关注了主播", liveModel.getHost().getUid(), messageSendCallback);
     }
 
     protected ThirdShareDialog.onMoreListener shareListener = new ThirdShareDialog.onMoreListener() {
@@ -639,7 +639,7 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
             //点击分享，发送IM消息
             UserInfo userInfo = UserInfoManager.INSTANCE.getUserInfo();
             addChatMessage(266, getString(R.string.tips_share_room));
-            messageSender.sendMessage(chatRoomMgr.b(), 266, userInfo, "分享了主播，助力主播攒人气", liveModel.getHost().getUid(), messageSendCallback);
+            messageSender.sendMessage(chatRoomMgr.getConversation(), 266, userInfo, "分享了主播，助力主播攒人气", liveModel.getHost().getUid(), messageSendCallback);
         }
 
         @Override
@@ -674,7 +674,7 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
         ChatLineModel chatLineModel = this.buildChatLine(279, richText);
         MsgModel data = new MsgModel(String.valueOf(ui.getLevel()), ui.getVip().getLevel(), richText, ui, ui.getUid(), ui.getVip().getOnimg(), ui.getMedals().getOnimg(), ui.getAdorable(), ui.getGuard_tag(), "1", blur, msgType, cid,ui.isMember());
 
-        String msg = JsonUtil.a(data);
+        String msg = JsonUtil.toJson(data);
         chatLineModel.msg = msg;
         this.appendChatLine(chatLineModel);
     }
@@ -684,7 +684,7 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
         ChatLineModel chatLineModel = this.buildChatLine(action, normal_Msg);
         MsgModel data = new MsgModel(String.valueOf(ui.getLevel()), ui.getVip().getLevel(), normal_Msg, ui, ui.getUid(), ui.getVip().getOnimg(), ui.getMedals().getOnimg(), ui.getAdorable(), ui.getGuard_tag());
 
-        String msg = JsonUtil.a(data);
+        String msg = JsonUtil.toJson(data);
         chatLineModel.msg = msg;
         this.appendChatLine(chatLineModel);
     }
@@ -697,7 +697,7 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
         ChatLineModel chatLineModel = this.buildChatLine(action, normal_Msg);
         MsgModel data = new MsgModel(String.valueOf(ui.getLevel()), ui.getVip().getLevel(), normal_Msg, ui, ui.getUid(), ui.getVip().getOnimg(), ui.getMedals().getOnimg(), ui.getAdorable(), ui.getGuard_tag(), "0", "", "", miniprogramType,ui.isMember());
 
-        String msg = JsonUtil.a(data);
+        String msg = JsonUtil.toJson(data);
         chatLineModel.msg = msg;
         this.appendChatLine(chatLineModel);
     }
@@ -742,7 +742,7 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
 
             // After a line is shown, a message marked as coming from a super admin ("是超管")
             // triggers a room status reload.
-            MsgModel msgModel = JsonUtil.a(model.msg, MsgModel.class);
+            MsgModel msgModel = JsonUtil.fromJson(model.msg, MsgModel.class);
             if (msgModel != null) {
                 if (msgModel.isManagerStr != null) {
                     if (msgModel.isManagerStr.equals("是超管")) {
@@ -987,7 +987,7 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
     public void onDestroyView() {
         // Listeners and animations are stopped before super so no callback touches views being
         // torn down. The timer is stopped here as well.
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         if(topNotifyDanmakuManager!=null){
             topNotifyDanmakuManager.c();
         }
@@ -1018,8 +1018,8 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
         UserInfo userInfo = UserInfoManager.INSTANCE.getUserInfo();
         DanmakuEntity entity = new DanmakuEntity().Danmaku(userInfo, content, 0);
         danmakuActionManager.a(new DanmakuEntity(entity));
-        messageSender.sendCustomMessage(chatRoomMgr.b(), 258,
-                JsonUtil.a(entity), new TIMValueCallBack() {
+        messageSender.sendCustomMessage(chatRoomMgr.getConversation(), 258,
+                JsonUtil.toJson(entity), new TIMValueCallBack() {
                     @Override
                     public void onError(int i, String s) {
                     }
@@ -1058,7 +1058,7 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
 
                 @Override
                 public void b(String error) {
-                    ToastUtil.c(AppCache.a(),error);
+                    ToastUtil.showToast(AppCache.getContext(),error);
                 }
             });
 
@@ -1081,7 +1081,7 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
 
     private void showRedPackDialog() {
 
-        IRedPackProvider redpackProvider = (IRedPackProvider) PRouter.a("/redenvelopes/open");
+        IRedPackProvider redpackProvider = (IRedPackProvider) PRouter.getProvider("/redenvelopes/open");
         if (redpackProvider != null) {
             // Nothing is shown when no provider is registered for the route.
             redpackProvider.getRoomSendDialog(liveModel.getHost().getUid(), liveModel.getHost().getUsername(), new Function2<DialogFragment, RedpacketModel, Unit>() {
@@ -1092,14 +1092,14 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
                     try {
                         JSONObject jsonObject = new JSONObject();
                         jsonObject.put("userAction",277);
-                        jsonObject.put("msg",JsonUtil.a(data));
+                        jsonObject.put("msg",JsonUtil.toJson(data));
                         TIMMessage redMsg = new TIMMessage();
                         TIMTextElem text = new TIMTextElem();
                         text.setText(jsonObject.toString());
                         // addElement returns 0 on success; otherwise the red packet message is not
                         // sent. The coin reload and dismiss below run either way.
                         if (redMsg.addElement(text) == 0) {
-                            chatRoomMgr.b().sendMessage(redMsg, new TIMValueCallBack() {
+                            chatRoomMgr.getConversation().sendMessage(redMsg, new TIMValueCallBack() {
                                 @Override
                                 public void onError(int i, String s) {
 
@@ -1156,7 +1156,7 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
         onGiftSent(data);
 
         // 封装一个对象，向房间的其他人发出收到礼物的指令，以此显示礼物动画等。
-        messageSender.sendCustomMessage(chatRoomMgr.b(), 257, JsonUtil.a(data), new TIMValueCallBack() {
+        messageSender.sendCustomMessage(chatRoomMgr.getConversation(), 257, JsonUtil.toJson(data), new TIMValueCallBack() {
             @Override
             public void onError(int i, String s) {
 
@@ -1192,7 +1192,7 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
             onGiftReceived(data);
             // Backpack gifts are broadcast through the shared TCChatRoomMgr instance rather than
             // this fragment's chatRoomMgr.
-            messageSender.sendCustomMessage(TCChatRoomMgr.a().b(), 257, JsonUtil.a(data), messageSendCallback);
+            messageSender.sendCustomMessage(TCChatRoomMgr.a().getConversation(), 257, JsonUtil.toJson(data), messageSendCallback);
             if (data.data.getMedals()!=null&&!data.data.getMedals().isEmpty()){
                 new CommDialog().a(getActivity(), getString(R.string.dialog_title_tips), String.format(getString(R.string.honour_title),data.data.getMedals()), false, R.color.color_ff9600, getString(R.string.dialog_btn_confirm), getString(R.string.dialog_btn_cancel), new CommDialog.Callback() {
                     @Override
@@ -1201,7 +1201,7 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
 
                     @Override
                     public void b() {
-                        PRouter.a(getActivity(),"/userCenter/myAchievement");
+                        PRouter.openPath(getActivity(), "/userCenter/myAchievement");
                     }
                 });
             }
@@ -1288,7 +1288,7 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
         @SuppressLint("CheckResult")
         @Override
         public void a() {
-            ReposityManager.a().a(UserReposity.class).followUser(UserInfoManager.INSTANCE.getUserId(), "follow", roomId, "").subscribe(this::handleFollowResponse, this::printError);
+            ReposityManager.getInstance().getReposity(UserReposity.class).followUser(UserInfoManager.INSTANCE.getUserId(), "follow", roomId, "").subscribe(this::handleFollowResponse, this::printError);
         }
 
         /**
@@ -1323,8 +1323,8 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
 
         @Override
         public void c() {
-            Postcard postcard = ARouter.a().a("/userCenter/MyFansRankActivity").a("uid", roomId);
-            PRouter.a(getActivity(), postcard);
+            Postcard postcard = ARouter.getInstance().build("/userCenter/MyFansRankActivity").withString("uid", roomId);
+            PRouter.openPostcard(getActivity(), postcard);
         }
 
         @Override
@@ -1348,8 +1348,8 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
             model.url = EnvironmentConfig.HOST_URL + "/webview/ranking";
             model.title = "主播排行榜";
             model.auid = liveModel.getHost().getUid();
-            Postcard postcard = ARouter.a().a("/web/web").a("web_url_model", model);
-            PRouter.a(getActivity(), postcard);
+            Postcard postcard = ARouter.getInstance().build("/web/web").withSerializable("web_url_model", model);
+            PRouter.openPostcard(getActivity(), postcard);
         }
     }
 
@@ -1361,7 +1361,7 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
                 // Switching to the room one is already in is refused with a toast. The host can
                 // never switch rooms from here.
                 if (alltransferModel.getChatRoomId().equals(liveModel.getChatRoomId())) {
-                    ToastUtil.c(mContext, "您已在当前直播间。");
+                    ToastUtil.showToast(mContext, "您已在当前直播间。");
                     return;
                 }
                 new CommDialog().a(getActivity(), getString(R.string.dialog_title_tips), getString(R.string.dialog_boolean_exit), false, R.color.color_ff9600, getString(R.string.dialog_btn_confirm), getString(R.string.dialog_btn_cancel), new CommDialog.Callback() {
@@ -1374,15 +1374,15 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
                         UserInfo userInfo = UserInfoManager.INSTANCE.getUserInfo();
                         // On confirm, the transfer is reported and the room switch is handed to
                         // the host activity.
-                        ReposityManager.a().a(RoomReposity.class).transfer(userInfo.getUid());
+                        ReposityManager.getInstance().getReposity(RoomReposity.class).transfer(userInfo.getUid());
                         roomInterface.a(alltransferModel);
                         if (liveModel.isSecret()) {
-                            ToastUtil.c(mContext, "密码房无法跳转");
+                            ToastUtil.showToast(mContext, "密码房无法跳转");
                         }
                     }
                 });
             } else {
-                ToastUtil.c(mContext, "主播不能去别的直播间哦");
+                ToastUtil.showToast(mContext, "主播不能去别的直播间哦");
             }
         }
     }
@@ -1391,7 +1391,7 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
     class RoomMessageListener implements RoomMessageProcess.RoomGroupMsgListener {
         @Override
         public void a(boolean joined) {
-            MobclickAgent.c(getActivity(), "interact_anchor");
+            MobclickAgent.onEvent(getActivity(), "interact_anchor");
             // Only calls with joined == false count as an interaction. The analytics event is sent
             // in both cases.
             if (joined) {
@@ -1417,7 +1417,7 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
 
         @Override
         public void a() {
-            ToastUtil.c(AppCache.a(), getString(R.string.toast_kick_tips));
+            ToastUtil.showToast(AppCache.getContext(), getString(R.string.toast_kick_tips));
             roomInterface.b(false);
         }
 

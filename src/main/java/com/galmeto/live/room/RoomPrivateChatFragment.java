@@ -50,7 +50,7 @@ public class RoomPrivateChatFragment extends BaseDialogFragment implements View.
         rootView = getView();
         chatRoot = rootView.findViewById(R.id.fmChatRoot);
         IConversationProvider chatProvider =
-            (IConversationProvider) PRouter.a("/message/conversation_fragment");
+            (IConversationProvider) PRouter.getProvider("/message/conversation_fragment");
         Fragment converFragment = chatProvider.requestConverListFragment(roomId);
         FragmentTransaction fr = getChildFragmentManager().beginTransaction();
         fr.addToBackStack("");
@@ -63,7 +63,7 @@ public class RoomPrivateChatFragment extends BaseDialogFragment implements View.
     @Override
     public void onDismiss(@NotNull DialogInterface dialog) {
         IConversationProvider chatProvider =
-            (IConversationProvider) PRouter.a("/message/conversation_fragment");
+            (IConversationProvider) PRouter.getProvider("/message/conversation_fragment");
         chatProvider.refreshMessage();
         super.onDismiss(dialog);
     }

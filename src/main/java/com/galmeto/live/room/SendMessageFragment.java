@@ -226,7 +226,7 @@ public class SendMessageFragment extends BaseDialogFragment
         inputEdit.setOnClickListener(this);
         // The check listener is attached above, so checking the first kind in refreshInputState
         // loads that kind's draft and hint.
-        MainThreadHelper.a(new Runnable() {
+        MainThreadHelper.postDelayed(new Runnable() {
             @Override
             public void run() {
                 refreshInputState();
@@ -238,7 +238,7 @@ public class SendMessageFragment extends BaseDialogFragment
         // Empty or whitespace-only input shows a toast and sends nothing.
         if (actionId == 4) {
             if (TextUtils.isEmpty(inputEdit.getText().toString().trim())) {
-                ToastUtil.c(getActivity(), "请输入内容");
+                ToastUtil.showToast(getActivity(), "请输入内容");
                 return false;
             } else {
                 sendCurrentMessage();
@@ -291,7 +291,7 @@ public class SendMessageFragment extends BaseDialogFragment
             // checked again, which calls this method twice more: once with -1 and once with the
             // old id.
             if (UserInfoManager.INSTANCE.getUserInfo().getUid().equals(targetUid)) {
-                ToastUtil.c(getContext(), "不能对自己发悄悄话,请点击资料卡选择悄悄话对象");
+                ToastUtil.showToast(getContext(), "不能对自己发悄悄话,请点击资料卡选择悄悄话对象");
                 msgTypeGroup.clearCheck();
                 msgTypeGroup.check(checkedType);
                 return;
@@ -323,7 +323,7 @@ public class SendMessageFragment extends BaseDialogFragment
             inputEdit.setSelection(inputEdit.getText().toString()
                                             .length());
             if (isPrivateRoom) {
-                ToastUtil.c(getContext(), "私密直播间不能发送传送门!");
+                ToastUtil.showToast(getContext(), "私密直播间不能发送传送门!");
                 msgTypeGroup.clearCheck();
                 msgTypeGroup.check(checkedType);
                 return;
@@ -347,17 +347,17 @@ public class SendMessageFragment extends BaseDialogFragment
         // Checks run in this order: config loaded, kind chosen, content present, then the level
         // limits. Any failure leaves the dialog open with the text intact.
         if (!dataLoaded) {
-            ToastUtil.c(AppCache.a(), "数据获取失败，请检查网络");
+            ToastUtil.showToast(AppCache.getContext(), "数据获取失败，请检查网络");
             return false;
         }
         int currentCheckedId = msgTypeGroup.getCheckedRadioButtonId();
         if (currentCheckedId == -1) {
-            ToastUtil.c(AppCache.a(), "请选择要发送的类型");
+            ToastUtil.showToast(AppCache.getContext(), "请选择要发送的类型");
             return false;
         }
         String content = inputEdit.getText().toString().trim();
         if (TextUtils.isEmpty(content)) {
-            ToastUtil.c(AppCache.a(), "请输入内容");
+            ToastUtil.showToast(AppCache.getContext(), "请输入内容");
             return false;
         }
         // These limits apply only to non-managers below level 3 with a VIP level of 0 or less who
@@ -368,12 +368,12 @@ public class SendMessageFragment extends BaseDialogFragment
             && Double.parseDouble(userInfo.getVip().getLevel()) <= 0)
             && !userInfo.isMember()) {
             if (lastMessage != null && lastMessage.equals(content)) {
-                ToastUtil.c(AppCache.a(),
+                ToastUtil.showToast(AppCache.getContext(),
                     getString(R.string.tips_member_onspeek_));
                 return false;
             }
             if (inputEdit.getText().length() > 20) {
-                ToastUtil.c(AppCache.a(), getString(R.string.tips_member_not_20));
+                ToastUtil.showToast(AppCache.getContext(), getString(R.string.tips_member_not_20));
                 return false;
             }
         }
@@ -423,7 +423,7 @@ public class SendMessageFragment extends BaseDialogFragment
                     }
                 });
         } else {
-            ToastUtil.c(AppCache.a(),
+            ToastUtil.showToast(AppCache.getContext(),
                 getString(R.string.tips_chat_message_nospeek));
         }
     }
@@ -433,8 +433,8 @@ public class SendMessageFragment extends BaseDialogFragment
         // The 30-character limit counts the trimmed content. Past it only a toast is shown, and
         // the dialog still closes.
         if (content.length() <= 30) {
-            ReposityManager.a()
-                           .a(RoomReposity.class)
+            ReposityManager.getInstance()
+                           .getReposity(RoomReposity.class)
                            .sendAndBuyDanmu(userInfo.getUid(), roomId,
                                "barrage",
                                content)
@@ -442,7 +442,7 @@ public class SendMessageFragment extends BaseDialogFragment
                                           onDanmuSent(content, usepropConfigModel));
 
         } else {
-            ToastUtil.c(AppCache.a(), "最大长度限制30个字符");
+            ToastUtil.showToast(AppCache.getContext(), "最大长度限制30个字符");
         }
     }
 
@@ -457,8 +457,8 @@ public class SendMessageFragment extends BaseDialogFragment
     @SuppressLint("CheckResult")
     public void sendTransfer(final String content) {
         if (content.length() <= 30) {
-            ReposityManager.a()
-                           .a(RoomReposity.class)
+            ReposityManager.getInstance()
+                           .getReposity(RoomReposity.class)
                            .sendAndBuyDanmu(userInfo.getUid(), roomId,
                                "transfer",
                                content)
@@ -466,7 +466,7 @@ public class SendMessageFragment extends BaseDialogFragment
                                           onTransferSent(usepropConfigModel));
 
         } else {
-            ToastUtil.c(AppCache.a(), "最大长度限制30个字符");
+            ToastUtil.showToast(AppCache.getContext(), "最大长度限制30个字符");
         }
     }
 
@@ -483,8 +483,8 @@ public class SendMessageFragment extends BaseDialogFragment
         if (!isMuted) {
             // The message is sent only if the repository check for the current user succeeds.
             // Otherwise its error message goes to onError2.
-            ReposityManager.a()
-                           .a(RoomReposity.class)
+            ReposityManager.getInstance()
+                           .getReposity(RoomReposity.class)
                            .isSendWhisper(UserInfoManager.INSTANCE.getUserInfo()
                                                                   .getUid())
                            .subscribe(o -> {
@@ -520,7 +520,7 @@ public class SendMessageFragment extends BaseDialogFragment
                 }
                            });
         } else {
-            ToastUtil.c(AppCache.a(),
+            ToastUtil.showToast(AppCache.getContext(),
                 getString(R.string.tips_chat_message_nospeek));
         }
     }
@@ -570,7 +570,7 @@ public class SendMessageFragment extends BaseDialogFragment
     }
 
     private void openKeyboard() {
-        MainThreadHelper.a(new Runnable() {
+        MainThreadHelper.postDelayed(new Runnable() {
             @Override
             public void run() {
                 Utility.openKeybord(inputEdit, context);

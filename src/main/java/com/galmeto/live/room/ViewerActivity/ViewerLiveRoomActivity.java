@@ -1078,7 +1078,7 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
 
       } else {
         LogUtil.e(errorCode + " 加入房间失败 " + errorDesc + " - " + chatRoomCodeold);
-        ToastUtil.show(ViewerLiveRoomActivity.this, " 加入房间失败 " + errorDesc);
+        ToastUtil.showToast(ViewerLiveRoomActivity.this, " 加入房间失败 " + errorDesc);
       }
     }
   }
@@ -1281,7 +1281,7 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
       LoadingDialog.getInstance().cancelLoadingDialog();
 
       if (listToPush == null || listToPush.isEmpty()) {
-        ToastUtil.show(ViewerLiveRoomActivity.this, "网络异常~");
+        ToastUtil.showToast(ViewerLiveRoomActivity.this, "网络异常~");
         setLinkMicAllowed(false);
       }
 

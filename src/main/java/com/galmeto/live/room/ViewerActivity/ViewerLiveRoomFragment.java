@@ -314,7 +314,7 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
         // running counter hits that value.
         if (watchCountLoc == maxWatchTime) {
             ReposityManager.getInstance()
-                    .obtainReposity(RoomReposity.class)
+                    .getReposity(RoomReposity.class)
                     .zscallback(UserInfoManager.INSTANCE.getUserId())
                     .subscribe(data -> showAchievementDialog(data));
 
@@ -335,7 +335,7 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
 
                     @Override
                     public void onConfirm() {
-                        PRouter.open(getActivity(), "/userCenter/myAchievement");
+                        PRouter.openPath(getActivity(), "/userCenter/myAchievement");
                     }
                 });
     }
@@ -356,14 +356,14 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
         UserInfo userInfo = UserInfoManager.INSTANCE.getUserInfo();
         appendChatLine(model.setEnterRoomMedel(UserInfoManager.INSTANCE.getUserInfo()));
         // Type 261 broadcasts the entry line that was just added locally.
-        messageSender.sendMessage(chatRoomMgr.getGroupId(), 261,
+        messageSender.sendMessage(chatRoomMgr.getConversation(), 261,
                 userInfo,
                 "进入了直播间", messageSendCallback);
         String viptage = roomExtra.getVipLevel();
         // The noble entry message (type 268) and banner are sent only when the VIP level parses
         // above zero. A non-numeric value throws NumberFormatException.
         if (!TextUtils.isEmpty(viptage) && Double.parseDouble(viptage) > 0) {
-            messageSender.sendMessage(chatRoomMgr.getGroupId(), 268,
+            messageSender.sendMessage(chatRoomMgr.getConversation(), 268,
                     viptage,
                     userInfo, messageSendCallback);
             showNobleEnter(JsonUtil.toJson(model.setVVipModel(userInfo)));
@@ -398,7 +398,7 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
             lightView.setEnabled(false);
             // Shown locally right away, then broadcast to the group with type 265.
             addChatMessage(265, "点亮了爱心");
-            messageSender.sendMessage(chatRoomMgr.getGroupId(), 265, UserInfoManager.INSTANCE.getUserInfo(), "点亮了爱心", null);
+            messageSender.sendMessage(chatRoomMgr.getConversation(), 265, UserInfoManager.INSTANCE.getUserInfo(), "点亮了爱心", null);
         }
     }
 
@@ -439,7 +439,7 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
                         switch (type) {
                             case 1:
                             case 2:
-                                PRouter.open(getActivity(), "/userCenter/userLevel");
+                                PRouter.openPath(getActivity(), "/userCenter/userLevel");
                                 break;
                         }
                     }

@@ -240,7 +240,7 @@ public class AnimationFactory {
         // running must be true before startWorkers, or every loop would exit at once.
         running = true;
         this.context = context;
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         startWorkers();
     }
 
@@ -461,7 +461,7 @@ public class AnimationFactory {
                     }
                 }
                 if (model != null) {
-                    EventBus.a().d(model); // 发EventBus事件，UI订阅后根据type做动画
+                    EventBus.getDefault().post(model); // 发EventBus事件，UI订阅后根据type做动画
                 }
                 try {
                     Thread.sleep(pollIntervalMillis);
@@ -499,7 +499,7 @@ public class AnimationFactory {
                     }
                 }
                 if (model != null) {
-                    EventBus.a().d(model);
+                    EventBus.getDefault().post(model);
                 }
                 try {
                     Thread.sleep(pollIntervalMillis);
@@ -539,7 +539,7 @@ public class AnimationFactory {
                     }
                 }
                 if (model != null) {
-                    EventBus.a().d(model);
+                    EventBus.getDefault().post(model);
                 }
                 try {
                     Thread.sleep(pollIntervalMillis);
@@ -579,7 +579,7 @@ public class AnimationFactory {
                     }
                 }
                 if (model != null) {
-                    EventBus.a().d(model); // EventBus
+                    EventBus.getDefault().post(model); // EventBus
                 }
                 try {
                     Thread.sleep(pollIntervalMillis);
@@ -629,7 +629,7 @@ public class AnimationFactory {
     public synchronized void clearAll() {
         // Busy flags and the lastSlotNModel values are left as they are, so a visible slot still
         // gets its EXIT once its window passes.
-        LogUtil.b("destroy clearAnimation");
+        LogUtil.debug("destroy clearAnimation");
         if (pendingQueue != null) {
             pendingQueue.clear();
         }
@@ -688,8 +688,8 @@ public class AnimationFactory {
         if (executor != null) {
             executor.shutdownNow();
         }
-        EventBus.a().d();
-        EventBus.a().c(this);
+        EventBus.getDefault().removeAllStickyEvents();
+        EventBus.getDefault().unregister(this);
         slot1DigitsLayout.destroy();
         slot2DigitsLayout.destroy();
         slot3DigitsLayout.destroy();
@@ -854,13 +854,13 @@ public class AnimationFactory {
                 slot1DescText.setText(Html.fromHtml("送给 <font color='#ff9600'>" + TextUtils.htmlEncode(model.getOtherName()) + "</font>"));
             }
             String str = model.getUserIconUrl();
-            ImageLoader.b(context)
-                    .a(str)
-                    .b(R.drawable.default_circle_small)
-                    .a(80, 80)
-                    .d(R.drawable.default_circle_small).a(new CircleCrop())
-                    .a(0.1f)
-                    .a(slot1AvatarView);
+            ImageLoader.with(context)
+                    .load(str)
+                    .placeholder(R.drawable.default_circle_small)
+                    .override(80, 80)
+                    .error(R.drawable.default_circle_small).transform(new CircleCrop())
+                    .thumbnail(0.1f)
+                    .into(slot1AvatarView);
         }
         if (model.getAnimatorType() == slot2StartType || model.getAnimatorType() == slot2CountType) {
             slot2NameText.setText(model.getUserName());
@@ -870,14 +870,14 @@ public class AnimationFactory {
                 slot2DescText.setText(Html.fromHtml("送给 <font color='#ff9600'>" + TextUtils.htmlEncode(model.getOtherName()) + "</font>"));
             }
             String str = model.getUserIconUrl();
-            ImageLoader.b(context)
-                    .a(str)
-                    .b(R.drawable.default_circle_small)
-                    .a(80, 80).a(new CircleCrop())
-                    .b(R.drawable.default_circle_small)
-                    .d(R.drawable.default_circle_small)
-                    .a(0.1f)
-                    .a(slot2AvatarView);
+            ImageLoader.with(context)
+                    .load(str)
+                    .placeholder(R.drawable.default_circle_small)
+                    .override(80, 80).transform(new CircleCrop())
+                    .placeholder(R.drawable.default_circle_small)
+                    .error(R.drawable.default_circle_small)
+                    .thumbnail(0.1f)
+                    .into(slot2AvatarView);
         }
         if (model.getAnimatorType() == slot3StartType || model.getAnimatorType() == slot3CountType) {
             slot3NameText.setText(model.getUserName());
@@ -887,14 +887,14 @@ public class AnimationFactory {
                 slot3DescText.setText(Html.fromHtml("送给 <font color='#ff9600'>" + TextUtils.htmlEncode(model.getOtherName()) + "</font>"));
             }
             String str = model.getUserIconUrl();
-            ImageLoader.b(context)
-                    .a(str)
-                    .b(R.drawable.default_circle_small)
-                    .a(80, 80).a(new CircleCrop())
-                    .b(R.drawable.default_circle_small)
-                    .d(R.drawable.default_circle_small)
-                    .a(0.1f)
-                    .a(slot3AvatarView);
+            ImageLoader.with(context)
+                    .load(str)
+                    .placeholder(R.drawable.default_circle_small)
+                    .override(80, 80).transform(new CircleCrop())
+                    .placeholder(R.drawable.default_circle_small)
+                    .error(R.drawable.default_circle_small)
+                    .thumbnail(0.1f)
+                    .into(slot3AvatarView);
         }
         if (model.getAnimatorType() == slot4StartType || model.getAnimatorType() == slot4CountType) {
             slot4NameText.setText(model.getUserName());
@@ -904,14 +904,14 @@ public class AnimationFactory {
                 slot4DescText.setText(Html.fromHtml("送给 <font color='#ff9600'>" + TextUtils.htmlEncode(model.getOtherName()) + "</font>"));
             }
             String str = model.getUserIconUrl();
-            ImageLoader.b(context)
-                    .a(str)
-                    .b(R.drawable.default_circle_small)
-                    .a(80, 80).a(new CircleCrop())
-                    .b(R.drawable.default_circle_small)
-                    .d(R.drawable.default_circle_small)
-                    .a(0.1f)
-                    .a(slot4AvatarView);
+            ImageLoader.with(context)
+                    .load(str)
+                    .placeholder(R.drawable.default_circle_small)
+                    .override(80, 80).transform(new CircleCrop())
+                    .placeholder(R.drawable.default_circle_small)
+                    .error(R.drawable.default_circle_small)
+                    .thumbnail(0.1f)
+                    .into(slot4AvatarView);
         }
         // Types outside the twelve slot constants match no case and change nothing.
         switch (model.getAnimatorType()) {
@@ -1298,12 +1298,12 @@ public class AnimationFactory {
             @Override
             public void onAnimationStart(Animator animation) {
                 imgView.setVisibility(View.VISIBLE);
-                ImageLoader.b(context)
-                        .a(giftImgUrl)
-                        .d(R.drawable.default_square_middle)
-                        .a(120,120)
-                        .a(DiskCacheStrategy.ALL)
-                        .a(imgView);
+                ImageLoader.with(context)
+                        .load(giftImgUrl)
+                        .error(R.drawable.default_square_middle)
+                        .override(120, 120)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .into(imgView);
             }
         });
         fadeInAnimator.start();
@@ -1330,7 +1330,7 @@ public class AnimationFactory {
     private void showMultipleText(TextView countTxt, int multiple) {
         countTxt.setVisibility(View.VISIBLE);
         countTxt.setText(buildMultipleText(multiple));
-        MainThreadHelper.a(new Runnable() {
+        MainThreadHelper.postDelayed(new Runnable() {
             @Override
             public void run() {
                 countTxt.setVisibility(View.GONE);
@@ -1391,7 +1391,7 @@ public class AnimationFactory {
 
         pulse.setTarget(countLayout);
         // 恭贺动画显示2.5秒后结束
-        MainThreadHelper.a(new Runnable() {
+        MainThreadHelper.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // countLayout is hidden before the callback runs, because the callback may start

@@ -114,18 +114,18 @@ public class BigAnimationFactory {
             // The avatar is loaded only for a non-empty, non-default URL. Otherwise the view keeps
             // whatever image it already had.
             if (!userIconUrl.isEmpty() && !userIconUrl.contains(EnvironmentConfig.defultPic)) {
-                ImageLoader.b(avatar.getContext())
-                        .a(animation.getUserIconUrl())
-                        .b(R.drawable.default_circle_small)
-                        .d(R.drawable.default_circle_small)
-                        .a(new CircleCrop())
-                        .a(0.1f)
-                        .a(avatar);
+                ImageLoader.with(avatar.getContext())
+                        .load(animation.getUserIconUrl())
+                        .placeholder(R.drawable.default_circle_small)
+                        .error(R.drawable.default_circle_small)
+                        .transform(new CircleCrop())
+                        .thumbnail(0.1f)
+                        .into(avatar);
             }
             idText.setText("ID" + animation.getUid());
-            ImageLoader.b(vipLevelIcon.getContext())
-                    .a("file:///android_asset/vip/vip_" + animation.getVipLevel() + ".png")
-                    .a(vipLevelIcon);
+            ImageLoader.with(vipLevelIcon.getContext())
+                    .load("file:///android_asset/vip/vip_" + animation.getVipLevel() + ".png")
+                    .into(vipLevelIcon);
             //是否是VVIP
             if (UserMemberLevel.setVVip(animation.getUid())) {
                 vvipIcon.setVisibility(View.VISIBLE);

@@ -107,7 +107,7 @@ public class GiftLinearLayout extends LinearLayout implements Animator.AnimatorL
             GiftNumberView child = (GiftNumberView) getChildAt(i1);
             child.resetScroll();
             child.destroy();
-            LogUtil.b("destroy GiftNumberView1");
+            LogUtil.debug("destroy GiftNumberView1");
         }
         if (this.scaleSet != null) {
             this.animating = false;
@@ -137,10 +137,10 @@ public class GiftLinearLayout extends LinearLayout implements Animator.AnimatorL
      * animation ends, so the queue drains in order.
      */
     private void startAnimation() {
-        LogUtil.b("GiftLinearLayout--startAnimation 1");
+        LogUtil.debug("GiftLinearLayout--startAnimation 1");
         if (pendingBeans.isEmpty() || animating)
             return;
-        LogUtil.b("GiftLinearLayout--startAnimation 2");
+        LogUtil.debug("GiftLinearLayout--startAnimation 2");
         GiftNumbBean bean = pendingBeans.remove(0);
         showDigits(bean.a());
         if (bean.b() == 1) {
@@ -179,7 +179,7 @@ public class GiftLinearLayout extends LinearLayout implements Animator.AnimatorL
                 ((GiftNumberView) getChildAt(i - 1)).showDigit(Integer.valueOf(j));
             }
         }
-        LogUtil.b("GiftLinearLayout--startScaleAni");
+        LogUtil.debug("GiftLinearLayout--startScaleAni");
         // Each play uses a fresh clone. Adding the listener to bounceSet itself would stack one
         // more listener per play.
         scaleSet = bounceSet.clone();
@@ -191,13 +191,13 @@ public class GiftLinearLayout extends LinearLayout implements Animator.AnimatorL
     public void onAnimationStart(Animator animation) {
         // The scale path blocks startAnimation from here until the animation ends or is cancelled.
         animating = true;
-        LogUtil.b("GiftLinearLayout--onAnimationStart");
+        LogUtil.debug("GiftLinearLayout--onAnimationStart");
     }
 
     @Override
     public void onAnimationEnd(Animator animation) {
         animating = false;
-        LogUtil.b("GiftLinearLayout--onAnimationEnd");
+        LogUtil.debug("GiftLinearLayout--onAnimationEnd");
         startAnimation();
     }
 

@@ -93,7 +93,7 @@ public class GiftNumberView extends LinearLayout {
     }
 
     public void destroy(){
-        LogUtil.b("destroy GiftNumberView2");
+        LogUtil.debug("destroy GiftNumberView2");
         handler.removeCallbacksAndMessages(null);
     }
 

@@ -148,7 +148,7 @@ public class RoomActivityPresenter implements TCLinkMicMgr.TCLinkMicListener {
         public void onPushEvent(int code, Bundle bundle) {
 
             if (code == TXLiveConstants.PUSH_EVT_PUSH_BEGIN) {
-                LogUtil.b("--------->TXLiveConstants.PUSH_EVT_PUSH_BEGIN");
+                LogUtil.debug("--------->TXLiveConstants.PUSH_EVT_PUSH_BEGIN");
             } else if (code == TXLiveConstants.PUSH_ERR_NET_DISCONNECT) {
                 view.onPushDisconnected();
             } else if (code == TXLiveConstants.PUSH_ERR_OPEN_CAMERA_FAIL) {
@@ -292,7 +292,7 @@ public class RoomActivityPresenter implements TCLinkMicMgr.TCLinkMicListener {
         linkMicPlayer.enableHardwareDecode(false);
         linkMicPlayer.setPlayerView(pushView);
 
-        LogUtil.b("----initLinkMic--success->" + linkMicPlayer);
+        LogUtil.debug("----initLinkMic--success->" + linkMicPlayer);
     }
 
     public boolean isLinkMicActive() {
@@ -314,11 +314,11 @@ public class RoomActivityPresenter implements TCLinkMicMgr.TCLinkMicListener {
         public void onPushEvent(int code, Bundle bundle) {
 
             if (code == TXLiveConstants.PUSH_EVT_PUSH_BEGIN) {
-                LogUtil.b("--------->TXLiveConstants.PUSH_EVT_PUSH_BEGIN");
+                LogUtil.debug("--------->TXLiveConstants.PUSH_EVT_PUSH_BEGIN");
                 // Uses linkMicStreamId, so setLinkMicStreamId must run before the push begins.
                 linkMicMgr.addLinkMicStream(roomGroupId, UserInfoManager.INSTANCE.getUserId() + "", linkMicStreamId);
             } else if (code == TXLiveConstants.PUSH_ERR_NET_DISCONNECT) {
-                LogUtil.b("--------->TXLiveConstants.PUSH_ERR_NET_DISCONNECT");
+                LogUtil.debug("--------->TXLiveConstants.PUSH_ERR_NET_DISCONNECT");
                 view.onPushError(activity.getString(R.string.toast_linkend_stream_stop));
                 endLinkMic(isAnchor());
             } else if (code == TXLiveConstants.PUSH_ERR_OPEN_CAMERA_FAIL) {
@@ -328,7 +328,7 @@ public class RoomActivityPresenter implements TCLinkMicMgr.TCLinkMicListener {
                 view.onPushError(activity.getString(R.string.toast_permission_mac));
                 endLinkMic(isAnchor());
             } else if (code == TXLiveConstants.PUSH_WARNING_HW_ACCELERATION_FAIL) {
-                LogUtil.b("当前机型不支持视频硬编码");
+                LogUtil.debug("当前机型不支持视频硬编码");
             }
         }
     }
@@ -446,7 +446,7 @@ public class RoomActivityPresenter implements TCLinkMicMgr.TCLinkMicListener {
      */
     public void restartLinkMicPlay(String mixPlayUrl, TXCloudVideoView videoView) {
         if (linkMicPlayer != null && linkMicActive) {
-            LogUtil.b("主播播放观众的小画面url--->" + mixPlayUrl);
+            LogUtil.debug("主播播放观众的小画面url--->" + mixPlayUrl);
             linkMicPlayer.stopPlay(true);
             linkMicPlayer.setPlayListener(linkMicPlayListener);
             linkMicPlayer.startPlay(mixPlayUrl.trim(), 5);
@@ -634,7 +634,7 @@ public class RoomActivityPresenter implements TCLinkMicMgr.TCLinkMicListener {
 
     @Override
     public void onReceiveLinkMicResponse(String userId, int errorCode, String data) {
-        LogUtil.b("---------收到连麦响应-->" + errorCode);
+        LogUtil.debug("---------收到连麦响应-->" + errorCode);
         switch (errorCode) {
             case 1:
                 if (TextUtils.isEmpty(data))
@@ -677,7 +677,7 @@ public class RoomActivityPresenter implements TCLinkMicMgr.TCLinkMicListener {
         //如果正在连麦中提示
         if (linkMicActive) {
             LogUtil.e("当前正在连麦中");
-            ToastUtil.c(activity, "当前正在连麦中");
+            ToastUtil.showToast(activity, "当前正在连麦中");
             return;
         }
         linkMicMgr.sendLinkMicRequest(roomGroupId);
@@ -789,7 +789,7 @@ public class RoomActivityPresenter implements TCLinkMicMgr.TCLinkMicListener {
                     break;
                 case TXLiveConstants.PLAY_WARNING_RECONNECT:
                     LogUtil.e("--播放视频状态->TXLiveConstants.PLAY_WARNING_RECONNECT");
-                    ToastUtil.c(activity, "当前视频加载异常!");
+                    ToastUtil.showToast(activity, "当前视频加载异常!");
                     break;
                 case TXLiveConstants.PLAY_EVT_PLAY_LOADING:
                     LogUtil.e("--播放视频状态  MainPlayListener->TXLiveConstants.PLAY_EVT_PLAY_LOADING" + Thread.currentThread().getId());

@@ -16,40 +16,40 @@ import org.json.JSONObject;
 
 import supe.com.socket_comp.jsocket.JWebSocketSocketManager;
 
-public class SocketIOUtilsNew {
+public class SocketIOUtils {
     public JWebSocketSocketManager mSocket;
     private AuthListener authListener;
     private RefreshMemberListener refreshMemberListener;
-    static SocketIOUtilsNew socketIOUtils;
+    static SocketIOUtils socketIOUtils;
     MyWebSocketCallBack myWebSocketCallBack;
     GiftListener giftListenerP;
 
-    public static SocketIOUtilsNew getInstance() {
+    public static SocketIOUtils getInstance() {
         if (socketIOUtils == null) {
-            socketIOUtils = new SocketIOUtilsNew();
+            socketIOUtils = new SocketIOUtils();
         }
         return socketIOUtils;
     }
 
-    public SocketIOUtilsNew() {
+    public SocketIOUtils() {
         mSocket = JWebSocketSocketManager.g();
         myWebSocketCallBack = new MyWebSocketCallBack();
     }
 
-    public void onCreateSocket(String token, String roomUrl) {
-        LogUtil.a("socket-开始连接" + EnvironmentConfig.HOST_SOCKET_WEB + "--" + roomUrl);
+    public void onCreateSocket(String userId, String token) {
+        LogUtil.debug("socket-开始连接" + EnvironmentConfig.HOST_SOCKET_WEB + "--" + userId);
         if (TextUtils.isEmpty(EnvironmentConfig.HOST_SOCKET_WEB)) return;
         if (mSocket == null) {
             mSocket = JWebSocketSocketManager.g();
         }
         mSocket.a(myWebSocketCallBack);
-        mSocket.a("ws://" + EnvironmentConfig.HOST_SOCKET_WEB, token, roomUrl, "" + BaseApplication.Companion.getAppId(), ChannelUtil.getChannel(AppCache.a()));
+        mSocket.a("ws://" + EnvironmentConfig.HOST_SOCKET_WEB, token, userId, "" + BaseApplication.Companion.getAppId(), ChannelUtil.getChannel(AppCache.getContext()));
     }
     /**
      * 断开连接
      */
     public void closeSocket() {
-        LogUtil.a("socket--执行断开连接");
+        LogUtil.debug("socket--执行断开连接");
         if (mSocket != null) {
             mSocket.c();
         }
@@ -95,12 +95,14 @@ public class SocketIOUtilsNew {
 
 
     public void sendGift(String from, String to, String giftId, String num, int showDialog, GiftListener giftListener) {
-        mSocket.b(to, giftId, num, "" + AppUtil.d(AppCache.a()), "" + showDialog);
+        mSocket.b(to, giftId, num, "" + AppUtil.d(AppCache.getContext()), "" + showDialog);
         this.giftListenerP = giftListener;
     }
 
     public interface AuthListener {
         void OnAuthed();
+
+        void onDisconnect();
     }
 
     public interface RefreshMemberListener {
@@ -125,11 +127,14 @@ public class SocketIOUtilsNew {
         @Override
         public void a(String type, String msg) {
 
-            LogUtil.a("socket-收到消息" + type + "\n" + msg);
+            LogUtil.debug("socket-收到消息" + type + "\n" + msg);
 
             switch (type) {
                 //刷新麦序
                 case "refreshMemberList":
+                    if (refreshMemberListener != null) {
+                        refreshMemberListener.onRefreshMember(msg);
+                    }
                     break;
                 case "leave": //用户退出房间
 
@@ -147,7 +152,7 @@ public class SocketIOUtilsNew {
                         String da = NBSJSONObjectInstrumentation.toString(jsonObject5);
                         if (giftListenerP != null)
                             giftListenerP.OnGiftInfo(da);
-                        LogUtil.a("socket-转换后礼物消息" + da);
+                        LogUtil.debug("socket-转换后礼物消息" + da);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -157,17 +162,17 @@ public class SocketIOUtilsNew {
 
         @Override
         public void a() {
-            LogUtil.b("socket error onNetWorkError");
+            LogUtil.debug("socket error onNetWorkError");
         }
 
         @Override
         public void a(Exception e) {
-            LogUtil.b("socket error\n" + e.getMessage());
+            LogUtil.debug("socket error\n" + e.getMessage());
         }
 
         @Override
         public void b() {
-            LogUtil.a("socket-连接成功" + EnvironmentConfig.HOST_SOCKET);
+            LogUtil.debug("socket-连接成功" + EnvironmentConfig.HOST_SOCKET);
             if (authListener != null) {
                 authListener.OnAuthed();
             }

@@ -1,0 +1,34 @@
+package com.galmeto.base.bean;
+
+/** One line of the room's chat list; userAction says what kind. */
+public class ChatLineModel {
+    public int userAction;
+    public String userId;
+    public String headPic;
+    public String nickName;
+    public String vipLevel;
+    public String normal_Msg;
+    public String honuorImg;
+    public boolean isMember;
+    public String msg;
+
+    /** This line as the user's "entered the room" line (action 261). */
+    public ChatLineModel setEnterRoomMedel(UserInfo userInfo) {
+        userAction = 261;
+        userId = userInfo.getUid();
+        headPic = userInfo.getAvatar();
+        nickName = userInfo.getNickname();
+        vipLevel = userInfo.getVip().getLevel();
+        honuorImg = userInfo.getVip().getOnimg();
+        isMember = userInfo.isMember();
+        normal_Msg = "进入了直播间";
+        return this;
+    }
+
+    /** This line as the user's noble entry (action 268). */
+    public ChatLineModel setVVipModel(UserInfo userInfo) {
+        setEnterRoomMedel(userInfo);
+        userAction = 268;
+        return this;
+    }
+}

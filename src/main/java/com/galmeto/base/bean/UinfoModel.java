@@ -1,0 +1,10 @@
+package com.galmeto.base.bean;
+
+/** A user's card. */
+public class UinfoModel {
+    private String nickname;
+
+    public String getNickname() {
+        return nickname;
+    }
+}

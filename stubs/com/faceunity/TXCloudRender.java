@@ -1,0 +1,21 @@
+package com.faceunity;
+
+/** Stand-in for the beauty renderer (a renderer can't be had): textures pass through unchanged. */
+public class TXCloudRender {
+
+    private static final TXCloudRender INSTANCE = new TXCloudRender();
+
+    public static TXCloudRender a() {
+        return INSTANCE;
+    }
+
+    public int a(int textureId, int width, int height, int rotation) {
+        return textureId;
+    }
+
+    public void b() {
+    }
+
+    public void c() {
+    }
+}

@@ -1,0 +1,33 @@
+package com.opensource.svgaplayer;
+
+import android.graphics.Canvas;
+import android.graphics.ColorFilter;
+import android.graphics.PixelFormat;
+import android.graphics.drawable.Drawable;
+
+/** Stand-in for SVGAPlayer's drawable of an animation; nothing is drawn. */
+public class SVGADrawable extends Drawable {
+
+    public SVGADrawable(SVGAVideoEntity entity) {
+    }
+
+    public SVGADrawable(SVGAVideoEntity entity, SVGADynamicEntity dynamicEntity) {
+    }
+
+    @Override
+    public void draw(Canvas canvas) {
+    }
+
+    @Override
+    public void setAlpha(int alpha) {
+    }
+
+    @Override
+    public void setColorFilter(ColorFilter colorFilter) {
+    }
+
+    @Override
+    public int getOpacity() {
+        return PixelFormat.TRANSPARENT;
+    }
+}
