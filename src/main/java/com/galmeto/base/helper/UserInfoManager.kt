@@ -23,4 +23,15 @@ object UserInfoManager {
 
     /** The session's token, empty when nobody is signed in. */
     fun getUserToken(): String = loginModel?.token ?: ""
+    fun getUserName(): String? = loginModel?.userInfo?.nickname
+
+    fun getLoginModel(): LoginModel? = loginModel
+
+    fun updateLoginModel(loginModel: LoginModel) {
+        this.loginModel = loginModel
+    }
+
+    /** The user info is the session's own object; this keeps the session as it is. */
+    fun updateUserInfo(userInfo: UserInfo) {
+    }
 }
