@@ -21,7 +21,17 @@ object UserInfoManager {
     /** The signed-in user's id, 0 when nobody is signed in. */
     fun getUserId(): Long = loginModel?.userInfo?.uid?.toLong() ?: 0
 
-    /** Replaces the signed-in user's cached info, e.g. with a fresh copy from the server. */
+    /** The session's token, empty when nobody is signed in. */
+    fun getUserToken(): String = loginModel?.token ?: ""
+    fun getUserName(): String? = loginModel?.userInfo?.nickname
+
+    fun getLoginModel(): LoginModel? = loginModel
+
+    fun updateLoginModel(loginModel: LoginModel) {
+        this.loginModel = loginModel
+    }
+
+    /** Makes userInfo the session's user (callers that changed the session's own object keep it). */
     fun updateUserInfo(userInfo: UserInfo) {
         loginModel?.setUserInfo(userInfo)
     }

@@ -2,6 +2,6 @@ package com.alibaba.android.arouter.facade.service;
 
 import com.alibaba.android.arouter.facade.template.IProvider;
 
-/** Stand-in for ARouter's service that turns objects into extras and back. */
+/** Stand-in for ARouter's object serializer service (none is installed here). */
 public interface SerializationService extends IProvider {
 }
