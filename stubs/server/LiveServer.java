@@ -94,6 +94,9 @@ public class LiveServer extends Dispatcher {
                 case "user/fansRank":
                     data = fansRank(params.get("uid"), params.get("type"));
                     break;
+                case "user/viphonor":
+                    data = viphonor(params.get("uid"));
+                    break;
                 case "im/join":
                     members(params.get("group")).add(user(params.get("uid")).get("uid").getAsString());
                     data = new JsonObject();
@@ -288,6 +291,45 @@ public class LiveServer extends Dispatcher {
         JsonObject wallet = new JsonObject();
         wallet.addProperty("coin_remain", user(uid).get("coin").getAsString());
         return wallet;
+    }
+
+    /**
+     * The noble levels, uid's own (profile "noble", expiring at "nobleExpire") and the recharge
+     * still needed this month to keep it ("keep") and to reach the next level ("next").
+     */
+    private JsonElement viphonor(String uid) throws Refused {
+        user(uid);
+        JsonObject profile = profile(uid);
+        String noble = profile.has("noble") ? profile.get("noble").getAsString() : null;
+        long recharged = profile.has("monthRecharge") ? profile.get("monthRecharge").getAsLong() : 0;
+        JsonArray honors = new JsonArray();
+        JsonObject model = new JsonObject();
+        model.addProperty("keep", "--");
+        model.addProperty("next", "--");
+        boolean passed = noble == null;
+        for (JsonElement element : state.getAsJsonArray("nobles")) {
+            JsonObject honor = element.getAsJsonObject().deepCopy();
+            honor.addProperty("img", url() + honor.get("img").getAsString());
+            honors.add(honor);
+            long need = Math.max(0, honor.get("base_recharge").getAsLong() - recharged);
+            if (passed) {
+                model.addProperty("next", String.valueOf(need));
+                passed = false;
+            }
+            if (honor.get("level").getAsString().equals(noble)) {
+                JsonObject current = new JsonObject();
+                current.addProperty("vip_level", noble);
+                current.add("honor", honor.get("honor"));
+                current.addProperty("expire_time", profile.get("nobleExpire").getAsString());
+                model.add("honor", current);
+                model.addProperty("keep", String.valueOf(need));
+                passed = true;
+            }
+        }
+        JsonObject viphonor = new JsonObject();
+        viphonor.add("honor", honors);
+        model.add("viphonor", viphonor);
+        return model;
     }
 
     /** The fans who gave most to uid within the period (day, week, month or all), most first. */

@@ -4,6 +4,7 @@ import android.arch.lifecycle.ViewModelProviders;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
+import android.view.Window;
 
 import com.quararen.frame.mvvm.ViewModelFactory;
 import com.quararen.frame.mvvm.architecture.BaseViewModel;
@@ -23,6 +24,11 @@ public abstract class BaseActivity<VM extends BaseViewModel> extends FragmentAct
 
     protected abstract void setViewData(Bundle savedInstanceState);
 
+    /** Whether the window shows its title bar; false hides it. */
+    protected boolean isToolBarEnable() {
+        return true;
+    }
+
     public FragmentManager getSupportFM() {
         return getSupportFragmentManager();
     }
@@ -36,6 +42,9 @@ public abstract class BaseActivity<VM extends BaseViewModel> extends FragmentAct
         if (type != null) {
             viewModel = (VM) ViewModelProviders.of(this, new ViewModelFactory(getApplication(), getIntent().getExtras()))
                     .get((Class<BaseViewModel>) type);
+        }
+        if (!isToolBarEnable()) {
+            requestWindowFeature(Window.FEATURE_NO_TITLE);
         }
         setContentView(requestLayoutId());
         observeLiveData();

@@ -1,10 +1,14 @@
 package com.quararen.imageloader;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.quararen.imageloader.config.DiskCacheStrategy;
 
 /**
@@ -66,5 +70,20 @@ public class ImageLoader {
 
     public void into(ImageView view) {
         Glide.with(context).load(url).apply(options).thumbnail(sizeMultiplier).into(view);
+    }
+
+    /** Loads the image as a bitmap and hands it to the listener. */
+    public void into(final ImageLoadListener listener) {
+        Glide.with(context).asBitmap().load(url).apply(options).into(new SimpleTarget<Bitmap>() {
+            @Override
+            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
+                listener.a(resource);
+            }
+
+            @Override
+            public void onLoadFailed(Drawable errorDrawable) {
+                listener.a(new IllegalStateException("Image not loaded: " + url));
+            }
+        });
     }
 }

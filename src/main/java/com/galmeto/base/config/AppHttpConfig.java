@@ -14,6 +14,7 @@ public class AppHttpConfig implements RenovaceConfig {
     public static final String USER_INFO = "user/info";
     public static final String MY_WALLET = "user/wallet";
     public static final String FANS_RANK = "user/fansRank";
+    public static final String VIPHONOR = "user/viphonor";
 
     @Override
     public String baseUrl() {

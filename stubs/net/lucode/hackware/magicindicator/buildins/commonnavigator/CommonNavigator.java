@@ -28,6 +28,7 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator {
     private IPagerIndicator indicator;
     private HorizontalScrollView scrollView;
     private int selected = -1;
+    private boolean adjustMode;
 
     public CommonNavigator(Context context) {
         super(context);
@@ -39,6 +40,11 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator {
 
     public void setAdapter(CommonNavigatorAdapter adapter) {
         this.adapter = adapter;
+    }
+
+    /** In adjust mode the titles share the strip's width equally instead of scrolling. */
+    public void setAdjustMode(boolean adjustMode) {
+        this.adjustMode = adjustMode;
     }
 
     public void setScrollPivotX(float scrollPivotX) {
@@ -56,10 +62,12 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator {
         for (int i = 0; i < adapter.getCount(); i++) {
             View title = (View) adapter.getTitleView(getContext(), i);
             titles.add(title);
-            row.addView(title, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            row.addView(title, adjustMode ? new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1)
+                    : new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
             ((IPagerTitleView) title).onDeselected(i, titles.size());
         }
-        holder.addView(row, new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        holder.addView(row, new LayoutParams(adjustMode ? ViewGroup.LayoutParams.MATCH_PARENT : ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        scrollView.setFillViewport(adjustMode);
         indicator = adapter.getIndicator(getContext());
         if (indicator instanceof View) {
             indicator.onTitlesProvided(titles);

@@ -4,6 +4,7 @@ import com.galmeto.base.bean.FollowResponse;
 import com.galmeto.base.bean.MyWalletModel;
 import com.galmeto.base.bean.RankingListModel;
 import com.galmeto.base.bean.UserInfo;
+import com.galmeto.base.bean.ViphonorModel;
 import com.galmeto.base.config.AppHttpConfig;
 
 import java.util.List;
@@ -33,4 +34,9 @@ public interface UserReposity {
     @FormUrlEncoded
     @POST(AppHttpConfig.FANS_RANK)
     Observable<List<RankingListModel>> getFansRank(@Field("uid") String uid, @Field("type") String type);
+
+    /** The noble levels, uid's current one and what keeping it or reaching the next takes. */
+    @FormUrlEncoded
+    @POST(AppHttpConfig.VIPHONOR)
+    Observable<ViphonorModel> getViphonor(@Field("uid") long uid);
 }

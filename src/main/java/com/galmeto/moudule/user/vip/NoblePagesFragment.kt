@@ -77,7 +77,7 @@ class NoblePagesFragment : BaseFragment<VipNobleViewModel>() {
             if (view.id == R.id.ivIcon) {
                 val privilege: PrivilegeAdapter.Privilege =
                     privilegeAdapter.data[i] as PrivilegeAdapter.Privilege
-                if (privilege.name == "专属客服") {
+                if (privilege.title == "专属客服") {
                     var fromLevel = 0
                     if (viphonorModel != null) {
                         if (viphonorModel!!.honor != null && !TextUtils.isEmpty(viphonorModel!!.honor!!.vip_level)) {
@@ -103,7 +103,7 @@ class NoblePagesFragment : BaseFragment<VipNobleViewModel>() {
             model.title = getString(R.string.title_str_recharge)
             val postCard = ARouter.getInstance().build("/web/web")
                 .withSerializable("web_url_model", model as Serializable)
-            PRouter.a(activity, postCard)
+            PRouter.openPostcard(activity, postCard)
         }
 
         nestedScrollView.setOnScrollChangeListener(object : NestedScrollView.OnScrollChangeListener{
@@ -142,7 +142,7 @@ class NoblePagesFragment : BaseFragment<VipNobleViewModel>() {
         honor = vipHonor.honor[index]
 
         honor?.let {
-            ImageLoader.b(context).a(it.img).a(object : ImageLoadListener {
+            ImageLoader.with(context).url(it.img).into(object : ImageLoadListener {
                 override fun a(e: Throwable?) {
                 }
 
@@ -200,9 +200,9 @@ class NoblePagesFragment : BaseFragment<VipNobleViewModel>() {
                 btRecharge.text = "立即充值"
             }
 
-            val privileges = PrivilegeItemHelper().getPrivilegesForLevel(it.level?:"-100",isAchieved)
+            val privileges = PrivilegeItemHelper().getPrivilegesForLevel(it.level?:PrivilegeItemHelper.NO_LEVEL,isAchieved)
             privilegeAdapter.setNewData(privileges)
-            tvVipPrivilegeCount.text = "拥有特权(${PrivilegeItemHelper().getLevelCode(it.level?:"0")})项"
+            tvVipPrivilegeCount.text = "拥有特权(${PrivilegeItemHelper().getLevelCode(it.level?:PrivilegeItemHelper.NO_LEVEL)})项"
 
         }
     }

@@ -105,7 +105,7 @@ class PrivilegeItemHelper {
 
     /**
      * Returns, as a string, the same open count getPrivilegesForLevel uses for the level, e.g. "7"
-     * gives "11", so keep both in step. "HUI_YUAN_LEVEL" gives "5" and unknown levels give "0".
+     * gives "11", so keep both in step. NO_LEVEL gives "5" and unknown levels give "0".
      */
     fun getLevelCode(level: String) = when (level) {
         "3" -> "8"
@@ -115,7 +115,7 @@ class PrivilegeItemHelper {
         "7" -> "11"
         "8" -> "12"
         "1"->"6"
-        "HUI_YUAN_LEVEL" -> "5"
+        NO_LEVEL -> "5"
         else -> "0"
     }
 

@@ -57,15 +57,15 @@ class VipNobleActivity : BaseActivity<VipNobleViewModel>() {
         // A null extra becomes an empty string before reaching the view model.
         viewModel.setPageVipLevel(pageVipLevel ?: "")//设置打开vip页面的时候 当前的vip等级
         viewModel.setAnchorUid(aUid?:"")
-        // Fragment order must match tabTitles: index 0 is the web page, index 1 is NobleFragment.
+        // Fragment order must match tabTitles: index 0 is the web page, index 1 is the noble page.
         val list = mutableListOf<Fragment>()
         val webFragment = WebFragment()
         list.add(webFragment)
-        list.add(NobleFragment())
+        list.add(NoblePagesFragment())
         val adapter = CommonPagerAdapter(list, supportFM)
         vpVipNoble.adapter = adapter
         val navigator = CommonNavigator(this)
-        navigator.a(true)
+        navigator.setAdjustMode(true)
         navigator.adapter = MyCommonNavigatorAdapter()
         tabVipNoble.navigator = navigator
         ViewPagerHelper.bind(tabVipNoble, vpVipNoble)
@@ -88,7 +88,7 @@ class VipNobleActivity : BaseActivity<VipNobleViewModel>() {
                         transportModel.auid=aUid
                         transportModel.url=url
                         var postcard=ARouter.getInstance().build("/web/web").withSerializable("web_url_model",transportModel)
-                        PRouter.jump(this@VipNobleActivity, postcard)
+                        PRouter.openPostcard(this@VipNobleActivity, postcard)
                         // Returning true stops this WebView from loading the url itself.
                         return true
                     }
@@ -112,9 +112,9 @@ class VipNobleActivity : BaseActivity<VipNobleViewModel>() {
         /**
          * The tab count comes from tabTitles and must equal the fragment count.
          */
-        override fun a(): Int = tabTitles.size
+        override fun getCount(): Int = tabTitles.size
 
-        override fun a(context: Context, index: Int): IPagerTitleView {
+        override fun getTitleView(context: Context, index: Int): IPagerTitleView {
             val pagerTitleView = ColorTransitionPagerTitleView(context)
             pagerTitleView.text = tabTitles[index]
             pagerTitleView.textSize = 18f

@@ -46,7 +46,7 @@ class VipPageFragment : BaseFragment<VipNobleViewModel>() {
             model.title = getString(R.string.str_member)
 
             var postcard = ARouter.getInstance().build("/web/web").withSerializable("web_url_model", model)
-            PRouter.jump(activity, postcard)
+            PRouter.openPostcard(activity, postcard)
         }
     }
 

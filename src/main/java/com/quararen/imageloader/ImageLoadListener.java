@@ -1,0 +1,13 @@
+package com.quararen.imageloader;
+
+import android.graphics.Bitmap;
+
+/** Told how an image load into no view ended. */
+public interface ImageLoadListener {
+
+    /** The load failed. */
+    void a(Throwable e);
+
+    /** The image, decoded. */
+    void a(Bitmap bitmap);
+}
