@@ -36,6 +36,7 @@ public class LiveServer extends Dispatcher {
     private final JsonObject state;
     private final Map<String, java.util.Set<String>> groups = new HashMap<>();
     private final List<JsonObject> messages = new ArrayList<>();
+    private final List<JsonObject> c2c = new ArrayList<>();
 
     private LiveServer() {
         InputStream seed = LiveServer.class.getResourceAsStream("seed.json");
@@ -99,6 +100,21 @@ public class LiveServer extends Dispatcher {
                 case "im/poll":
                     data = imPoll(params.get("uid"), Long.parseLong(params.get("after")));
                     break;
+                case "im/c2c/send":
+                    data = c2cSend(params.get("uid"), params.get("to"), JsonParser.parseString(params.get("elems")).getAsJsonArray());
+                    break;
+                case "im/c2c/list":
+                    data = c2cList(params.get("uid"));
+                    break;
+                case "live/usepropConfig":
+                    data = usepropConfig(params.get("uid"));
+                    break;
+                case "live/sendAndBuyDanmu":
+                    data = sendAndBuyDanmu(params.get("uid"), params.get("type"));
+                    break;
+                case "live/isSendWhisper":
+                    data = isSendWhisper(params.get("uid"));
+                    break;
                 default:
                     return new MockResponse().setResponseCode(404);
             }
@@ -143,6 +159,98 @@ public class LiveServer extends Dispatcher {
             }
         }
         return list;
+    }
+
+    /** A private message from uid to another user. */
+    private JsonElement c2cSend(String uid, String to, JsonArray elems) throws Refused {
+        user(uid);
+        user(to);
+        JsonObject message = new JsonObject();
+        message.addProperty("from", uid);
+        message.addProperty("to", to);
+        message.add("elems", elems);
+        message.addProperty("read", false);
+        c2c.add(message);
+        return new JsonObject();
+    }
+
+    /** uid's private conversations, latest first: the other user, the last text and the unread count. */
+    private JsonElement c2cList(String uid) throws Refused {
+        Map<String, JsonObject> conversations = new java.util.LinkedHashMap<>();
+        for (JsonObject message : c2c) {
+            boolean mine = message.get("from").getAsString().equals(uid);
+            if (!mine && !message.get("to").getAsString().equals(uid)) {
+                continue;
+            }
+            String peer = message.get(mine ? "to" : "from").getAsString();
+            JsonObject conversation = conversations.remove(peer);
+            if (conversation == null) {
+                conversation = new JsonObject();
+                conversation.addProperty("peer", peer);
+                conversation.addProperty("nickname", user(peer).get("nickname").getAsString());
+                conversation.addProperty("unread", 0);
+            }
+            JsonObject elem = message.getAsJsonArray("elems").get(0).getAsJsonObject();
+            conversation.addProperty("last", elem.has("text") ? elem.get("text").getAsString() : "");
+            if (!mine && !message.get("read").getAsBoolean()) {
+                conversation.addProperty("unread", conversation.get("unread").getAsInt() + 1);
+            }
+            conversations.put(peer, conversation);
+        }
+        JsonArray list = new JsonArray();
+        List<JsonObject> latestFirst = new ArrayList<>(conversations.values());
+        java.util.Collections.reverse(latestFirst);
+        for (JsonObject conversation : latestFirst) {
+            list.add(conversation);
+        }
+        return list;
+    }
+
+    /** Prices of a danmu and a transfer, and the user's free ones left. */
+    private JsonElement usepropConfig(String uid) throws Refused {
+        user(uid);
+        JsonObject props = state.getAsJsonObject("props");
+        JsonObject free = props.getAsJsonObject("free").getAsJsonObject(uid);
+        JsonObject config = new JsonObject();
+        config.addProperty("barrage", props.get("barrage").getAsString());
+        config.addProperty("transfer", props.get("transfer").getAsString());
+        JsonObject freeTimes = new JsonObject();
+        freeTimes.addProperty("barrage", free == null ? "0" : free.get("barrage").getAsString());
+        freeTimes.addProperty("transfer", free == null ? "0" : free.get("transfer").getAsString());
+        config.add("freeTimes", freeTimes);
+        return config;
+    }
+
+    /** Pays for a danmu or a transfer: a free one if left, else its price in coins, refused past the balance. */
+    private JsonElement sendAndBuyDanmu(String uid, String type) throws Refused {
+        JsonObject user = user(uid);
+        JsonObject props = state.getAsJsonObject("props");
+        if (!"barrage".equals(type) && !"transfer".equals(type)) {
+            throw new Refused(10020, "未知道具 " + type);
+        }
+        JsonObject free = props.getAsJsonObject("free").getAsJsonObject(uid);
+        if (free != null && free.get(type).getAsInt() > 0) {
+            free.addProperty(type, free.get(type).getAsInt() - 1);
+        } else {
+            long coin = user.get("coin").getAsLong();
+            long price = props.get(type).getAsLong();
+            if (coin < price) {
+                throw new Refused(10021, "金币不足");
+            }
+            user.addProperty("coin", coin - price);
+        }
+        return usepropConfig(uid);
+    }
+
+    /** A user may whisper from the whisper level up. */
+    private JsonElement isSendWhisper(String uid) throws Refused {
+        user(uid);
+        int need = state.get("whisperLevel").getAsInt();
+        JsonElement level = state.getAsJsonObject("levels").get(uid);
+        if (level == null || level.getAsInt() < need) {
+            throw new Refused(10022, "等级达到" + need + "级才能发悄悄话");
+        }
+        return new JsonObject();
     }
 
     private JsonElement login(Map<String, String> params) throws Refused {

@@ -76,6 +76,26 @@ public class TIMManager {
         return new TIMConversation(type, peer);
     }
 
+    /** The signed-in user's private (C2C) conversations, latest first, from the IM server's im/c2c/list. */
+    public void getConversationList(final TIMValueCallBack<List<TIMConversation>> callBack) {
+        final String user = loginUser;
+        new Thread(() -> {
+            final List<TIMConversation> list = new ArrayList<>();
+            try {
+                JsonObject result = request(new Request.Builder().url(host + "/im/c2c/list?uid=" + user).build());
+                for (JsonElement element : result.getAsJsonArray("data")) {
+                    JsonObject json = element.getAsJsonObject();
+                    list.add(new TIMConversation(TIMConversationType.C2C, json.get("peer").getAsString(),
+                            json.get("nickname").getAsString(), json.get("last").getAsString(), json.get("unread").getAsLong()));
+                }
+            } catch (IOException | RuntimeException e) {
+                main.post(() -> callBack.onError(6012, e.toString()));
+                return;
+            }
+            main.post(() -> callBack.onSuccess(list));
+        }).start();
+    }
+
     public void addMessageListener(TIMMessageListener listener) {
         listeners.add(listener);
     }

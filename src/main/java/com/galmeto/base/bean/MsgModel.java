@@ -16,6 +16,17 @@ public class MsgModel {
     public String cid;
     public boolean isMember;
     public String isManagerStr;
+    /** The names the chat list reads: the text, badges, guard name and whisper/@ target. */
+    public String normal_Msg;
+    public String vip_2;
+    public String onuse_2;
+    public String guardName;
+    public String whisper_cmd;
+    public String whisperToId;
+    public String sendToName;
+    public String giftName;
+    public String giftUrl;
+    public String diceNum;
 
     public MsgModel(String level, String vipLevel, String text, UserInfo userInfo, String uid, String vipOnimg,
                     String medalOnimg, String adorable, String guard_tag) {
@@ -27,6 +38,10 @@ public class MsgModel {
         this.medalOnimg = medalOnimg;
         this.adorable = adorable;
         this.guard_tag = guard_tag;
+        this.normal_Msg = text;
+        this.vip_2 = vipOnimg;
+        this.onuse_2 = medalOnimg;
+        this.guardName = guard_tag;
     }
 
     public MsgModel(String level, String vipLevel, String text, UserInfo userInfo, String uid, String vipOnimg,
@@ -38,5 +53,13 @@ public class MsgModel {
         this.msgType = msgType;
         this.cid = cid;
         this.isMember = isMember;
+        this.whisper_cmd = isRich;
+        this.whisperToId = blur;
+        this.sendToName = msgType;
+    }
+
+    /** The name the line is said to ("@name"), empty when none. */
+    public String getAtString() {
+        return cid;
     }
 }

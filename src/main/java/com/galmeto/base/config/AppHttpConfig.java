@@ -11,6 +11,9 @@ public class AppHttpConfig implements RenovaceConfig {
     public static final String LIVE_LIST = "live/list";
     public static final String BANNER = "live/banner";
     public static final String FOLLOW_USER = "user/follow";
+    public static final String USEPROP_CONFIG = "live/usepropConfig";
+    public static final String SEND_AND_BUY_DANMU = "live/sendAndBuyDanmu";
+    public static final String IS_SEND_WHISPER = "live/isSendWhisper";
 
     @Override
     public String baseUrl() {

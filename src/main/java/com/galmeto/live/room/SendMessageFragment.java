@@ -145,7 +145,7 @@ public class SendMessageFragment extends BaseDialogFragment
 
     @Override
     public void createViewModelAndObserveLiveData() {
-        viewModel = ViewModelProviders.a(this).a(SendMessageViewModel.class);
+        viewModel = ViewModelProviders.of(this).get(SendMessageViewModel.class);
         viewModel.c.observe(this, this::applyConfig);
     }
 
@@ -400,7 +400,7 @@ public class SendMessageFragment extends BaseDialogFragment
             // Mute is checked only through the flag passed to showWithParams. Only error 10017
             // reaches messageCallback, with the muted text; other codes produce no callback.
             sender.sendMessage(TCChatRoomMgr.a()
-                                            .b(), 260,
+                                            .getConversation(), 260,
                 userInfo, message, "0", targetUid, targetName, isReplyAt ?
                     targetName : "", new TIMValueCallBack() {
                     @Override
@@ -439,7 +439,7 @@ public class SendMessageFragment extends BaseDialogFragment
                                "barrage",
                                content)
                            .subscribe(usepropConfigModel ->
-                                          onDanmuSent(content, usepropConfigModel));
+                                          onDanmuSent(content, usepropConfigModel), this::onBuyFailed);
 
         } else {
             ToastUtil.showToast(AppCache.getContext(), "最大长度限制30个字符");
@@ -463,10 +463,17 @@ public class SendMessageFragment extends BaseDialogFragment
                                "transfer",
                                content)
                            .subscribe(usepropConfigModel ->
-                                          onTransferSent(usepropConfigModel));
+                                          onTransferSent(usepropConfigModel), this::onBuyFailed);
 
         } else {
             ToastUtil.showToast(AppCache.getContext(), "最大长度限制30个字符");
+        }
+    }
+
+    /** A danmu or transfer the server refused (e.g. past the balance): the reason goes to onError2. */
+    private void onBuyFailed(Throwable e) {
+        if (messageCallback != null) {
+            messageCallback.onError2(e.getMessage());
         }
     }
 
@@ -489,7 +496,7 @@ public class SendMessageFragment extends BaseDialogFragment
                                                                   .getUid())
                            .subscribe(o -> {
                                sender.sendMessage(TCChatRoomMgr.a()
-                                                                  .b(),
+                                                                  .getConversation(),
                                    279,
                                    userInfo, content, "1", targetUid, targetName,  isReplyAt ?
                                        targetName : "", new TIMValueCallBack() {

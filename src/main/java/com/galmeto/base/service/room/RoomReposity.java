@@ -2,6 +2,7 @@ package com.galmeto.base.service.room;
 
 import com.galmeto.base.bean.BannerModel;
 import com.galmeto.base.bean.LiveModel;
+import com.galmeto.base.bean.UsepropConfigModel;
 import com.galmeto.base.config.AppHttpConfig;
 
 import java.util.List;
@@ -20,4 +21,20 @@ public interface RoomReposity {
 
     @POST(AppHttpConfig.BANNER)
     Observable<List<BannerModel>> getBanner();
+
+    /** What danmu and transfers cost the user and how many free ones are left. */
+    @FormUrlEncoded
+    @POST(AppHttpConfig.USEPROP_CONFIG)
+    Observable<UsepropConfigModel> getUsepropConfig(@Field("uid") String uid);
+
+    /** Pays for a danmu ("barrage") or a transfer ("transfer"): a free one, else coins. */
+    @FormUrlEncoded
+    @POST(AppHttpConfig.SEND_AND_BUY_DANMU)
+    Observable<UsepropConfigModel> sendAndBuyDanmu(@Field("uid") String uid, @Field("roomId") String roomId,
+                                                   @Field("type") String type, @Field("content") String content);
+
+    /** Succeeds when the user may whisper; else fails with the reason. */
+    @FormUrlEncoded
+    @POST(AppHttpConfig.IS_SEND_WHISPER)
+    Observable<Object> isSendWhisper(@Field("uid") String uid);
 }
