@@ -17,6 +17,10 @@ public class LoginModel implements Serializable {
         return userInfo;
     }
 
+    public void setUserInfo(UserInfo userInfo) {
+        this.userInfo = userInfo;
+    }
+
     public MedalsBean getMedals() {
         return medals;
     }

@@ -14,6 +14,9 @@ public class AppHttpConfig implements RenovaceConfig {
     public static final String USEPROP_CONFIG = "live/usepropConfig";
     public static final String SEND_AND_BUY_DANMU = "live/sendAndBuyDanmu";
     public static final String IS_SEND_WHISPER = "live/isSendWhisper";
+    public static final String USER_INFO = "user/info";
+    public static final String MY_WALLET = "user/wallet";
+    public static final String FANS_RANK = "user/fansRank";
 
     @Override
     public String baseUrl() {
