@@ -34,6 +34,7 @@ public class LiveServer extends Dispatcher {
 
     private final MockWebServer server = new MockWebServer();
     private final JsonObject state;
+    private final java.util.Random random = new java.util.Random();
 
     private LiveServer() {
         InputStream seed = LiveServer.class.getResourceAsStream("seed.json");
@@ -82,6 +83,12 @@ public class LiveServer extends Dispatcher {
                     break;
                 case "user/follow":
                     data = follow(params.get("uid"), params.get("touid"));
+                    break;
+                case "game/buyTurnplate":
+                    data = buyTurnplate(params.get("uid"), params.get("type"), Integer.parseInt(params.get("num")));
+                    break;
+                case "game/turnplateRecordLog":
+                    data = turnplateRecords(params.get("uid"), Integer.parseInt(params.get("page")));
                     break;
                 default:
                     return new MockResponse().setResponseCode(404);
@@ -166,6 +173,102 @@ public class LiveServer extends Dispatcher {
         return new JsonObject();
     }
 
+    /**
+     * A round of lucky-pan draws: price × num leaves the coins (refused past the balance), each
+     * draw picks a sector of the pan's prize table by weight, and the round goes to the records.
+     */
+    private JsonElement buyTurnplate(String uid, String type, int num) throws Refused {
+        JsonObject user = user(uid);
+        JsonObject pan = state.getAsJsonObject("turnplates").getAsJsonObject(type);
+        if (pan == null || num <= 0) {
+            throw new Refused(10001, "未知转盘 " + type);
+        }
+        long cost = pan.get("price").getAsLong() * num;
+        long coin = user.has("coin") ? user.get("coin").getAsLong() : 0;
+        if (coin < cost) {
+            throw new Refused(10005, "金币不足");
+        }
+        user.addProperty("coin", coin - cost);
+        JsonArray prizes = pan.getAsJsonArray("prizes");
+        int weights = 0;
+        for (JsonElement prize : prizes) {
+            weights += prize.getAsJsonObject().get("weight").getAsInt();
+        }
+        JsonArray list = new JsonArray();
+        Map<Integer, JsonObject> totals = new java.util.TreeMap<>();
+        for (int i = 0; i < num; i++) {
+            int pick = random.nextInt(weights);
+            JsonObject prize = null;
+            for (JsonElement element : prizes) {
+                prize = element.getAsJsonObject();
+                pick -= prize.get("weight").getAsInt();
+                if (pick < 0) {
+                    break;
+                }
+            }
+            String name = prize.get("name").getAsString();
+            int order = prize.get("order").getAsInt();
+            JsonObject draw = new JsonObject();
+            draw.addProperty("msg", name.isEmpty() ? "" : "恭喜获得" + name);
+            draw.addProperty("order", order);
+            list.add(draw);
+            if (!name.isEmpty()) {
+                JsonObject total = totals.get(order);
+                if (total == null) {
+                    total = new JsonObject();
+                    total.addProperty("msg", name);
+                    total.addProperty("price", prize.get("price").getAsInt());
+                    total.addProperty("order", order);
+                    total.addProperty("num", 0);
+                    total.addProperty("img", url() + pan.get("image").getAsString());
+                    totals.put(order, total);
+                }
+                total.addProperty("num", total.get("num").getAsInt() + 1);
+            }
+        }
+        JsonArray total = new JsonArray();
+        StringBuilder won = new StringBuilder();
+        for (JsonObject prize : totals.values()) {
+            total.add(prize);
+            won.append(won.length() == 0 ? "" : " ").append(prize.get("msg").getAsString()).append("×").append(prize.get("num").getAsInt());
+        }
+        JsonObject record = new JsonObject();
+        record.addProperty("uid", uid);
+        record.addProperty("time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+        record.addProperty("type", Integer.parseInt(type));
+        record.addProperty("num", num);
+        record.addProperty("cost", cost);
+        record.addProperty("msg", won.length() == 0 ? "未中奖" : won.toString());
+        state.getAsJsonArray("turnplateRecords").add(record);
+        JsonObject info = new JsonObject();
+        info.addProperty("chargeAssign", 0);
+        info.addProperty("image", url() + pan.get("image").getAsString());
+        info.addProperty("remain", coin - cost);
+        JsonObject result = new JsonObject();
+        result.add("info", info);
+        result.add("list", list);
+        result.add("total", total);
+        return result;
+    }
+
+    /** The user's draw records, newest first, 20 a page from page 1. */
+    private JsonElement turnplateRecords(String uid, int page) {
+        List<JsonObject> mine = new ArrayList<>();
+        for (JsonElement element : state.getAsJsonArray("turnplateRecords")) {
+            if (element.getAsJsonObject().get("uid").getAsString().equals(uid)) {
+                mine.add(0, element.getAsJsonObject());
+            }
+        }
+        JsonArray data = new JsonArray();
+        for (int i = (page - 1) * 20; i < Math.min(mine.size(), page * 20); i++) {
+            data.add(mine.get(i));
+        }
+        JsonObject result = new JsonObject();
+        result.add("data", data);
+        result.addProperty("count", mine.size());
+        return result;
+    }
+
     private boolean follows(String uid, String touid) {
         for (JsonElement element : state.getAsJsonArray("follows")) {
             JsonObject follow = element.getAsJsonObject();
@@ -190,6 +293,11 @@ public class LiveServer extends Dispatcher {
         info.addProperty("uid", user.get("uid").getAsString());
         info.addProperty("nickname", user.get("nickname").getAsString());
         info.addProperty("avatar", url() + user.get("avatar").getAsString());
+        info.addProperty("coin", user.has("coin") ? user.get("coin").getAsString() : "0");
+        JsonObject vip = new JsonObject();
+        vip.addProperty("level", user.has("vip") ? user.get("vip").getAsString() : "0");
+        info.add("vip", vip);
+        info.addProperty("noble", user.has("noble") ? user.get("noble").getAsInt() : 0);
         return info;
     }
 

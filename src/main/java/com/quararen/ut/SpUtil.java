@@ -26,4 +26,12 @@ public class SpUtil {
     public void a(String key, String value) {
         preferences.edit().putString(key, value).apply();
     }
+
+    public boolean getBoolean(String key, boolean defaultValue) {
+        return preferences.getBoolean(key, defaultValue);
+    }
+
+    public void putBoolean(String key, boolean value) {
+        preferences.edit().putBoolean(key, value).apply();
+    }
 }

@@ -41,6 +41,16 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyDataSetChanged();
     }
 
+    public void addData(T item) {
+        mData.add(item);
+        notifyItemInserted(mData.size() - 1);
+    }
+
+    public void addData(java.util.Collection<? extends T> items) {
+        mData.addAll(items);
+        notifyItemRangeInserted(mData.size() - items.size(), items.size());
+    }
+
     public List<T> getData() {
         return mData;
     }

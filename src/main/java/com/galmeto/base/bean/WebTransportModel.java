@@ -1,5 +1,7 @@
 package com.galmeto.base.bean;
 
+import com.galmeto.base.service.recharge.RechargeType;
+
 import java.io.Serializable;
 
 /** What a web page is opened with. */
@@ -7,4 +9,6 @@ public class WebTransportModel implements Serializable {
 
     public String url;
     public String title;
+    public boolean isRecharge;
+    public RechargeType rechargeType;
 }

@@ -11,6 +11,8 @@ public class AppHttpConfig implements RenovaceConfig {
     public static final String LIVE_LIST = "live/list";
     public static final String BANNER = "live/banner";
     public static final String FOLLOW_USER = "user/follow";
+    public static final String BUY_TURNPLATE = "game/buyTurnplate";
+    public static final String TURNPLATE_RECORD_LOG = "game/turnplateRecordLog";
 
     @Override
     public String baseUrl() {

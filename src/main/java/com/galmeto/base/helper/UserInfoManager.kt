@@ -20,4 +20,10 @@ object UserInfoManager {
 
     /** The signed-in user's id, 0 when nobody is signed in. */
     fun getUserId(): Long = loginModel?.userInfo?.uid?.toLong() ?: 0
+
+    val isVip: Boolean
+        get() = (getUserInfo()?.vip?.level?.toIntOrNull() ?: 0) > 0
+
+    val isVipGuiZu: Boolean
+        get() = (getUserInfo()?.noble ?: 0) > 0
 }

@@ -25,7 +25,6 @@ import com.quararen.game.GameBrodacstAdapter
 import com.quararen.game.GameImManager
 import com.quararen.game.GameManager
 import com.quararen.game.R
-import com.quararen.game.fortified.FortifiedFurnaceDialogFragment
 import com.quararen.game.luckypan.page.GoldPageFragment
 import com.quararen.game.luckypan.page.LuckyPageFragment
 import com.quararen.game.luckypan.page.SliverPageFragment
@@ -114,8 +113,8 @@ class LuckyPanGameDialog : BaseDialogFragment(), GameImManager.GameImMsgListener
         popupWindow.isOutsideTouchable = true
         // The popup is offset from view5: right by the screen width minus 99dp, up by 40dp.
         // Example: a 1080px screen at density 3 gives 1080 − 297 = 783px right and 120px up.
-        val width = ScreenUtil.getScreenWidth() - ViewUtil.dp2px(99f)
-        val height = ViewUtil.dp2px(40f)
+        val width = ScreenUtil.getScreenWidth() - ViewUtil.dpToPx(99f)
+        val height = ViewUtil.dpToPx(40f)
         contentView.setOnClickListener {
             popupWindow.dismiss()
             PlayInstructionDialog().show(childFragmentManager)
@@ -146,17 +145,17 @@ class LuckyPanGameDialog : BaseDialogFragment(), GameImManager.GameImMsgListener
 
         // Each page gets the callback value held at this point. Assign giftAnimationCallback
         // before the dialog builds its views, or the pages receive null.
-        panFragment1.setGiftAnimationCallback(giftAnimationCallback)
-        panFragment2.setGiftAnimationCallback(giftAnimationCallback)
-        panFragment3.setGiftAnimationCallback(giftAnimationCallback)
+        panFragment1.giftAnimationCallback = giftAnimationCallback
+        panFragment2.giftAnimationCallback = giftAnimationCallback
+        panFragment3.giftAnimationCallback = giftAnimationCallback
 
-        panFragment1.setCoinChangedCallback {
+        panFragment1.resultCallback = {
             updateCoinText()
         }
-        panFragment2.setCoinChangedCallback {
+        panFragment2.resultCallback = {
             updateCoinText()
         }
-        panFragment3.setCoinChangedCallback {
+        panFragment3.resultCallback = {
             updateCoinText()
         }
 
@@ -340,7 +339,7 @@ class LuckyPanGameDialog : BaseDialogFragment(), GameImManager.GameImMsgListener
 
             // Only VIP or noble users may open the furnace. Everyone else gets a prompt that leads
             // to the membership page.
-            if (!UserInfoManager.INSTANCE.isVipGuiZu && !UserInfoManager.INSTANCE.isVip) {
+            if (!UserInfoManager.isVipGuiZu && !UserInfoManager.isVip) {
                 CommonTipDialog.TipBuild()
                     .setContent("成为会员或贵族能使用强化炉")
                     .setPositiveText("成为会员")
@@ -353,7 +352,7 @@ class LuckyPanGameDialog : BaseDialogFragment(), GameImManager.GameImMsgListener
                         override fun onDialogPositiveClick(dialog: DialogFragment, any: Any) {
                             ARouter.getInstance().build("/userCenter/VipNobleActivity")
                                 .withString("aUid", userId.toString()).withInt("type", 12).let {
-                                    PRouter.navigation(context, it)
+                                    PRouter.openPostcard(context, it)
                                 }
                         }
 
@@ -362,28 +361,29 @@ class LuckyPanGameDialog : BaseDialogFragment(), GameImManager.GameImMsgListener
                         }
                     }).build().show(childFragmentManager)
             } else {
-                FortifiedFurnaceDialogFragment().let {
-                    // Closing the furnace also closes this dialog and invokes onDismissCallback,
-                    // with no check on skipped animations.
-                    it.setDismissCallback { dismiss();onDismissCallback?.invoke() }
-                    it.setMDefaultListener(object : BaseDialogListener {
-                        override fun onDialogNegativeClick(dialog: DialogFragment, any: Any) {
-                            super.onDialogNegativeClick(dialog, any)
-                        }
+                // Opens when FortifiedFurnaceDialogFragment builds (issue 13).
+//              FortifiedFurnaceDialogFragment().let {
+//                  // Closing the furnace also closes this dialog and invokes onDismissCallback,
+//                  // with no check on skipped animations.
+//                  it.dismissCallback = { dismiss();onDismissCallback?.invoke() }
+//                  it.setDefaultListener(object : BaseDialogListener {
+//                      override fun onDialogNegativeClick(dialog: DialogFragment, any: Any) {
+//                          super.onDialogNegativeClick(dialog, any)
+//                      }
 
-                        override fun onDialogPositiveClick(dialog: DialogFragment, any: Any) {
-                            super.onDialogPositiveClick(dialog, any)
-                        }
+//                      override fun onDialogPositiveClick(dialog: DialogFragment, any: Any) {
+//                          super.onDialogPositiveClick(dialog, any)
+//                      }
 
-                        override fun onDismiss(dialog: DialogFragment, any: Any) {
-                            super.onDismiss(dialog, any)
-                            // The furnace can change the balance, so the coin text is refreshed
-                            // when it closes.
-                            updateCoinText()
-                        }
-                    })
-                    it.show(childFragmentManager)
-                }
+//                      override fun onDismiss(dialog: DialogFragment, any: Any) {
+//                          super.onDismiss(dialog, any)
+//                          // The furnace can change the balance, so the coin text is refreshed
+//                          // when it closes.
+//                          updateCoinText()
+//                      }
+//                  })
+//                  it.show(childFragmentManager)
+//              }
 
             }
         }
@@ -438,7 +438,7 @@ class LuckyPanGameDialog : BaseDialogFragment(), GameImManager.GameImMsgListener
         recyBroadcast.adapter = gameBrodacstAdapter
 
         // Seeds the list with broadcasts received before the dialog opened.
-        gameBrodacstAdapter.addData(GameImManager.broadcastMessages)
+        gameBrodacstAdapter.addData(GameImManager.messages)
 
         tvMore.setOnClickListener {
             showMorePopup()
@@ -511,7 +511,7 @@ class LuckyPanGameDialog : BaseDialogFragment(), GameImManager.GameImMsgListener
     private fun updateCoinText() {
         // Shows only the whole-number part of the balance, and "0" when there is no user info or
         // coin value. Example: "1234.56" becomes "1234".
-        var residue = UserInfoManager.INSTANCE.userInfo?.coin?:"0"
+        var residue = UserInfoManager.getUserInfo()?.coin?:"0"
         if (residue.contains(".")) {
             residue = residue.split("\\.".toRegex()).dropLastWhile { it.isEmpty() }
                 .toTypedArray()[0]

@@ -2,6 +2,7 @@ package com.quararen.frame.mvvm.architecture;
 
 import android.app.Application;
 import android.arch.lifecycle.AndroidViewModel;
+import android.content.Context;
 import android.os.Bundle;
 
 /**
@@ -11,6 +12,10 @@ public class BaseViewModel extends AndroidViewModel {
 
     public BaseViewModel(Application application, Bundle bundle) {
         super(application);
+    }
+
+    protected Context getContext() {
+        return getApplication();
     }
 
     protected <T> T getService(Class<T> type) {

@@ -41,17 +41,25 @@ abstract class AbsLuckyPageFragment<T : LuckyPanViewModel> : BaseFragment<T>() {
     var currentAngle = 0f
     private var destroyed = false
     /**
-     * Lazy because turnplateType is abstract, and the subclass value is only set once its own
+     * Lazy because getPageType is abstract, and the subclass value is only set once its own
      * constructor has run. The controller comes from GameManager rather than this fragment, so
      * onDestroy detaches it.
      */
     protected val controller: GameController by lazy {
-        GameManager.getController(turnplateType)
+        GameManager.getController(getPageType())
     }
     var resultCallback: (() -> Unit)? = null
     var giftAnimationCallback: ((GiftAnimationModel) -> Unit)? = null
-    open var circleRes = R.drawable.game_webp_win_circle
-    open var itemRes = R.drawable.game_webp_win_item
+    private var circleRes = R.drawable.game_webp_win_circle
+    private var itemRes = R.drawable.game_webp_win_item
+    open fun setCircleRes(res: Int) {
+        circleRes = res
+    }
+    open fun setItemRes(res: Int) {
+        itemRes = res
+    }
+    open fun getCircleRes(): Int = circleRes
+    open fun getItemRes(): Int = itemRes
     override fun requestLayoutId(): Int {
         return R.layout.game_lucky_page
     }
@@ -95,7 +103,7 @@ abstract class AbsLuckyPageFragment<T : LuckyPanViewModel> : BaseFragment<T>() {
 
     override fun initView(rootView: View?) {
         lifecycle.addObserver(vLuckyPanView)
-        vLuckyPanView.setTurnplateType(turnplateType)
+        vLuckyPanView.setTurnplateType(getPageType())
         ivStart.setOnClickListener {
             // Once animation skipping is on, both tapping and dragging refuse to play until the
             // room changes.
@@ -104,10 +112,10 @@ abstract class AbsLuckyPageFragment<T : LuckyPanViewModel> : BaseFragment<T>() {
                 return@setOnClickListener
             }
             if (!controller.isRunning) {
-                // buyCount converts the draw-count code (1, 2 or 3) into the amount sent to the
+                // getDrawMultiple converts the draw-count code (1, 2 or 3) into the amount sent to the
                 // server.
                 if (hasEnoughCoin()) {
-                    viewModel.buyTurnplate2(turnplateType.toInt(), buyCount(controller.drawCount))
+                    viewModel.buyTurnplate2(getPageType().toInt(), getDrawMultiple(controller.drawCount))
                 } else {
                     showRechargeDialog()
                 }
@@ -220,26 +228,26 @@ abstract class AbsLuckyPageFragment<T : LuckyPanViewModel> : BaseFragment<T>() {
 
     override fun observeLiveData() {
 
-        viewModel.buyTurnplateLiveData2.observe(this, Observer {
+        viewModel.buyTurnplateLiveData.observe(this, Observer {
             it?.let { wrap ->
-                controller.setTargetResult(wrap.luckyPanResult)
+                controller.setTargetResult(wrap.getLuckyPanResult())
                 resultCallback?.invoke()
-                controller.startSpin(wrap.luckyPanResult, wrap.drawNum, GameManager.isUseAccelerate)
+                controller.startSpin(wrap.getLuckyPanResult(), wrap.getDrawNum(), GameManager.isUseAccelerate)
                 giftAnimationCallback?.let { callback ->
                     val giftAnimationModel = GiftAnimationModel().apply {
                         id = "1"
                         giftCount = 1
-                        giftAmount = wrap.drawNum
+                        giftAmount = wrap.getDrawNum()
                         is_luck = false
                         multi_click = false
                         coinType = "0"
                         isUp = "1"
                         category = "1"
                         cid = "1"
-                        img = wrap.luckyPanResult.info.image
+                        img = wrap.getLuckyPanResult().info.image
                         // Type "3" gets its own display name. Every other type uses the default
                         // name.
-                        name = if (turnplateType == "3") {
+                        name = if (getPageType() == "3") {
                             "闪亮之星"
                         } else {
                             "幸运之星"
@@ -270,14 +278,14 @@ abstract class AbsLuckyPageFragment<T : LuckyPanViewModel> : BaseFragment<T>() {
 
     }
 
-    abstract fun setTurnplateType(id: String)
+    abstract fun onValueChanged(value: String)
     /**
      *
      *
      * @param drawCount Int 1为单抽  2为10连抽 3为100连抽
      */
-    abstract fun buyCount(drawCount: Int): Int
-    abstract val turnplateType: String
+    abstract fun getDrawMultiple(type: Int): Int
+    abstract fun getPageType(): String
     abstract fun hasEnoughCoin(): Boolean
 
 
@@ -316,6 +324,8 @@ abstract class AbsLuckyPageFragment<T : LuckyPanViewModel> : BaseFragment<T>() {
                     MediaManager.playSound(GameConfig.sounds.winSound)
                 }
                 startAnimations()
+                // The spin is over: its result is shown as a message or the result dialog.
+                setViewData(null)
             }
 
             override fun onSpinStart() {
@@ -351,8 +361,8 @@ abstract class AbsLuckyPageFragment<T : LuckyPanViewModel> : BaseFragment<T>() {
         winWebpView.rotation = startAngle.toFloat()
         winWebpView.start()
 
-        circleWebpView.loadRes(circleRes)
-        winWebpView.loadRes(itemRes)
+        circleWebpView.loadRes(getCircleRes())
+        winWebpView.loadRes(getItemRes())
         winWebpView.setPlayControRepeat(true, object : AnimationListener {
             override fun onAnimationStop(drawable: AnimatedDrawable2?) {
                 winWebpView.clearAnimation()

@@ -95,7 +95,7 @@ class GoldPageFragment : AbsLuckyPageFragment<LuckyPanViewModel>() {
      * as 0, so the result is false. A coin string that isn't numeric makes toFloat throw.
      */
     override fun hasEnoughCoin(): Boolean {
-        when(getDrawSelection().getDrawType()){
+        when(controller.drawCount){
             1 -> {
                 val coin = UserInfoManager.getUserInfo()?.coin?.toFloat() ?: 0.0f
                 return coin >= 1000*100

@@ -40,7 +40,7 @@ class LuckyPageFragment : AbsLuckyPageFragment<LuckyPanViewModel>() {
 
     override fun initView(viewRoot: View?) {
         super.initView(viewRoot)
-        ViewUtil.dp2px(288.0f)
+        ViewUtil.dpToPx(288.0f)
         val panBitmap: Bitmap = NBSBitmapFactoryInstrumentation.decodeResource(context!!.resources, R.drawable.game_turntable_lucky_img)
         val nailBitmap: Bitmap = NBSBitmapFactoryInstrumentation.decodeResource(context!!.resources, R.drawable.game_turntable_lucky_nail_img)
 
@@ -74,7 +74,7 @@ class LuckyPageFragment : AbsLuckyPageFragment<LuckyPanViewModel>() {
      * the result is false.
      */
     override fun hasEnoughCoin(): Boolean {
-        when(getDrawSelection().getDrawType()){
+        when(controller.drawCount){
             1 -> {
                 val coin = UserInfoManager.getUserInfo()?.coin?.toFloat() ?: 0.0f
                 return coin >= 10*100

@@ -96,7 +96,7 @@ class SliverPageFragment : AbsLuckyPageFragment<LuckyPanViewModel>() {
      * false. A coin string that isn't numeric makes toFloat throw.
      */
     override fun hasEnoughCoin(): Boolean {
-        when(getDrawSelection().getDrawType()){
+        when(controller.drawCount){
             1 -> {
                 val coin = UserInfoManager.getUserInfo()?.coin?.toFloat() ?: 0.0f
                 return coin >= 10*100
