@@ -35,6 +35,9 @@ public class LiveServer extends Dispatcher {
     private final MockWebServer server = new MockWebServer();
     private final JsonObject state;
     private final java.util.Random random = new java.util.Random();
+    private final Map<String, java.util.Set<String>> groups = new HashMap<>();
+    private final List<JsonObject> messages = new ArrayList<>();
+    private final List<JsonObject> c2c = new ArrayList<>();
 
     private LiveServer() {
         InputStream seed = LiveServer.class.getResourceAsStream("seed.json");
@@ -90,6 +93,44 @@ public class LiveServer extends Dispatcher {
                 case "game/turnplateRecordLog":
                     data = turnplateRecords(params.get("uid"), Integer.parseInt(params.get("page")));
                     break;
+                case "user/info":
+                    data = userInfo(user(params.get("uid")));
+                    break;
+                case "user/wallet":
+                    data = wallet(params.get("uid"));
+                    break;
+                case "user/fansRank":
+                    data = fansRank(params.get("uid"), params.get("type"));
+                    break;
+                case "im/join":
+                    members(params.get("group")).add(user(params.get("uid")).get("uid").getAsString());
+                    data = new JsonObject();
+                    break;
+                case "im/quit":
+                    members(params.get("group")).remove(params.get("uid"));
+                    data = new JsonObject();
+                    break;
+                case "im/send":
+                    data = imSend(params.get("uid"), params.get("group"), JsonParser.parseString(params.get("elems")).getAsJsonArray());
+                    break;
+                case "im/poll":
+                    data = imPoll(params.get("uid"), Long.parseLong(params.get("after")));
+                    break;
+                case "im/c2c/send":
+                    data = c2cSend(params.get("uid"), params.get("to"), JsonParser.parseString(params.get("elems")).getAsJsonArray());
+                    break;
+                case "im/c2c/list":
+                    data = c2cList(params.get("uid"));
+                    break;
+                case "live/usepropConfig":
+                    data = usepropConfig(params.get("uid"));
+                    break;
+                case "live/sendAndBuyDanmu":
+                    data = sendAndBuyDanmu(params.get("uid"), params.get("type"));
+                    break;
+                case "live/isSendWhisper":
+                    data = isSendWhisper(params.get("uid"));
+                    break;
                 default:
                     return new MockResponse().setResponseCode(404);
             }
@@ -97,6 +138,135 @@ public class LiveServer extends Dispatcher {
         } catch (Refused refused) {
             return answer(refused.code, refused.getMessage(), null);
         }
+    }
+
+    /** The uids in an IM group (a room's group is named by its host's uid). */
+    private java.util.Set<String> members(String group) {
+        return groups.computeIfAbsent(group, key -> new java.util.LinkedHashSet<>());
+    }
+
+    /** Fans the message out to the group's other members; a non-member can't send into it. */
+    private JsonElement imSend(String uid, String group, JsonArray elems) throws Refused {
+        if (!members(group).contains(uid)) {
+            throw new Refused(10007, "不在群组中");
+        }
+        JsonObject message = new JsonObject();
+        message.addProperty("seq", messages.size() + 1);
+        message.addProperty("group", group);
+        message.addProperty("from", uid);
+        message.add("elems", elems);
+        JsonArray to = new JsonArray();
+        for (String member : members(group)) {
+            if (!member.equals(uid)) {
+                to.add(member);
+            }
+        }
+        message.add("to", to);
+        messages.add(message);
+        return new JsonObject();
+    }
+
+    /** The messages for uid after the given sequence number. */
+    private JsonElement imPoll(String uid, long after) {
+        JsonArray list = new JsonArray();
+        for (JsonObject message : messages) {
+            if (message.get("seq").getAsLong() > after && message.getAsJsonArray("to").contains(new com.google.gson.JsonPrimitive(uid))) {
+                list.add(message);
+            }
+        }
+        return list;
+    }
+
+    /** A private message from uid to another user. */
+    private JsonElement c2cSend(String uid, String to, JsonArray elems) throws Refused {
+        user(uid);
+        user(to);
+        JsonObject message = new JsonObject();
+        message.addProperty("from", uid);
+        message.addProperty("to", to);
+        message.add("elems", elems);
+        message.addProperty("read", false);
+        c2c.add(message);
+        return new JsonObject();
+    }
+
+    /** uid's private conversations, latest first: the other user, the last text and the unread count. */
+    private JsonElement c2cList(String uid) throws Refused {
+        Map<String, JsonObject> conversations = new java.util.LinkedHashMap<>();
+        for (JsonObject message : c2c) {
+            boolean mine = message.get("from").getAsString().equals(uid);
+            if (!mine && !message.get("to").getAsString().equals(uid)) {
+                continue;
+            }
+            String peer = message.get(mine ? "to" : "from").getAsString();
+            JsonObject conversation = conversations.remove(peer);
+            if (conversation == null) {
+                conversation = new JsonObject();
+                conversation.addProperty("peer", peer);
+                conversation.addProperty("nickname", user(peer).get("nickname").getAsString());
+                conversation.addProperty("unread", 0);
+            }
+            JsonObject elem = message.getAsJsonArray("elems").get(0).getAsJsonObject();
+            conversation.addProperty("last", elem.has("text") ? elem.get("text").getAsString() : "");
+            if (!mine && !message.get("read").getAsBoolean()) {
+                conversation.addProperty("unread", conversation.get("unread").getAsInt() + 1);
+            }
+            conversations.put(peer, conversation);
+        }
+        JsonArray list = new JsonArray();
+        List<JsonObject> latestFirst = new ArrayList<>(conversations.values());
+        java.util.Collections.reverse(latestFirst);
+        for (JsonObject conversation : latestFirst) {
+            list.add(conversation);
+        }
+        return list;
+    }
+
+    /** Prices of a danmu and a transfer, and the user's free ones left. */
+    private JsonElement usepropConfig(String uid) throws Refused {
+        user(uid);
+        JsonObject props = state.getAsJsonObject("props");
+        JsonObject free = props.getAsJsonObject("free").getAsJsonObject(uid);
+        JsonObject config = new JsonObject();
+        config.addProperty("barrage", props.get("barrage").getAsString());
+        config.addProperty("transfer", props.get("transfer").getAsString());
+        JsonObject freeTimes = new JsonObject();
+        freeTimes.addProperty("barrage", free == null ? "0" : free.get("barrage").getAsString());
+        freeTimes.addProperty("transfer", free == null ? "0" : free.get("transfer").getAsString());
+        config.add("freeTimes", freeTimes);
+        return config;
+    }
+
+    /** Pays for a danmu or a transfer: a free one if left, else its price in coins, refused past the balance. */
+    private JsonElement sendAndBuyDanmu(String uid, String type) throws Refused {
+        JsonObject user = user(uid);
+        JsonObject props = state.getAsJsonObject("props");
+        if (!"barrage".equals(type) && !"transfer".equals(type)) {
+            throw new Refused(10020, "未知道具 " + type);
+        }
+        JsonObject free = props.getAsJsonObject("free").getAsJsonObject(uid);
+        if (free != null && free.get(type).getAsInt() > 0) {
+            free.addProperty(type, free.get(type).getAsInt() - 1);
+        } else {
+            long coin = user.get("coin").getAsLong();
+            long price = props.get(type).getAsLong();
+            if (coin < price) {
+                throw new Refused(10021, "金币不足");
+            }
+            user.addProperty("coin", coin - price);
+        }
+        return usepropConfig(uid);
+    }
+
+    /** A user may whisper from the whisper level up. */
+    private JsonElement isSendWhisper(String uid) throws Refused {
+        user(uid);
+        int need = state.get("whisperLevel").getAsInt();
+        JsonElement level = profile(uid).get("level");
+        if (level == null || level.getAsInt() < need) {
+            throw new Refused(10022, "等级达到" + need + "级才能发悄悄话");
+        }
+        return new JsonObject();
     }
 
     private JsonElement login(Map<String, String> params) throws Refused {
@@ -298,7 +468,73 @@ public class LiveServer extends Dispatcher {
         vip.addProperty("level", user.has("vip") ? user.get("vip").getAsString() : "0");
         info.add("vip", vip);
         info.addProperty("noble", user.has("noble") ? user.get("noble").getAsInt() : 0);
+        JsonObject profile = profile(user.get("uid").getAsString());
+        for (String key : new String[]{"authStatus", "familyname", "cellphone", "level"}) {
+            info.add(key, profile.get(key));
+        }
+        int concern = 0;
+        int fans = 0;
+        for (JsonElement element : state.getAsJsonArray("follows")) {
+            concern += element.getAsJsonObject().get("uid").equals(user.get("uid")) ? 1 : 0;
+            fans += element.getAsJsonObject().get("touid").equals(user.get("uid")) ? 1 : 0;
+        }
+        info.addProperty("concern", String.valueOf(concern));
+        info.addProperty("fans", String.valueOf(fans));
+        JsonArray invester = new JsonArray();
+        for (JsonElement rank : fansRank(user.get("uid").getAsString(), "all")) {
+            if (invester.size() < 3) {
+                invester.add(rank);
+            }
+        }
+        info.add("invester", invester);
         return info;
+    }
+
+    /** The user-centre facts of uid (identity check, family, phone, level); empty if none. */
+    private JsonObject profile(String uid) {
+        for (JsonElement element : state.getAsJsonArray("profiles")) {
+            if (element.getAsJsonObject().get("uid").getAsString().equals(uid)) {
+                return element.getAsJsonObject();
+            }
+        }
+        return new JsonObject();
+    }
+
+    private JsonElement wallet(String uid) throws Refused {
+        JsonObject wallet = new JsonObject();
+        wallet.addProperty("coin_remain", user(uid).get("coin").getAsString());
+        return wallet;
+    }
+
+    /** The fans who gave most to uid within the period (day, week, month or all), most first. */
+    private JsonArray fansRank(String uid, String type) {
+        int days = "day".equals(type) ? 1 : "week".equals(type) ? 7 : "month".equals(type) ? 30 : Integer.MAX_VALUE;
+        final Map<String, Long> given = new HashMap<>();
+        for (JsonElement element : state.getAsJsonArray("contributions")) {
+            JsonObject contribution = element.getAsJsonObject();
+            if (contribution.get("touid").getAsString().equals(uid) && contribution.get("daysAgo").getAsInt() < days) {
+                given.merge(contribution.get("uid").getAsString(), contribution.get("coin").getAsLong(), Long::sum);
+            }
+        }
+        List<String> fans = new ArrayList<>(given.keySet());
+        fans.sort(Comparator.comparing(given::get).reversed());
+        JsonArray ranks = new JsonArray();
+        for (String fan : fans) {
+            JsonObject user;
+            try {
+                user = user(fan);
+            } catch (Refused refused) {
+                continue;
+            }
+            JsonObject rank = new JsonObject();
+            rank.addProperty("uid", fan);
+            rank.addProperty("nickname", user.get("nickname").getAsString());
+            rank.addProperty("avatar", url() + user.get("avatar").getAsString());
+            rank.add("level", profile(fan).get("level"));
+            rank.addProperty("numval", String.valueOf(given.get(fan)));
+            ranks.add(rank);
+        }
+        return ranks;
     }
 
     private JsonObject liveModel(JsonObject room) throws Refused {

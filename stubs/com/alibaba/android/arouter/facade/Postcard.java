@@ -28,8 +28,13 @@ public final class Postcard {
         return extras;
     }
 
-    public Postcard withString(String key, String value) {
-        extras.putString(key, value);
+    public Postcard withSerializable(String key, Serializable value) {
+        extras.putSerializable(key, value);
+        return this;
+    }
+
+    public Postcard withLong(String key, long value) {
+        extras.putLong(key, value);
         return this;
     }
 
@@ -38,14 +43,18 @@ public final class Postcard {
         return this;
     }
 
-    public Postcard withSerializable(String key, Serializable value) {
-        extras.putSerializable(key, value);
-        return this;
-    }
-
     public Postcard withParcelable(String key, Parcelable value) {
         extras.putParcelable(key, value);
         return this;
+    }
+
+    public Postcard withString(String key, String value) {
+        extras.putString(key, value);
+        return this;
+    }
+
+    public Object navigation() {
+        return navigation(null);
     }
 
     /** Opens the route: an activity is started, a fragment or provider is returned. */

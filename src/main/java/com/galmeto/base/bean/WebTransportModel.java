@@ -9,6 +9,8 @@ public class WebTransportModel implements Serializable {
 
     public String url;
     public String title;
+    public String diamond;
+    public String auid;
     public boolean isRecharge;
     public RechargeType rechargeType;
 }

@@ -13,6 +13,12 @@ public class AppHttpConfig implements RenovaceConfig {
     public static final String FOLLOW_USER = "user/follow";
     public static final String BUY_TURNPLATE = "game/buyTurnplate";
     public static final String TURNPLATE_RECORD_LOG = "game/turnplateRecordLog";
+    public static final String USEPROP_CONFIG = "live/usepropConfig";
+    public static final String SEND_AND_BUY_DANMU = "live/sendAndBuyDanmu";
+    public static final String IS_SEND_WHISPER = "live/isSendWhisper";
+    public static final String USER_INFO = "user/info";
+    public static final String MY_WALLET = "user/wallet";
+    public static final String FANS_RANK = "user/fansRank";
 
     @Override
     public String baseUrl() {

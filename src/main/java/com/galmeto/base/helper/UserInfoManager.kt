@@ -26,4 +26,19 @@ object UserInfoManager {
 
     val isVipGuiZu: Boolean
         get() = (getUserInfo()?.noble ?: 0) > 0
+
+    /** The session's token, empty when nobody is signed in. */
+    fun getUserToken(): String = loginModel?.token ?: ""
+    fun getUserName(): String? = loginModel?.userInfo?.nickname
+
+    fun getLoginModel(): LoginModel? = loginModel
+
+    fun updateLoginModel(loginModel: LoginModel) {
+        this.loginModel = loginModel
+    }
+
+    /** Makes userInfo the session's user (callers that changed the session's own object keep it). */
+    fun updateUserInfo(userInfo: UserInfo) {
+        loginModel?.setUserInfo(userInfo)
+    }
 }

@@ -142,13 +142,14 @@ public class LuckyPanGameDialogTest {
         });
         dialog.show(activity.getSupportFragmentManager(), "game");
         idle(50);
-        assertEquals("5000", ((TextView) view(R.id.tvMyCoins)).getText().toString());
+        int coins = serverCoins();
+        assertEquals(String.valueOf(coins), ((TextView) view(R.id.tvMyCoins)).getText().toString());
 
         start(0);
-        waitUntil(() -> "4000".contentEquals(((TextView) view(R.id.tvMyCoins)).getText()));
-        assertEquals(4000, serverCoins());
-        assertEquals("幸运之星", gifts.get(0).name);
-        assertEquals(1, gifts.get(0).giftAmount);
+        waitUntil(() -> String.valueOf(coins - 1000).contentEquals(((TextView) view(R.id.tvMyCoins)).getText()));
+        assertEquals(coins - 1000, serverCoins());
+        assertEquals("幸运之星", gifts.get(0).getName());
+        assertEquals(1, gifts.get(0).getGiftAmount());
         GameController controller = GameManager.INSTANCE.getController("1");
         idle(3000);
         assertFalse(controller.isRunning());
@@ -175,6 +176,7 @@ public class LuckyPanGameDialogTest {
 
     @Test
     public void tooFewCoinsOpenTheRechargeTipAndTheServerRefusesPastTheBalance() throws Exception {
+        int coins = serverCoins();
         open();
         ((RadioGroup) page(0).getView().findViewById(R.id.vgLuckDraw)).check(R.id.rb10);
         start(0);
@@ -192,12 +194,13 @@ public class LuckyPanGameDialogTest {
         UserInfoManager.INSTANCE.getUserInfo().setCoin("100000");
         start(0);
         waitUntil(() -> "金币不足".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(5000, serverCoins());
+        assertEquals(coins, serverCoins());
         assertFalse(GameManager.INSTANCE.getController("1").isRunning());
     }
 
     @Test
     public void draggingThePanPast30DegreesStartsARound() throws Exception {
+        int coins = serverCoins();
         open();
         View pan = page(0).getView().findViewById(R.id.vLuckyPanView);
         float x = pan.getWidth() / 2f + 100;
@@ -207,7 +210,7 @@ public class LuckyPanGameDialogTest {
         pan.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, x, y + 30, 0));
         pan.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, x, y + 60, 0));
         pan.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y + 60, 0));
-        waitUntil(() -> serverCoins() == 4000);
+        waitUntil(() -> serverCoins() == coins - 1000);
     }
 
     @Test
@@ -238,9 +241,10 @@ public class LuckyPanGameDialogTest {
 
     @Test
     public void recordInstructionAndMallOpen() throws Exception {
+        int coins = serverCoins();
         open();
         start(0);
-        waitUntil(() -> serverCoins() == 4000);
+        waitUntil(() -> serverCoins() == coins - 1000);
         view(R.id.tvRecord).performClick();
         idle(50);
         GameRecordDialog record = shown(dialog.getChildFragmentManager(), GameRecordDialog.class);

@@ -2,9 +2,11 @@ package com.galmeto.base.bean.common;
 
 import java.util.List;
 
-/** One page of a list from the server: its items and the total count. */
+/** A list answer with its count and, for rooms, the six-rank and family. */
 public class CommonListResult<T> {
-
     public List<T> data;
-    public int count;
+    public long count;
+    public List<String> sixrank;
+    public String familyname;
+    public String familyLevel;
 }
