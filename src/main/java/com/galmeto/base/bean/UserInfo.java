@@ -21,6 +21,7 @@ public class UserInfo implements Serializable {
     private String guard_tag;
     private boolean member;
     private String coin;
+    private int noble;
 
     public String getUid() {
         return uid;
@@ -101,6 +102,11 @@ public class UserInfo implements Serializable {
     }
 
     /** The user's VIP level and its badge. */
+    /** The noble rank, 0 for none. */
+    public int getNoble() {
+        return noble;
+    }
+
     public static class VipBean implements Serializable {
         private String level = "0";
         private String onimg;

@@ -11,6 +11,8 @@ public class AppHttpConfig implements RenovaceConfig {
     public static final String LIVE_LIST = "live/list";
     public static final String BANNER = "live/banner";
     public static final String FOLLOW_USER = "user/follow";
+    public static final String BUY_TURNPLATE = "game/buyTurnplate";
+    public static final String TURNPLATE_RECORD_LOG = "game/turnplateRecordLog";
     public static final String USEPROP_CONFIG = "live/usepropConfig";
     public static final String SEND_AND_BUY_DANMU = "live/sendAndBuyDanmu";
     public static final String IS_SEND_WHISPER = "live/isSendWhisper";
