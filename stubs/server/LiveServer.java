@@ -36,6 +36,8 @@ public class LiveServer extends Dispatcher {
     private final JsonObject state;
     private final Map<String, java.util.Set<String>> groups = new HashMap<>();
     private final List<JsonObject> messages = new ArrayList<>();
+    private final Map<String, java.util.Set<String>> audiences = new HashMap<>();
+    private final Map<String, Map<String, okhttp3.WebSocket>> socketRooms = new HashMap<>();
 
     private LiveServer() {
         InputStream seed = LiveServer.class.getResourceAsStream("seed.json");
@@ -69,6 +71,13 @@ public class LiveServer extends Dispatcher {
         if (path.startsWith("img/")) {
             return image(path);
         }
+        if (path.startsWith("live/stream/")) {
+            JsonObject room = rooms().get(path.substring("live/stream/".length()).replace(".flv", ""));
+            return new MockResponse().setResponseCode(room != null && room.get("live").getAsBoolean() ? 200 : 404);
+        }
+        if ("websocket".equalsIgnoreCase(request.getHeader("Upgrade"))) {
+            return new MockResponse().withWebSocketUpgrade(new RoomSocket());
+        }
         Map<String, String> params = params(request);
         try {
             JsonElement data;
@@ -99,12 +108,200 @@ public class LiveServer extends Dispatcher {
                 case "im/poll":
                     data = imPoll(params.get("uid"), Long.parseLong(params.get("after")));
                     break;
+                case "live/enter":
+                    data = enter(params.get("uid"), params.get("roomId"));
+                    break;
+                case "live/exit":
+                    audience(params.get("roomId")).remove(params.get("uid"));
+                    data = new JsonObject();
+                    break;
+                case "live/error":
+                    data = new com.google.gson.JsonPrimitive(!room(params.get("roomId")).get("live").getAsBoolean());
+                    break;
+                case "live/status":
+                    data = status(params.get("roomId"));
+                    break;
+                case "live/switch":
+                    JsonObject on = new JsonObject();
+                    on.addProperty("switchs", true);
+                    data = on;
+                    break;
+                case "live/hotrank":
+                    data = hotRank(params.get("roomId"));
+                    break;
+                case "live/linkmic":
+                    JsonObject urls = new JsonObject();
+                    urls.addProperty("pushUrl", url() + "/live/push/" + params.get("uid"));
+                    urls.addProperty("playUrl", url() + "/live/stream/" + params.get("hostUid") + ".flv");
+                    data = urls;
+                    break;
                 default:
                     return new MockResponse().setResponseCode(404);
             }
             return answer(200, "ok", data);
         } catch (Refused refused) {
             return answer(refused.code, refused.getMessage(), null);
+        }
+    }
+
+    /** Enters uid into the host's room: the viewer's state there; refused when its live has ended. */
+    private JsonElement enter(String uid, String roomId) throws Refused {
+        JsonObject room = room(roomId);
+        if (!room.get("live").getAsBoolean()) {
+            throw new Refused(10010, "直播已结束");
+        }
+        JsonObject user = user(uid);
+        audience(roomId).add(uid);
+        JsonObject enten = new JsonObject();
+        enten.addProperty("followed", follows(uid, roomId));
+        enten.addProperty("vipLevel", user.has("vipLevel") ? user.get("vipLevel").getAsString() : "0");
+        enten.add("sixrank", new JsonArray());
+        enten.add("redpacketqueue", new JsonArray());
+        return enten;
+    }
+
+    /** The room's audience (those who entered it), its count (the seeded count with them) and six-rank. */
+    private JsonElement status(String roomId) throws Refused {
+        JsonObject room = room(roomId);
+        JsonObject status = memberList(audience(roomId));
+        status.addProperty("count", room.get("watchCount").getAsLong() + audience(roomId).size());
+        return status;
+    }
+
+    private JsonObject memberList(java.util.Collection<String> uids) throws Refused {
+        JsonArray list = new JsonArray();
+        for (String uid : uids) {
+            JsonObject user = user(uid);
+            JsonObject member = new JsonObject();
+            member.addProperty("uid", uid);
+            member.addProperty("nickname", user.get("nickname").getAsString());
+            member.addProperty("avatar", url() + user.get("avatar").getAsString());
+            list.add(member);
+        }
+        JsonObject result = new JsonObject();
+        result.add("data", list);
+        result.addProperty("count", 0);
+        result.add("sixrank", new JsonArray());
+        return result;
+    }
+
+    /** The room's place among the live rooms by watch count. */
+    private JsonElement hotRank(String roomId) throws Refused {
+        JsonObject room = room(roomId);
+        int place = 1;
+        for (JsonObject other : rooms().values()) {
+            if (other.get("live").getAsBoolean() && other.get("watchCount").getAsLong() > room.get("watchCount").getAsLong()) {
+                place++;
+            }
+        }
+        JsonObject current = new JsonObject();
+        current.addProperty("myinx", place);
+        JsonObject rank = new JsonObject();
+        rank.add("current", current);
+        JsonObject result = new JsonObject();
+        result.add("data", rank);
+        result.addProperty("message", "热门第" + place + "名");
+        return result;
+    }
+
+    /** The host ends the live: the room leaves the lists and its IM group is dismissed. */
+    public synchronized void endLive(String host) {
+        rooms().get(host).addProperty("live", false);
+        JsonObject elem = new JsonObject();
+        elem.addProperty("type", "GroupSystem");
+        elem.addProperty("subtype", "TIM_GROUP_SYSTEM_DELETE_GROUP_TYPE");
+        JsonArray elems = new JsonArray();
+        elems.add(elem);
+        members(host).add(host);
+        try {
+            imSend(host, host, elems);
+        } catch (Refused refused) {
+            throw new IllegalStateException(refused);
+        }
+    }
+
+    /** The rooms by host uid (a room's id, its IM group and socket room are its host's uid). */
+    private Map<String, JsonObject> rooms() {
+        Map<String, JsonObject> rooms = new java.util.LinkedHashMap<>();
+        for (JsonElement element : state.getAsJsonArray("rooms")) {
+            rooms.put(element.getAsJsonObject().get("host").getAsString(), element.getAsJsonObject());
+        }
+        return rooms;
+    }
+
+    private JsonObject room(String roomId) throws Refused {
+        JsonObject room = rooms().get(roomId);
+        if (room == null) {
+            throw new Refused(10011, "房间不存在");
+        }
+        return room;
+    }
+
+    private java.util.Set<String> audience(String roomId) {
+        return audiences.computeIfAbsent(roomId, key -> new java.util.LinkedHashSet<>());
+    }
+
+    /**
+     * The room socket: a client signs in ({"type":"auth","uid","token"}, answered "authed"), joins
+     * and leaves rooms; each change pushes the room's member list ("refreshMemberList") to its members.
+     */
+    private final class RoomSocket extends okhttp3.WebSocketListener {
+        private String uid;
+
+        @Override
+        public void onMessage(okhttp3.WebSocket webSocket, String text) {
+            JsonObject json = JsonParser.parseString(text).getAsJsonObject();
+            synchronized (LiveServer.this) {
+                switch (json.get("type").getAsString()) {
+                    case "auth":
+                        if (("token-" + json.get("uid").getAsString()).equals(json.get("token").getAsString())) {
+                            uid = json.get("uid").getAsString();
+                            webSocket.send("{\"type\":\"authed\"}");
+                        }
+                        break;
+                    case "join":
+                        if (uid != null) {
+                            socketRooms.computeIfAbsent(json.get("room").getAsString(), key -> new java.util.LinkedHashMap<>()).put(uid, webSocket);
+                            pushMembers(json.get("room").getAsString());
+                        }
+                        break;
+                    case "leave":
+                        if (uid != null && socketRooms.containsKey(json.get("room").getAsString())) {
+                            socketRooms.get(json.get("room").getAsString()).remove(uid);
+                            pushMembers(json.get("room").getAsString());
+                        }
+                        break;
+                    default:
+                        break;
+                }
+            }
+        }
+
+        /** A closed socket leaves its rooms. */
+        @Override
+        public void onClosing(okhttp3.WebSocket webSocket, int code, String reason) {
+            webSocket.close(1000, null);
+            synchronized (LiveServer.this) {
+                for (String room : new ArrayList<>(socketRooms.keySet())) {
+                    if (socketRooms.get(room).remove(uid, webSocket)) {
+                        pushMembers(room);
+                    }
+                }
+            }
+        }
+
+        private void pushMembers(String room) {
+            Map<String, okhttp3.WebSocket> members = socketRooms.get(room);
+            JsonObject push = new JsonObject();
+            push.addProperty("type", "refreshMemberList");
+            try {
+                push.addProperty("msg", memberList(members.keySet()).toString());
+            } catch (Refused refused) {
+                return;
+            }
+            for (okhttp3.WebSocket member : members.values()) {
+                member.send(push.toString());
+            }
         }
     }
 
@@ -261,6 +458,11 @@ public class LiveServer extends Dispatcher {
         model.addProperty("secret", room.get("secret").getAsBoolean());
         model.add("lbs", lbs);
         model.addProperty("watchCount", room.get("watchCount").getAsString());
+        model.addProperty("avRoomId", user.get("uid").getAsString());
+        model.addProperty("chatRoomId", user.get("uid").getAsString());
+        JsonArray steamurl = new JsonArray();
+        steamurl.add(url() + "/live/stream/" + user.get("uid").getAsString() + ".flv");
+        model.add("steamurl", steamurl);
         return model;
     }
 

@@ -29,6 +29,7 @@ public class TIMManager {
     private static final TIMManager INSTANCE = new TIMManager();
     private final OkHttpClient client = new OkHttpClient();
     private final Handler main = new Handler(Looper.getMainLooper());
+    private final java.util.concurrent.ExecutorService requests = java.util.concurrent.Executors.newSingleThreadExecutor();
     private final List<TIMMessageListener> listeners = new CopyOnWriteArrayList<>();
     private String host;
     private String loginUser;
@@ -119,9 +120,9 @@ public class TIMManager {
         post(path, new FormBody.Builder().add("uid", String.valueOf(loginUser)).add("group", groupId).build(), callBack);
     }
 
-    /** Posts the form off the main thread; the callback runs on the main thread. */
+    /** Posts the form off the main thread, in the order of the calls; the callback runs on the main thread. */
     private void post(final String path, final FormBody body, final TIMCallBack callBack) {
-        new Thread(() -> {
+        requests.execute(() -> {
             int code;
             String desc;
             try {
@@ -144,7 +145,7 @@ public class TIMManager {
                     callBack.onError(error, message);
                 }
             });
-        }).start();
+        });
     }
 
     private JsonObject request(Request request) throws IOException {

@@ -41,8 +41,14 @@ public class TCChatRoomMgr implements TIMMessageListener {
         return TIMManager.getInstance().getConversation(TIMConversationType.Group, groupId);
     }
 
-    /** Joins the group; the listener hears the join (or its failure) and then the group's messages. */
+    /**
+     * Leaves the group joined before, if another, and joins this one; the listener hears the join
+     * (or its failure) and then the group's messages.
+     */
     public void joinRoom(final SimpleChatRoomImpl listener, final String groupId) {
+        if (this.groupId != null && !this.groupId.equals(groupId)) {
+            quitRoom(this.groupId);
+        }
         this.listener = listener;
         this.groupId = groupId;
         TIMGroupManager.getInstance().applyJoinGroup(groupId, "", new TIMCallBack() {

@@ -11,6 +11,13 @@ public class AppHttpConfig implements RenovaceConfig {
     public static final String LIVE_LIST = "live/list";
     public static final String BANNER = "live/banner";
     public static final String FOLLOW_USER = "user/follow";
+    public static final String LIVE_ENTER = "live/enter";
+    public static final String LIVE_EXIT = "live/exit";
+    public static final String LIVE_ERROR = "live/error";
+    public static final String LIVE_STATUS = "live/status";
+    public static final String LIVE_SWITCH = "live/switch";
+    public static final String HOT_RANK = "live/hotrank";
+    public static final String LINK_MIC = "live/linkmic";
 
     @Override
     public String baseUrl() {

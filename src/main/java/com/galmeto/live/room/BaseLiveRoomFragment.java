@@ -291,7 +291,7 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
             baseViewerCount = data.count;
             updateViewerCount();
         }
-        headView.b(data.sixrank);
+        headView.setSixRank(data.sixrank);
 
     }
 
@@ -515,7 +515,7 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
      */
     @Override
     protected void setViewData(Bundle savedInstanceState) {
-        chatRoomMgr = roomInterface.l();
+        chatRoomMgr = roomInterface.getChatRoomMgr();
 
         bigAnimationFactory = new BigAnimationFactory();
         animationFactory = new AnimationFactory(mContext);
@@ -587,7 +587,7 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
 
         @Override
         public void a() {
-            headView.b(false);
+            headView.setFollowed(false);
         }
 
         @Override
@@ -623,7 +623,7 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
         // addChatMessage, addChatMessageWithExtra and sendRichChatMessage differ only in the
         // MsgModel payload. All of them take sender fields from the current user info.
         addChatMessage(266, getString(R.string.tips_follow_host));
-        headView.b(true);
+        headView.setFollowed(true);
         LogUtil.debug("点击了关注");
         messageSender.sendMessage(chatRoomMgr.getConversation(), 266, UserInfoManager.INSTANCE.getUserInfo(), "关注了主播", liveModel.getHost().getUid(), messageSendCallback);
     }
@@ -1007,7 +1007,7 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
 
     @Subscribe
     public void onEvent(EventWatchLive event) {
-        roomInterface.a(event.liveModel);
+        roomInterface.onLiveChanged(event.liveModel);
     }
 
     /**
@@ -1064,7 +1064,7 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
 
         }
 
-        sendMessageFragment.a(getFragmentManager(), uid, name, roomId, noAt, isSelfRoom(), nospeek, roomInterface.m(), cid);
+        sendMessageFragment.a(getFragmentManager(), uid, name, roomId, noAt, isSelfRoom(), nospeek, roomInterface.isLinkMicActive(), cid);
     }
 
     protected void showPrivateChat() {
@@ -1375,7 +1375,7 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
                         // On confirm, the transfer is reported and the room switch is handed to
                         // the host activity.
                         ReposityManager.getInstance().getReposity(RoomReposity.class).transfer(userInfo.getUid());
-                        roomInterface.a(alltransferModel);
+                        roomInterface.onLiveChanged(alltransferModel);
                         if (liveModel.isSecret()) {
                             ToastUtil.showToast(mContext, "密码房无法跳转");
                         }
@@ -1418,7 +1418,7 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
         @Override
         public void a() {
             ToastUtil.showToast(AppCache.getContext(), getString(R.string.toast_kick_tips));
-            roomInterface.b(false);
+            roomInterface.setLinkMicAllowed(false);
         }
 
         @Override
@@ -1493,7 +1493,7 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
 
         @Override
         public void b() {
-            roomInterface.h();
+            roomInterface.onActivityStart();
             new CommDialog().a(getActivity(), getString(R.string.superManager_Title_tips), getString(R.string.superManager_Title_link_official), true, R.color.main_red, getString(R.string.dialog_btn_confirm), getString(R.string.dialog_btn_cancel), new CommDialog.Callback() {
                 @Override
                 public void a() {
@@ -1510,7 +1510,7 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
 
         @Override
         public void c() {
-            roomInterface.h();
+            roomInterface.onActivityStart();
             new CommDialog().a(getActivity(), getString(R.string.dialog_title_tips), getString(R.string.superManager_Kick_off_room), true, R.color.main_red, getString(R.string.dialog_btn_confirm), getString(R.string.dialog_btn_cancel), new CommDialog.Callback() {
                 @Override
                 public void a() {
@@ -1519,7 +1519,7 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
 
                 @Override
                 public void b() {
-                    roomInterface.b(false);
+                    roomInterface.setLinkMicAllowed(false);
                 }
             });
         }
@@ -1527,7 +1527,7 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
         @Override
         public void d() {
 
-            roomInterface.h();
+            roomInterface.onActivityStart();
             new CommDialog().a(getActivity(), getString(R.string.dialog_title_tips), getString(R.string.superManager_closeLive), true, R.color.main_red, getString(R.string.dialog_btn_confirm), getString(R.string.dialog_btn_cancel), new CommDialog.Callback() {
                 @Override
                 public void a() {
@@ -1536,7 +1536,7 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
 
                 @Override
                 public void b() {
-                    roomInterface.b(false);
+                    roomInterface.setLinkMicAllowed(false);
                 }
             });
         }
@@ -1584,7 +1584,7 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
 
         @Override
         public void e() {
-            roomInterface.b(false);
+            roomInterface.setLinkMicAllowed(false);
         }
     }
 

@@ -1,7 +1,14 @@
 package com.galmeto.base.service.room;
 
 import com.galmeto.base.bean.BannerModel;
+import com.galmeto.base.bean.EntenModel;
+import com.galmeto.base.bean.HotrankModel;
 import com.galmeto.base.bean.LiveModel;
+import com.galmeto.base.bean.MamberModel;
+import com.galmeto.base.bean.PushUrlModel;
+import com.galmeto.base.bean.Switch;
+import com.galmeto.base.bean.common.CommonListResult;
+import com.galmeto.base.bean.common.CommonParseModel;
 import com.galmeto.base.config.AppHttpConfig;
 
 import java.util.List;
@@ -20,4 +27,37 @@ public interface RoomReposity {
 
     @POST(AppHttpConfig.BANNER)
     Observable<List<BannerModel>> getBanner();
+
+    /** Enters the room: the viewer's state in it; refused when its live has ended. */
+    @FormUrlEncoded
+    @POST(AppHttpConfig.LIVE_ENTER)
+    Observable<EntenModel> enterRoom(@Field("uid") long uid, @Field("roomId") String roomId);
+
+    @FormUrlEncoded
+    @POST(AppHttpConfig.LIVE_EXIT)
+    Observable<Object> exitRoom(@Field("uid") long uid, @Field("roomId") String roomId);
+
+    /** Reports that the room's stream failed: true when its live has ended (move to another room). */
+    @FormUrlEncoded
+    @POST(AppHttpConfig.LIVE_ERROR)
+    Observable<Boolean> reportRoomError(@Field("hostUid") String hostUid, @Field("uid") String uid, @Field("roomId") String roomId);
+
+    /** The room's audience, its count and six-rank. */
+    @FormUrlEncoded
+    @POST(AppHttpConfig.LIVE_STATUS)
+    Observable<CommonListResult<MamberModel>> getRoomStatus(@Field("roomId") String roomId);
+
+    /** Whether the room socket is on. */
+    @FormUrlEncoded
+    @POST(AppHttpConfig.LIVE_SWITCH)
+    Observable<Switch> getRoomState(@Field("uid") long uid);
+
+    @FormUrlEncoded
+    @POST(AppHttpConfig.HOT_RANK)
+    Observable<CommonParseModel<HotrankModel>> getHotRank(@Field("roomId") String roomId);
+
+    /** The viewer's push and play URLs for linking with the host. */
+    @FormUrlEncoded
+    @POST(AppHttpConfig.LINK_MIC)
+    Observable<PushUrlModel> linkMic(@Field("hostUid") String hostUid, @Field("uid") String uid);
 }

@@ -275,6 +275,9 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
       endView.setVisibility(View.GONE);
       this.entenModel = entenModel;
       MainThreadHelper.postDelayed(playRunnable, 150);
+      if (roomJoined) {
+        onJoinRoomSuccess();
+      }
     } else {
       endView.showHostInfo(liveModel.getHost().getUsername(), liveModel.getHost().getAvatar());
       endView.setVisibility(View.VISIBLE);
@@ -542,6 +545,7 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
     liveModel = roomList.get(loadedIndex);
     // From here on roomId is the avRoomId, which onJoinedGroup compares with groupId.
     roomId = liveModel.getAvRoomId();
+    presenter.setRoomId(roomId);
     retryCount = 0;
 
     ImageLoader.with(this).load(liveModel.getCover()).thumbnail(0.1f).placeholder(R.drawable.bg_room_change).into(coverImage);
@@ -552,12 +556,14 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
     // root was detached from its previous page in onPageTransform before this call.
     container.addView(root);
 
-    if (firstLoad) {
+    // Plays at once only when the opener passed the room's entenModel; otherwise enters first.
+    if (firstLoad && entenModel != null) {
       MainThreadHelper.postDelayed(playRunnable, 150);
-      firstLoad = false;
     } else {
+      entenModel = null;
       viewModel.enterRoom(roomId);
     }
+    firstLoad = false;
 
   }
 
@@ -955,7 +961,7 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
           try {
             // Every JVM supports UTF-8, so the catch below is not reached in practice.
             String jsonData = new String(systemMessage.getTimElem().getUserData(), "UTF-8");
-            fragment.sendRoomMessage(jsonData, chatRoomId);
+            fragment.sendRoomMessage(chatRoomId, jsonData);
           } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
           }
@@ -1022,7 +1028,7 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
     @Override
     public void onGroupDismissed(String groupId, String reason) {
       LogUtil.debug("收到群解散消息--》" + groupId + "----" + reason);
-      if (liveModel != null && !groupId.equals(groupId)) {
+      if (liveModel == null || !groupId.equals(liveModel.getAvRoomId())) {
         return;
       }
       if (fragment != null) {
@@ -1050,11 +1056,14 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
       LogUtil.debug("加入时房间" + groupId + "---当前房间" + liveModel.getAvRoomId());
 
       // A join can complete after a switch, so only the current room's join counts.
-      if (liveModel != null && liveModel.getAvRoomId().equals(groupId)) {
+      // The fragment gets the room once both the group and the room's entenModel are there.
+      if (liveModel != null && liveModel.getAvRoomId().equals(groupId) && !roomJoined) {
         LogUtil.debug("joinRoomSuccess");
-        onJoinRoomSuccess();
         retryCount = 0;
         roomJoined = true;
+        if (entenModel != null) {
+          onJoinRoomSuccess();
+        }
 
       }
     }
@@ -1068,10 +1077,10 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
     @Override
     public void onJoinRoomFailed(int errorCode, String errorDesc, String chatRoomCodeold) {
 
-      if (liveModel == null && chatRoomCodeold.equals(chatRoomCodeold)) {
+      if (liveModel != null && chatRoomCodeold.equals(liveModel.getAvRoomId())) {
         retryCount++;
         if (retryCount < 2) {
-          presenter.sendChatMessage(liveModel.getAvRoomId());
+          chatRoomMgr.joinRoom(roomMsgListener, liveModel.getAvRoomId());
         } else {
           onLiveUpdated(null);
         }
@@ -1103,7 +1112,6 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
 
     }
 
-    @Override
     public void onShowToast(String msg) {
       MainThreadHelper.post(new Runnable() {
         @Override
@@ -1133,7 +1141,7 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
           coverImage.setVisibility(View.GONE);
           // Calls sendChatMessage only if onJoinedGroup has not yet marked the room joined.
           if (!roomJoined) {
-            presenter.sendChatMessage(liveModel.getAvRoomId());
+            chatRoomMgr.joinRoom(roomMsgListener, liveModel.getAvRoomId());
           }
           showVideoViews();
         }
@@ -1229,7 +1237,6 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
       });
     }
 
-    @Override
     public void onLinkMicPushStartedHide() {
       smallVideoView.setVisibility(View.GONE);
       hideCloseLinkMac();
@@ -1283,6 +1290,7 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
       if (listToPush == null || listToPush.isEmpty()) {
         ToastUtil.showToast(ViewerLiveRoomActivity.this, "网络异常~");
         setLinkMicAllowed(false);
+        return;
       }
 
       // The activity may already be destroyed.

@@ -154,6 +154,10 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
     @Override
     protected void setViewData(Bundle bundle) {
         super.setViewData(bundle);
+        // Room info that the activity handed over before this view existed.
+        if (liveModel != null && roomExtra != null) {
+            setRoomInfo(liveModel, roomExtra);
+        }
     }
 
     @Override
@@ -364,8 +368,8 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
         // above zero. A non-numeric value throws NumberFormatException.
         if (!TextUtils.isEmpty(viptage) && Double.parseDouble(viptage) > 0) {
             messageSender.sendMessage(chatRoomMgr.getConversation(), 268,
-                    viptage,
-                    userInfo, messageSendCallback);
+                    userInfo,
+                    viptage, messageSendCallback);
             showNobleEnter(JsonUtil.toJson(model.setVVipModel(userInfo)));
         }
         firstChargeView.setData(roomExtra.getWapurl(), roomId);
@@ -416,7 +420,7 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
         // nothing.
         switch (type) {
             case 0:
-                activityInterface.requestLinkMic();
+                activityInterface.onViewerJoined();
                 return;
             case 1://连麦（等级不足，请前往“用户等级”提高个人等级）
                 strTip = getString(R.string.linkmac_tips_updata);
@@ -564,8 +568,8 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
                             params1.setMargins(0, 0, 0, ScreenUtils.dip2px(mContext, 276));
                             chatLineListView.setLayoutParams(params1);
                             footView.setVisibility(View.GONE);
-                            activityInterface.hideSideViews();
-                            activityInterface.hideTopViews();
+                            activityInterface.onViewerStateChanged();
+                            activityInterface.onActivityStop();
                         }
 
                         @Override
@@ -574,8 +578,8 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
                             params1.setMargins(0, 0, 0, ScreenUtils.dip2px(mContext, 48));
                             chatLineListView.setLayoutParams(params1);
                             footView.setVisibility(View.VISIBLE);
-                            activityInterface.showSideViews();
-                            activityInterface.showTopViews();
+                            activityInterface.onViewerLeft();
+                            activityInterface.onActivityPause();
                         }
 
                         @Override
@@ -622,7 +626,7 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
     FamilyLiveListFragment.IFamilyEntenRoom familyRoomListener = new FamilyLiveListFragment.IFamilyEntenRoom() {
         @Override
         public void onRoomSelected(LiveModel liveModel) {
-            activityInterface.switchRoom(liveModel);
+            activityInterface.onLiveChanged(liveModel);
         }
 
         @Override

@@ -337,6 +337,12 @@ public class RoomActivityPresenter implements TCLinkMicMgr.TCLinkMicListener {
         return role == ROLE_ANCHOR;
     }
 
+    /** The room (and its group) that the presenter works on from now on: the room swiped to. */
+    public void setRoomId(String roomId) {
+        this.roomId = roomId;
+        roomGroupId = roomId;
+    }
+
     public void setLinkMicStreamId(String linkMicStreamId) {
         this.linkMicStreamId = linkMicStreamId;
     }

@@ -1,0 +1,6 @@
+package com.galmeto.danmaku.model;
+
+/** A notice shown on top of every room. */
+public class TopNotifyBean {
+    public String content;
+}

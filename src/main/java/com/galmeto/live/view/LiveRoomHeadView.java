@@ -1,0 +1,195 @@
+package com.galmeto.live.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.galmeto.base.bean.EntenModel;
+import com.galmeto.base.bean.GuardWeek;
+import com.galmeto.base.bean.LiveModel;
+import com.galmeto.base.bean.MamberModel;
+import com.galmeto.live.R;
+import com.quararen.imageloader.ImageLoader;
+
+import java.util.List;
+
+/**
+ * The room's head: the host (avatar, name), the viewer count, the hot rank, the follow button and
+ * the audience row (one avatar a member).
+ */
+public class LiveRoomHeadView extends LinearLayout {
+
+    private ImageView hostAvatarImage;
+    private TextView hostNameText;
+    private TextView viewerCountText;
+    private TextView hotRankText;
+    private View followButton;
+    private LinearLayout audienceLayout;
+    private HeadViewCallBack headViewListener;
+    private LiveModel liveModel;
+    private GuardWeek guardWeek;
+    private String shellText;
+    private int roomType;
+    private List<String> sixRank;
+
+    public LiveRoomHeadView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        hostAvatarImage = findViewById(R.id.ivHostAvatar);
+        hostNameText = findViewById(R.id.tvHostName);
+        viewerCountText = findViewById(R.id.tvViewerCount);
+        hotRankText = findViewById(R.id.tvHotRank);
+        followButton = findViewById(R.id.btnFollow);
+        audienceLayout = findViewById(R.id.llAudience);
+        hostAvatarImage.setOnClickListener(v -> {
+            if (headViewListener != null && liveModel != null) {
+                headViewListener.a(liveModel.getHost().getUid());
+            }
+        });
+        followButton.setOnClickListener(v -> {
+            if (headViewListener != null) {
+                headViewListener.a();
+            }
+        });
+        hotRankText.setOnClickListener(v -> {
+            if (headViewListener != null) {
+                headViewListener.d();
+            }
+        });
+    }
+
+    public void setHeadViewListener(HeadViewCallBack headViewListener) {
+        this.headViewListener = headViewListener;
+    }
+
+    /** 0 the host's own room, 1 a viewer's. */
+    public void setRoomType(int roomType) {
+        this.roomType = roomType;
+        followButton.setVisibility(roomType == 1 ? VISIBLE : GONE);
+    }
+
+    public void setRoomInfo(LiveModel liveModel, EntenModel entenModel) {
+        this.liveModel = liveModel;
+        hostNameText.setText(liveModel.getHost().getUsername());
+        ImageLoader.with(getContext()).load(liveModel.getHost().getAvatar()).into(hostAvatarImage);
+        setFollowed(entenModel.isFollowed());
+    }
+
+    public void setFollowed(boolean followed) {
+        followButton.setVisibility(followed || roomType != 1 ? GONE : VISIBLE);
+    }
+
+    public void setSixRank(List<String> sixRank) {
+        this.sixRank = sixRank;
+    }
+
+    /** The audience row: one avatar a member; a tap opens that member. */
+    public void a(List<MamberModel> members) {
+        audienceLayout.removeAllViews();
+        if (members == null) {
+            return;
+        }
+        int size = (int) (32 * getResources().getDisplayMetrics().density);
+        for (final MamberModel member : members) {
+            ImageView avatar = new ImageView(getContext());
+            avatar.setTag(member.uid);
+            avatar.setContentDescription(member.nickname);
+            avatar.setOnClickListener(v -> {
+                if (headViewListener != null) {
+                    headViewListener.a(member.uid);
+                }
+            });
+            audienceLayout.addView(avatar, new LayoutParams(size, size));
+            ImageLoader.with(getContext()).load(member.avatar).into(avatar);
+        }
+    }
+
+    /** A member left: their avatar goes. */
+    public void c(String uid) {
+        View avatar = audienceLayout.findViewWithTag(uid);
+        if (avatar != null) {
+            audienceLayout.removeView(avatar);
+        }
+    }
+
+    /** The viewer count text. */
+    public void d(String countText) {
+        viewerCountText.setText(countText);
+    }
+
+    /** The hot rank text and the room's place. */
+    public void a(String message, String myIndex) {
+        hotRankText.setText(message);
+    }
+
+    public void a(GuardWeek guardWeek) {
+        this.guardWeek = guardWeek;
+    }
+
+    /** The week's guard of the host. */
+    public GuardWeek d() {
+        return guardWeek;
+    }
+
+    /** The double-level countdown, in seconds. */
+    public void a(long seconds) {
+    }
+
+    public void a(String shellText) {
+        this.shellText = shellText;
+    }
+
+    public String e() {
+        return shellText;
+    }
+
+    public void hideRank() {
+        hotRankText.setVisibility(GONE);
+    }
+
+    public void showRank() {
+        hotRankText.setVisibility(VISIBLE);
+    }
+
+    public void setRankEnabled(boolean enabled) {
+        hotRankText.setEnabled(enabled);
+    }
+
+    /** Empties the head for the next room. */
+    public void clear() {
+        liveModel = null;
+        guardWeek = null;
+        shellText = null;
+        hostNameText.setText("");
+        viewerCountText.setText("");
+        hotRankText.setText("");
+        audienceLayout.removeAllViews();
+    }
+
+    public interface HeadViewCallBack {
+        /** A tap on a user's avatar. */
+        void a(String uid);
+
+        /** Follow. */
+        void a();
+
+        /** Guard. */
+        void b();
+
+        /** Fans rank. */
+        void c();
+
+        /** Hot rank. */
+        void d();
+
+        /** Anchor ranking. */
+        void e();
+    }
+}
