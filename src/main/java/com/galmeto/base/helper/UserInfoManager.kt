@@ -31,7 +31,8 @@ object UserInfoManager {
         this.loginModel = loginModel
     }
 
-    /** The user info is the session's own object; this keeps the session as it is. */
+    /** Makes userInfo the session's user (callers that changed the session's own object keep it). */
     fun updateUserInfo(userInfo: UserInfo) {
+        loginModel?.setUserInfo(userInfo)
     }
 }

@@ -29,12 +29,14 @@ public class MessageSender {
         sendMessage(conversation, action, userInfo, text, callBack);
     }
 
-    /** A chat line with its rich flag ("1" rich, "0" plain) toward a user. */
-    public void sendMessage(TIMConversation conversation, int action, UserInfo userInfo, String text, String isRich, String targetUid,
-                            String targetName, String replyName, TIMValueCallBack callBack) {
-        send(conversation, line(action, userInfo, text, new MsgModel(String.valueOf(userInfo.getLevel()), userInfo.getVip().getLevel(), text,
-                userInfo, userInfo.getUid(), userInfo.getVip().getOnimg(), userInfo.getMedals().getOnimg(), userInfo.getAdorable(),
-                userInfo.getGuard_tag(), isRich, "", "", "", userInfo.isMember())), callBack);
+    /** A chat line of the given action: whisper "1" marks a whisper to targetUid/targetName. */
+    public void sendMessage(TIMConversation conversation, int action, UserInfo userInfo, String message,
+                            String whisper, String targetUid, String targetName, String atName,
+                            TIMValueCallBack callBack) {
+        send(conversation, line(action, userInfo, message, new MsgModel(String.valueOf(userInfo.getLevel()), userInfo.getVip().getLevel(),
+                message, userInfo, userInfo.getUid(), userInfo.getVip().getOnimg(), userInfo.getMedals().getOnimg(),
+                userInfo.getAdorable(), userInfo.getGuard_tag(), whisper, targetUid, targetName, atName,
+                userInfo.isMember())), callBack);
     }
 
     /** A message whose data (a gift, a danmaku...) is json. */

@@ -9,6 +9,7 @@ import com.galmeto.base.bean.PushUrlModel;
 import com.galmeto.base.bean.Switch;
 import com.galmeto.base.bean.common.CommonListResult;
 import com.galmeto.base.bean.common.CommonParseModel;
+import com.galmeto.base.bean.UsepropConfigModel;
 import com.galmeto.base.config.AppHttpConfig;
 
 import java.util.List;
@@ -60,4 +61,19 @@ public interface RoomReposity {
     @FormUrlEncoded
     @POST(AppHttpConfig.LINK_MIC)
     Observable<PushUrlModel> linkMic(@Field("hostUid") String hostUid, @Field("uid") String uid);
+    /** What danmu and transfers cost the user and how many free ones are left. */
+    @FormUrlEncoded
+    @POST(AppHttpConfig.USEPROP_CONFIG)
+    Observable<UsepropConfigModel> getUsepropConfig(@Field("uid") String uid);
+
+    /** Pays for a danmu ("barrage") or a transfer ("transfer"): a free one, else coins. */
+    @FormUrlEncoded
+    @POST(AppHttpConfig.SEND_AND_BUY_DANMU)
+    Observable<UsepropConfigModel> sendAndBuyDanmu(@Field("uid") String uid, @Field("roomId") String roomId,
+                                                   @Field("type") String type, @Field("content") String content);
+
+    /** Succeeds when the user may whisper; else fails with the reason. */
+    @FormUrlEncoded
+    @POST(AppHttpConfig.IS_SEND_WHISPER)
+    Observable<Object> isSendWhisper(@Field("uid") String uid);
 }
