@@ -13,6 +13,13 @@ public class AppHttpConfig implements RenovaceConfig {
     public static final String FOLLOW_USER = "user/follow";
     public static final String BUY_TURNPLATE = "game/buyTurnplate";
     public static final String TURNPLATE_RECORD_LOG = "game/turnplateRecordLog";
+    public static final String LIVE_ENTER = "live/enter";
+    public static final String LIVE_EXIT = "live/exit";
+    public static final String LIVE_ERROR = "live/error";
+    public static final String LIVE_STATUS = "live/status";
+    public static final String LIVE_SWITCH = "live/switch";
+    public static final String HOT_RANK = "live/hotrank";
+    public static final String LINK_MIC = "live/linkmic";
     public static final String USEPROP_CONFIG = "live/usepropConfig";
     public static final String SEND_AND_BUY_DANMU = "live/sendAndBuyDanmu";
     public static final String IS_SEND_WHISPER = "live/isSendWhisper";
