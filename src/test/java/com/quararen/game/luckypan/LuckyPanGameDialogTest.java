@@ -35,6 +35,7 @@ import com.quararen.game.luckypan.page.subpage.PlayInstructionDialog;
 import com.quararen.game.luckypan.result.LuckyResultDialog;
 import com.quararen.game.luckypan.view.GameController;
 import com.talbevia.live.ServerRule;
+import com.galmeto.moudule.user.vip.VipNobleActivity;
 import com.talbevia.live.activity.main.MainActivity;
 
 import org.junit.Before;
@@ -43,7 +44,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -297,11 +297,9 @@ public class LuckyPanGameDialogTest {
         CommonTipDialog tip = shown(dialog.getChildFragmentManager(), CommonTipDialog.class);
         assertEquals("成为会员或贵族能使用强化炉", ((TextView) tip.getView().findViewById(com.galmeto.base.R.id.tvTipContent)).getText().toString());
         tip.getView().findViewById(com.galmeto.base.R.id.btnTipPositive).performClick();
-        boolean routed = false;
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("ARouter::")) {
-            routed |= item.msg.contains("/userCenter/VipNobleActivity");
-        }
-        assertTrue(routed);
+        Intent vip = shadowOf(activity).getNextStartedActivity();
+        assertEquals(VipNobleActivity.class.getName(), vip.getComponent().getClassName());
+        assertEquals(12, vip.getIntExtra("type", 0));
     }
 
     @Test
