@@ -1,6 +1,7 @@
 package com.galmeto.base;
 
 import android.arch.lifecycle.ViewModelProviders;
+import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -25,6 +26,7 @@ import java.util.Map;
 public abstract class BaseFragment<VM extends BaseViewModel> extends Fragment {
 
     protected VM viewModel;
+    protected Context mContext;
 
     protected abstract int requestLayoutId();
 
@@ -47,6 +49,12 @@ public abstract class BaseFragment<VM extends BaseViewModel> extends Fragment {
             throw new IllegalStateException("Fragment " + this + " has no view");
         }
         return view;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        mContext = context;
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.chad.library.adapter.base;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 /**
  * Stand-in for BaseRecyclerViewAdapterHelper's view holder (the library is not served).
@@ -24,6 +25,16 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
                 }
             }
         });
+        return this;
+    }
+
+    public BaseViewHolder setText(int viewId, CharSequence text) {
+        ((TextView) itemView.findViewById(viewId)).setText(text);
+        return this;
+    }
+
+    public BaseViewHolder setTextColor(int viewId, int color) {
+        ((TextView) itemView.findViewById(viewId)).setTextColor(color);
         return this;
     }
 }

@@ -22,11 +22,27 @@ public class GiftAnimationModel {
 
     public GiftAnimationModel sendToLiverModel(String roomId, DataBean data, GiftModel.GrabsBean grab, UserInfo user,
                                                String count, int multiple, String coinType, String silver) {
-        return this;
+        return sendToOtherModel(roomId, data, grab, null, user, count, multiple, coinType, silver);
     }
 
-    public GiftAnimationModel sendToOtherModel(String hostUid, DataBean data, GiftModel.GrabsBean grab, String grabId,
+    /** This gift as user sent it to otherName (null: to the host): count per send, multiple in the combo. */
+    public GiftAnimationModel sendToOtherModel(String hostUid, DataBean data, GiftModel.GrabsBean grab, String otherName,
                                                UserInfo user, String count, int multiple, String coinType, String silver) {
+        this.data = data;
+        this.uid = user.getUid();
+        this.userName = user.getNickname();
+        this.userIconUrl = user.getAvatar();
+        this.vipLevel = user.getVip().getLevel();
+        this.id = grab.getId();
+        this.name = grab.getGrab_name();
+        this.img = grab.getImg();
+        this.svga = grab.getSvga();
+        this.cid = grab.getCid();
+        this.grab_shell_price = grab.getGrab_shell_price();
+        this.coinType = coinType;
+        this.otherName = otherName;
+        this.giftAmount = Integer.parseInt(count);
+        this.giftCount = multiple;
         return this;
     }
 

@@ -5,4 +5,8 @@ public class RedpacketModel {
     public String id;
     public String endTS;
     public String flag;
+    /** Who sent it. */
+    public String uid;
+    /** The coins it holds, or the coins a grab got. */
+    public String coin;
 }

@@ -1,5 +1,7 @@
 package com.galmeto.base.bean;
 
+import com.galmeto.base.service.recharge.RechargeType;
+
 import java.io.Serializable;
 
 /** What a web page is opened with. */
@@ -10,4 +12,5 @@ public class WebTransportModel implements Serializable {
     public String diamond;
     public String auid;
     public boolean isRecharge;
+    public RechargeType rechargeType;
 }

@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
-import com.galmeto.base.DoubleClickListener;
 import com.galmeto.base.R;
+import com.galmeto.lib_giftview.callback.DoubleClickListener;
 
 @NBSInstrumented
 public class DoubleClickStyle1 extends RelativeLayout implements View.OnClickListener {
@@ -33,7 +33,7 @@ public class DoubleClickStyle1 extends RelativeLayout implements View.OnClickLis
             circleProgressBar.setProgress(0);
             setVisibility(GONE);
             if (doubleClickListener != null) {
-                doubleClickListener.onDoubleClickTimerFinish(DoubleClickStyle1.this);
+                doubleClickListener.onDoubleClickCancel(DoubleClickStyle1.this);
             }
         }
 

@@ -44,10 +44,10 @@ public class BackPackAdapter extends CommonAdapter<PackbackPropModel> {
                 .placeholder(R.drawable.default_square_middle)
                 .into((ImageView) holder.getView(R.id.iv_prop_img));
         if (selectedPosition == newPosition) {
-            holder.c(R.id.root_prop_view, R.drawable.shape_gift_item_s);
+            holder.setBackgroundRes(R.id.root_prop_view, R.drawable.shape_gift_item_s);
             holder.getView(R.id.tvDec).setSelected(true);
         } else {
-            holder.c(R.id.root_prop_view, R.drawable.shape_gift_item_n);
+            holder.setBackgroundRes(R.id.root_prop_view, R.drawable.shape_gift_item_n);
             holder.getView(R.id.tvDec).setSelected(false);
         }
     }

@@ -53,18 +53,18 @@ public class GiftViewAdapter extends CommonAdapter<GiftModel.GrabsBean> {
         currentPosition = position + pageIndex * pageSize;
         // The selected item shows its comment; all others show the gift name.
         if (selectedPosition == currentPosition && hasSelection) {
-            holder.c(R.id.rootGiftView, R.drawable.shape_gift_item_s);
+            holder.setBackgroundRes(R.id.rootGiftView, R.drawable.shape_gift_item_s);
             holder.setText(R.id.strName, grabsBean.getComment());
             holder.getView(R.id.strName).setSelected(true);
         } else {
-            holder.c(R.id.rootGiftView, R.drawable.shape_gift_item_n);
+            holder.setBackgroundRes(R.id.rootGiftView, R.drawable.shape_gift_item_n);
             holder.setText(R.id.strName, grabsBean.getGrab_name());
             holder.getView(R.id.strName).setSelected(false);
         }
         if (grabsBean.getCid() != null && grabsBean.getCid().equals("1")) {
-            holder.a(R.id.strJiang, true);
+            holder.setVisible(R.id.strJiang, true);
             if (selectedPosition == currentPosition && hasSelection) {
-                holder.a(R.id.strNum, true);
+                holder.setVisible(R.id.strNum, true);
                 // Shows the quantity for the current tap count. Repeated taps step through
                 // numbers.
                 holder.setText(R.id.strNum, String.format("x%s", numbers.get(repeatCount)));
@@ -73,13 +73,13 @@ public class GiftViewAdapter extends CommonAdapter<GiftModel.GrabsBean> {
                     // the listener again.
                     onClickItemListener.onItemClick(numbers.get(repeatCount), grabsBean);
                 }
-                holder.c(R.id.strJiang, R.drawable.gift_item_selected);
+                holder.setBackgroundRes(R.id.strJiang, R.drawable.gift_item_selected);
             } else {
-                holder.a(R.id.strNum, false);
-                holder.c(R.id.strJiang, R.drawable.gift_item_bg);
+                holder.setVisible(R.id.strNum, false);
+                holder.setBackgroundRes(R.id.strJiang, R.drawable.gift_item_bg);
             }
         } else {
-            holder.a(R.id.strJiang, true);
+            holder.setVisible(R.id.strJiang, true);
             if (selectedPosition == currentPosition && hasSelection) {
                 if (null != onClickItemListener) {
                     // Gifts without cid "1" always report a quantity of "1".
@@ -124,7 +124,7 @@ public class GiftViewAdapter extends CommonAdapter<GiftModel.GrabsBean> {
 
 
         if (grabsBean.isLook()) {
-            holder.a(R.id.iv_lock, true);
+            holder.setVisible(R.id.iv_lock, true);
             // Unknown lock types leave the image view as it was.
             switch (grabsBean.getLooktype()) {
                 case "zijue":
@@ -156,7 +156,7 @@ public class GiftViewAdapter extends CommonAdapter<GiftModel.GrabsBean> {
                     break;
             }
         } else {
-            holder.a(R.id.iv_lock, false);
+            holder.setVisible(R.id.iv_lock, false);
         }
         ((TextView) holder.getView(R.id.strPic)).setText(mContext.getString(R.string.gift_price, grabsBean.getGrab_price()));
         switch (grabsBean.getId()) {
@@ -184,7 +184,7 @@ public class GiftViewAdapter extends CommonAdapter<GiftModel.GrabsBean> {
             default:
                 ImageLoader.with(mContext)
                         .load(grabsBean.getImg())
-                        .resize(120, 120)
+                        .override(120, 120)
                         .placeholder(R.drawable.default_square_middle)
                         .into((ImageView) holder.getView(R.id.giftView));
                 break;

@@ -46,6 +46,15 @@ public class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
      * must not be null.
      */
     public void initIndicator(ImageView indicator, Activity activity) {
+        DisplayMetrics dm = new DisplayMetrics();
+        activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
+        int widthPixels = dm.widthPixels;
+        this.firstTabX = dm.widthPixels / 4;
+        this.secondTabX = dm.widthPixels / 4 * 2;
+        this.thirdTabX = dm.widthPixels / 4 * 3;
+        this.indicatorWidth = dm.widthPixels / 4;
+        // A new panel starts on its first page.
+        GiftAminViewFragment.sequenceCounter = 0;
         if (null != indicator) {
             this.indicator = indicator;
             this.originalWidth = indicator.getLayoutParams().width;
@@ -54,13 +63,6 @@ public class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
             matrix.postTranslate(indicatorWidth, 0f);
             indicator.setImageMatrix(matrix);
         }
-        DisplayMetrics dm = new DisplayMetrics();
-        activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
-        int widthPixels = dm.widthPixels;
-        this.firstTabX = dm.widthPixels / 4;
-        this.secondTabX = dm.widthPixels / 4 * 2;
-        this.thirdTabX = dm.widthPixels / 4 * 3;
-        this.indicatorWidth = dm.widthPixels / 4;
     }
 
     @Override
@@ -76,53 +78,11 @@ public class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
         // before it is overwritten below.
         int oldPosition = GiftAminViewFragment.sequenceCounter;//上一个
 
-        // Slides the indicator from the old tab's offset to the new one. Pages outside 0 to 3 get
-        // no animation.
-        switch (position) {
-            case 0:
-                if (oldPosition == 0) {
-                    animation = new TranslateAnimation(startX, 0f, 0f, 0f);
-                } else if (oldPosition == 1) {
-                    animation = new TranslateAnimation(firstTabX, 0f, 0f, 0f);
-                } else if (oldPosition == 2) {
-                    animation = new TranslateAnimation(secondTabX, 0f, 0f, 0f);
-                } else if (oldPosition == 3) {
-                    animation = new TranslateAnimation(thirdTabX, 0f, 0f, 0f);
-                }
-                break;
-            case 1:
-                if (oldPosition == 0) {
-                    animation = new TranslateAnimation(startX, firstTabX, 0f, 0f);
-                } else if (oldPosition == 1) {
-                    animation = new TranslateAnimation(firstTabX, firstTabX, 0f, 0f);
-                } else if (oldPosition == 2) {
-                    animation = new TranslateAnimation(secondTabX, firstTabX, 0f, 0f);
-                } else if (oldPosition == 3) {
-                    animation = new TranslateAnimation(thirdTabX, firstTabX, 0f, 0f);
-                }
-                break;
-            case 2:
-                if (oldPosition == 0) {
-                    animation = new TranslateAnimation(startX, secondTabX, 0f, 0f);
-                } else if (oldPosition == 1) {
-                    animation = new TranslateAnimation(firstTabX, secondTabX, 0f, 0f);
-                } else if (oldPosition == 2) {
-                    animation = new TranslateAnimation(secondTabX, secondTabX, 0f, 0f);
-                } else if (oldPosition == 3) {
-                    animation = new TranslateAnimation(thirdTabX, secondTabX, 0f, 0f);
-                }
-                break;
-            case 3:
-                if (oldPosition == 0) {
-                    animation = new TranslateAnimation(startX, thirdTabX, 0f, 0f);
-                } else if (oldPosition == 1) {
-                    animation = new TranslateAnimation(firstTabX, thirdTabX, 0f, 0f);
-                } else if (oldPosition == 2) {
-                    animation = new TranslateAnimation(secondTabX, thirdTabX, 0f, 0f);
-                } else if (oldPosition == 3) {
-                    animation = new TranslateAnimation(thirdTabX, thirdTabX, 0f, 0f);
-                }
-                break;
+        // Slides the indicator from the old tab's offset to the new one; the backpack page (4)
+        // lies one tab width past the special tab.
+        int[] tabX = {startX, firstTabX, secondTabX, thirdTabX, thirdTabX + indicatorWidth};
+        if (position >= 0 && position < tabX.length && oldPosition >= 0 && oldPosition < tabX.length) {
+            animation = new TranslateAnimation(tabX[oldPosition], tabX[position], 0f, 0f);
         }
         // Stores this page as the previous page for the next change.
         GiftAminViewFragment.sequenceCounter = position;

@@ -30,12 +30,12 @@ import com.galmeto.base.dialog.CommDialog;
 import com.galmeto.base.env.EnvironmentConfig;
 import com.galmeto.base.helper.UserInfoManager;
 import com.galmeto.base.service.recharge.RechargeType;
+import com.galmeto.base.widget.DoubleClickStyle1;
 import com.galmeto.lib_giftview.R;
 import com.galmeto.lib_giftview.adapter.MyFragmentPagerAdapter;
 import com.galmeto.lib_giftview.adapter.MyOnPageChangeListener;
 import com.galmeto.lib_giftview.callback.DoubleClickListener;
 import com.galmeto.lib_giftview.model.SendGiftBean;
-import com.galmeto.lib_giftview.view.DoubleClickStyle1;
 import com.galmeto.lib_giftview.view.DoubleClickStyle2;
 import com.umeng.analytics.MobclickAgent;
 
@@ -248,7 +248,7 @@ public class GiftAminViewFragment extends BaseFragment<GiftViewViewModel> implem
         }
         // 显示账户中的金额
         coinTextView.setText(userInfo.getCoin());
-        ImageLoader.with(this).load(userAvatarUrl).transform(new CircleCrop()).into(receiveAvatarView);
+        ImageLoader.with(mContext).load(userAvatarUrl).transform(new CircleCrop()).into(receiveAvatarView);
         receiveNameView.setText(nickName);
         outsideClickView.setOnClickListener(this);
         sendGiftButton.setOnClickListener(this);
@@ -407,7 +407,7 @@ public class GiftAminViewFragment extends BaseFragment<GiftViewViewModel> implem
             }
         }else if (v.getId() == R.id.btnSendGift) {
             if (selectedIndex == -1) {
-                ToastUtil.show(mContext, "嗯，考虑一下，选什么");
+                ToastUtil.showToast(mContext, "嗯，考虑一下，选什么");
             } else {
                 // Id "1000" marks the synthetic red-packet entry added in handleGiftModel. With a
                 // listener present it opens the red-packet flow and closes the panel instead of
@@ -424,7 +424,7 @@ public class GiftAminViewFragment extends BaseFragment<GiftViewViewModel> implem
                 // the next two taps.
                 sendCount=selectedIndex;
                 if(trySendGift()){
-                    doubleHitStyle1.startDoubleClick(this);
+                    doubleHitStyle1.start(this);
                 }
             }
         } else if (v.getId() == R.id.btnRecharge) {
@@ -434,13 +434,13 @@ public class GiftAminViewFragment extends BaseFragment<GiftViewViewModel> implem
             model.auid = liverId;
             model.isRecharge=true;
             model.rechargeType = RechargeType.Gift;
-            Postcard postcard = ARouter.getInstance().build("/web/web").a("web_url_model", model);
-            PRouter.navigate(getActivity(), postcard);
+            Postcard postcard = ARouter.getInstance().build("/web/web").withSerializable("web_url_model", model);
+            PRouter.openPostcard(getActivity(), postcard);
             closeGiftView();
         } else if (v.getId() == R.id.ivMember) {
             Postcard postcard = ARouter.getInstance().build("/userCenter/VipNobleActivity").withString("aUid",liverId);
-            PRouter.navigate(getActivity(), postcard);
-            LogUtil.d("点击了成为会员");
+            PRouter.openPostcard(getActivity(), postcard);
+            LogUtil.debug("点击了成为会员");
             closeGiftView();
         }
     }
@@ -468,7 +468,7 @@ public class GiftAminViewFragment extends BaseFragment<GiftViewViewModel> implem
     int sendCount;
 
     public boolean trySendGift() {
-        LogUtil.d("点击送礼次数"+sendCount);
+        LogUtil.debug("点击送礼次数"+sendCount);
         double coin = Double.valueOf(UserInfoManager.INSTANCE.getUserInfo().getCoin());
         double userCoin= coin;
         // selectedIndex is used as the quantity here, so cost = quantity × unit price. Example: 10
@@ -508,8 +508,8 @@ public class GiftAminViewFragment extends BaseFragment<GiftViewViewModel> implem
                         model.auid = liverId;
                         model.isRecharge=true;
                         model.rechargeType=RechargeType.GiftCoinLack;
-                        Postcard postcard = ARouter.getInstance().build("/web/web").a("web_url_model", model);
-                        PRouter.navigate(getActivity(), postcard);
+                        Postcard postcard = ARouter.getInstance().build("/web/web").withSerializable("web_url_model", model);
+                        PRouter.openPostcard(getActivity(), postcard);
                     }
 
                     @Override

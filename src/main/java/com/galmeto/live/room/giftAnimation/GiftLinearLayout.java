@@ -120,7 +120,7 @@ public class GiftLinearLayout extends LinearLayout implements Animator.AnimatorL
     }
 
     private void showDigits(int number) {
-        int length = String.valueOf(number).split("").length - 1;
+        int length = String.valueOf(number).length();
 
         for (int i = 0; i < length; i++) {
             if (i < getChildCount()) {
@@ -153,12 +153,12 @@ public class GiftLinearLayout extends LinearLayout implements Animator.AnimatorL
 
     private void playScrollAnimation(GiftNumbBean bean) {
         String[] splits = String.valueOf(bean.a()).split("");
-        for (int i = 1; i < splits.length; i++) {
+        for (int i = 0; i < splits.length; i++) {
             String j = splits[i];
             if (!j.isEmpty()) {
                 // animating is set only when some digit is posted.
                 animating = true;
-                ((GiftNumberView) getChildAt(i - 1)).postDigit(Integer.valueOf(j));
+                ((GiftNumberView) getChildAt(i)).postDigit(Integer.valueOf(j));
             }
         }
         // 900 ms leaves room for the 800 ms SCROLL_DURATION before the next bean may play.
@@ -173,10 +173,10 @@ public class GiftLinearLayout extends LinearLayout implements Animator.AnimatorL
 
     private void playScaleAnimation(GiftNumbBean bean) {
         String[] splits = String.valueOf(bean.a()).split("");
-        for (int i = 1; i < splits.length; i++) {
+        for (int i = 0; i < splits.length; i++) {
             String j = splits[i];
             if (!j.isEmpty()) {
-                ((GiftNumberView) getChildAt(i - 1)).showDigit(Integer.valueOf(j));
+                ((GiftNumberView) getChildAt(i)).showDigit(Integer.valueOf(j));
             }
         }
         LogUtil.debug("GiftLinearLayout--startScaleAni");
