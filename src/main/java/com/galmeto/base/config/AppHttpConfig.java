@@ -27,6 +27,13 @@ public class AppHttpConfig implements RenovaceConfig {
     public static final String MY_WALLET = "user/wallet";
     public static final String FANS_RANK = "user/fansRank";
     public static final String VIPHONOR = "user/viphonor";
+    public static final String GIFT_COIN = "gift/coin";
+    public static final String GIFT_LIST = "gift/list";
+    public static final String GIFT_SEND = "gift/send";
+    public static final String GIFT_BACKPACK = "gift/backpack";
+    public static final String GIFT_BACKPACK_USE = "gift/backpack/use";
+    public static final String REDPACK_SEND = "redpack/send";
+    public static final String REDPACK_GRAB = "redpack/grab";
 
     @Override
     public String baseUrl() {
