@@ -45,6 +45,11 @@ public class LiveServer extends Dispatcher {
         InputStream seed = LiveServer.class.getResourceAsStream("seed.json");
         state = JsonParser.parseReader(new InputStreamReader(seed, StandardCharsets.UTF_8)).getAsJsonObject();
         server.setDispatcher(this);
+        for (JsonElement guild : state.getAsJsonArray("guilds")) {
+            for (JsonElement member : guild.getAsJsonObject().getAsJsonArray("members")) {
+                members(guild.getAsJsonObject().get("group").getAsString()).add(member.getAsString());
+            }
+        }
     }
 
     public static LiveServer start() throws IOException {
@@ -169,6 +174,9 @@ public class LiveServer extends Dispatcher {
                     break;
                 case "live/isSendWhisper":
                     data = isSendWhisper(params.get("uid"));
+                    break;
+                case "live/start":
+                    data = startLive(params);
                     break;
                 default:
                     return new MockResponse().setResponseCode(404);
@@ -647,6 +655,47 @@ public class LiveServer extends Dispatcher {
             }
         }
         return false;
+    }
+
+    /**
+     * Puts uid's room on air (private with a password, at the given place) and answers its push
+     * and play URLs with the host's tags, mount and love value.
+     */
+    private JsonElement startLive(Map<String, String> params) throws Refused {
+        String uid = params.get("uid");
+        JsonObject user = user(uid);
+        JsonObject room = rooms().get(uid);
+        if (room == null) {
+            room = new JsonObject();
+            room.addProperty("host", uid);
+            room.addProperty("starLevel", 0);
+            room.addProperty("watchCount", 0);
+            room.addProperty("category", "newest");
+            state.getAsJsonArray("rooms").add(room);
+        }
+        String password = params.get("password") == null ? "" : params.get("password");
+        room.addProperty("cover", user.get("avatar").getAsString());
+        room.addProperty("secret", !password.isEmpty());
+        room.addProperty("password", password);
+        room.addProperty("address", params.get("city") == null ? "" : params.get("city"));
+        room.addProperty("lat", Double.parseDouble(params.get("lat")));
+        room.addProperty("lng", Double.parseDouble(params.get("lng")));
+        room.addProperty("startTime", System.currentTimeMillis() / 1000);
+        room.addProperty("live", true);
+        JsonObject anchor = state.getAsJsonObject("anchors").has(uid) ? state.getAsJsonObject("anchors").getAsJsonObject(uid) : new JsonObject();
+        JsonObject start = new JsonObject();
+        start.addProperty("pushUrl", url() + "/live/push/" + uid);
+        JsonArray steamurl = new JsonArray();
+        steamurl.add(url() + "/live/stream/" + uid + ".flv");
+        start.add("steamurl", steamurl);
+        start.addProperty("xanchor", room.get("starLevel").getAsString());
+        start.addProperty("guardtag", anchor.has("guardtag") ? anchor.get("guardtag").getAsString() : "");
+        start.addProperty("vip_level", user.has("vip") ? user.get("vip").getAsString() : "0");
+        if (anchor.has("mount")) {
+            start.addProperty("onimg", url() + anchor.get("mount").getAsString());
+        }
+        start.addProperty("adorable", anchor.has("adorable") ? anchor.get("adorable").getAsString() : "0");
+        return start;
     }
 
     private JsonObject user(String uid) throws Refused {

@@ -16,6 +16,8 @@ public class TXLivePusher {
     private final Handler main = new Handler(Looper.getMainLooper());
     private ITXLivePushListener listener;
     private String url;
+    private boolean mirror;
+    private boolean frontCamera = true;
 
     public TXLivePusher(Context context) {
     }
@@ -31,6 +33,7 @@ public class TXLivePusher {
     }
 
     public void setMirror(boolean mirror) {
+        this.mirror = mirror;
     }
 
     public void setVideoProcessListener(VideoCustomProcessListener listener) {
@@ -52,6 +55,7 @@ public class TXLivePusher {
     }
 
     public void switchCamera() {
+        frontCamera = !frontCamera;
     }
 
     public int startPusher(String url) {

@@ -19,6 +19,13 @@ public class LiveModel implements Serializable, Parcelable {
     private String chatRoomId;
     private List<String> steamurl;
     private boolean placeholder;
+    private String title;
+    private String xanchor;
+    private int admireCount;
+    private String guardtag;
+    private String vip_level;
+    private int level;
+    private boolean show;
 
     public String getCover() {
         return cover;
@@ -73,6 +80,83 @@ public class LiveModel implements Serializable, Parcelable {
         this.placeholder = placeholder;
     }
 
+    public void setCover(String cover) {
+        this.cover = cover;
+    }
+
+    public void setHost(HostBean host) {
+        this.host = host;
+    }
+
+    public void setSecret(boolean secret) {
+        this.secret = secret;
+    }
+
+    public void setWatchCount(String watchCount) {
+        this.watchCount = watchCount;
+    }
+
+    public void setSteamurl(List<String> steamurl) {
+        this.steamurl = steamurl;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getXanchor() {
+        return xanchor;
+    }
+
+    public void setXanchor(String xanchor) {
+        this.xanchor = xanchor;
+    }
+
+    public int getAdmireCount() {
+        return admireCount;
+    }
+
+    public void setAdmireCount(int admireCount) {
+        this.admireCount = admireCount;
+    }
+
+    public String getGuardtag() {
+        return guardtag;
+    }
+
+    public void setGuardtag(String guardtag) {
+        this.guardtag = guardtag;
+    }
+
+    public String getVip_level() {
+        return vip_level;
+    }
+
+    public void setVip_level(String vip_level) {
+        this.vip_level = vip_level;
+    }
+
+    public int getLevel() {
+        return level;
+    }
+
+    public void setLevel(int level) {
+        this.level = level;
+    }
+
+    /** Whether the audience sees the picture as the host does (not mirrored). */
+    public boolean getShow() {
+        return show;
+    }
+
+    public void setShow(boolean show) {
+        this.show = show;
+    }
+
     public static class HostBean implements Serializable {
         private String uid;
         private String username;
@@ -88,6 +172,18 @@ public class LiveModel implements Serializable, Parcelable {
 
         public String getAvatar() {
             return avatar;
+        }
+
+        public void setUid(String uid) {
+            this.uid = uid;
+        }
+
+        public void setUsername(String username) {
+            this.username = username;
+        }
+
+        public void setAvatar(String avatar) {
+            this.avatar = avatar;
         }
     }
 

@@ -4,6 +4,7 @@ import com.galmeto.base.bean.ChatLineModel;
 import com.galmeto.base.bean.MsgModel;
 import com.galmeto.base.bean.UserInfo;
 import com.galmeto.base.helper.UserInfoManager;
+import com.galmeto.base.msg.custom.LiveOpenBroadcastMessage;
 import com.quararen.json.JsonUtil;
 import com.tencent.TIMConversation;
 import com.tencent.TIMCustomElem;
@@ -44,6 +45,15 @@ public class MessageSender {
         ChatLineModel line = line(action, UserInfoManager.INSTANCE.getUserInfo(), "", null);
         line.msg = json;
         send(conversation, line, callBack);
+    }
+
+    /** A live-open broadcast: one custom element whose data is the message as JSON. */
+    public static void sendMessage(TIMConversation conversation, LiveOpenBroadcastMessage message, TIMValueCallBack<TIMMessage> callBack) {
+        TIMCustomElem elem = new TIMCustomElem();
+        elem.setData(JsonUtil.toJson(message).getBytes(StandardCharsets.UTF_8));
+        TIMMessage msg = new TIMMessage();
+        msg.addElement(elem);
+        conversation.sendMessage(msg, callBack);
     }
 
     private static ChatLineModel line(int action, UserInfo userInfo, String text, MsgModel msgModel) {

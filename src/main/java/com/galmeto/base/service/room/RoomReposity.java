@@ -6,6 +6,7 @@ import com.galmeto.base.bean.HotrankModel;
 import com.galmeto.base.bean.LiveModel;
 import com.galmeto.base.bean.MamberModel;
 import com.galmeto.base.bean.PushUrlModel;
+import com.galmeto.base.bean.StartLiveModel;
 import com.galmeto.base.bean.Switch;
 import com.galmeto.base.bean.common.CommonListResult;
 import com.galmeto.base.bean.common.CommonParseModel;
@@ -76,4 +77,11 @@ public interface RoomReposity {
     @FormUrlEncoded
     @POST(AppHttpConfig.IS_SEND_WHISPER)
     Observable<Object> isSendWhisper(@Field("uid") String uid);
+
+    /** Starts the host's live (private with a password): its push URL, play URLs and tags. */
+    @FormUrlEncoded
+    @POST(AppHttpConfig.LIVE_START)
+    Observable<StartLiveModel> startLive(@Field("uid") long uid, @Field("password") String password, @Field("type") String type,
+                                         @Field("roomId") String roomId, @Field("lat") double lat, @Field("lng") double lng,
+                                         @Field("city") String city);
 }
