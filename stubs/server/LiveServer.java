@@ -134,6 +134,10 @@ public class LiveServer extends Dispatcher {
         if (!members(group).contains(uid)) {
             throw new Refused(10007, "不在群组中");
         }
+        // A member muted in the group (mutes: group -> uids) is refused with 10017.
+        if (state.getAsJsonObject("mutes").has(group) && state.getAsJsonObject("mutes").getAsJsonArray(group).contains(new com.google.gson.JsonPrimitive(uid))) {
+            throw new Refused(10017, "您已被禁言");
+        }
         JsonObject message = new JsonObject();
         message.addProperty("seq", messages.size() + 1);
         message.addProperty("group", group);

@@ -1,10 +1,10 @@
 package com.galmeto.danmaku.view;
 
-import android.animation.Animator;
-import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
@@ -21,6 +21,8 @@ public abstract class DanmakuLane<T> extends FrameLayout {
     private LaneManager<T> manager;
     private ObjectAnimator running;
     private T current;
+    private Runnable finish;
+    private final Handler handler = new Handler(Looper.getMainLooper());
 
     public DanmakuLane(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -62,26 +64,23 @@ public abstract class DanmakuLane<T> extends FrameLayout {
         running = ObjectAnimator.ofFloat(line, View.TRANSLATION_X, getWidth(), -line.getMeasuredWidth());
         running.setInterpolator(new LinearInterpolator());
         running.setDuration(duration());
-        running.addListener(new AnimatorListenerAdapter() {
-            @Override
-            public void onAnimationEnd(Animator animation) {
-                if (current != item) {
-                    return;
-                }
-                removeView(line);
-                current = null;
-                running = null;
-                if (manager != null) {
-                    manager.onLaneIdle();
-                }
-            }
-        });
         running.start();
+        // The item leaves the lane when its time is up, and the next one comes in.
+        finish = () -> {
+            removeView(line);
+            current = null;
+            running = null;
+            if (manager != null) {
+                manager.onLaneIdle();
+            }
+        };
+        handler.postDelayed(finish, duration());
     }
 
     /** Stops the running item where it is. */
     public void stop() {
         current = null;
+        handler.removeCallbacks(finish);
         if (running != null) {
             running.cancel();
             running = null;
