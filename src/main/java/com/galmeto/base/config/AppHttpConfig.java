@@ -11,9 +11,29 @@ public class AppHttpConfig implements RenovaceConfig {
     public static final String LIVE_LIST = "live/list";
     public static final String BANNER = "live/banner";
     public static final String FOLLOW_USER = "user/follow";
+    public static final String BUY_TURNPLATE = "game/buyTurnplate";
+    public static final String TURNPLATE_RECORD_LOG = "game/turnplateRecordLog";
+    public static final String LIVE_ENTER = "live/enter";
+    public static final String LIVE_EXIT = "live/exit";
+    public static final String LIVE_ERROR = "live/error";
+    public static final String LIVE_STATUS = "live/status";
+    public static final String LIVE_SWITCH = "live/switch";
+    public static final String HOT_RANK = "live/hotrank";
+    public static final String LINK_MIC = "live/linkmic";
     public static final String USEPROP_CONFIG = "live/usepropConfig";
     public static final String SEND_AND_BUY_DANMU = "live/sendAndBuyDanmu";
     public static final String IS_SEND_WHISPER = "live/isSendWhisper";
+    public static final String USER_INFO = "user/info";
+    public static final String MY_WALLET = "user/wallet";
+    public static final String FANS_RANK = "user/fansRank";
+    public static final String VIPHONOR = "user/viphonor";
+    public static final String GIFT_COIN = "gift/coin";
+    public static final String GIFT_LIST = "gift/list";
+    public static final String GIFT_SEND = "gift/send";
+    public static final String GIFT_BACKPACK = "gift/backpack";
+    public static final String GIFT_BACKPACK_USE = "gift/backpack/use";
+    public static final String REDPACK_SEND = "redpack/send";
+    public static final String REDPACK_GRAB = "redpack/grab";
 
     @Override
     public String baseUrl() {

@@ -183,7 +183,11 @@ public class SendMessageFragmentTest {
         assertEquals("20002", whisper.whisperToId);
         assertEquals("星河", whisper.sendToName);
 
-        serverRule.server.state().getAsJsonObject("levels").addProperty("10001", 5);
+        for (JsonElement profile : serverRule.server.state().getAsJsonArray("profiles")) {
+            if (profile.getAsJsonObject().get("uid").getAsString().equals("10001")) {
+                profile.getAsJsonObject().addProperty("level", 5);
+            }
+        }
         open("20002", "星河", false, false, SendMessageFragment.TYPE_WHISPER);
         send("再说一句");
         waitUntil(() -> heard.size() == 2);
