@@ -36,6 +36,7 @@ public class LiveServer extends Dispatcher {
     private final JsonObject state;
     private final Map<String, java.util.Set<String>> groups = new HashMap<>();
     private final List<JsonObject> messages = new ArrayList<>();
+    private final java.util.Random random = new java.util.Random();
 
     private LiveServer() {
         InputStream seed = LiveServer.class.getResourceAsStream("seed.json");
@@ -99,6 +100,27 @@ public class LiveServer extends Dispatcher {
                 case "im/poll":
                     data = imPoll(params.get("uid"), Long.parseLong(params.get("after")));
                     break;
+                case "gift/coin":
+                    data = coin(user(params.get("uid")));
+                    break;
+                case "gift/list":
+                    data = giftList(user(params.get("uid")));
+                    break;
+                case "gift/send":
+                    data = sendGift(user(params.get("uid")), params.get("grabId"), Integer.parseInt(params.get("count")));
+                    break;
+                case "gift/backpack":
+                    data = backpack(params.get("uid"));
+                    break;
+                case "gift/backpack/use":
+                    data = useProp(user(params.get("uid")), params.get("propId"));
+                    break;
+                case "redpack/send":
+                    data = sendRedpack(user(params.get("uid")), params.get("liverId"), Integer.parseInt(params.get("coin")), Integer.parseInt(params.get("count")));
+                    break;
+                case "redpack/grab":
+                    data = grabRedpack(user(params.get("uid")), params.get("liverId"));
+                    break;
                 default:
                     return new MockResponse().setResponseCode(404);
             }
@@ -143,6 +165,177 @@ public class LiveServer extends Dispatcher {
             }
         }
         return list;
+    }
+
+    private static JsonObject coin(JsonObject user) {
+        JsonObject coin = new JsonObject();
+        coin.addProperty("coin", user.get("coin").getAsString());
+        coin.addProperty("coin_ramin", user.get("coin").getAsString());
+        return coin;
+    }
+
+    /** Takes cost coins from the user, refusing past the balance. */
+    private static void pay(JsonObject user, long cost) throws Refused {
+        long coin = user.get("coin").getAsLong();
+        if (cost > coin) {
+            throw new Refused(10010, "金币不足");
+        }
+        user.addProperty("coin", coin - cost);
+    }
+
+    private JsonObject gift(String id) throws Refused {
+        for (JsonElement element : state.getAsJsonArray("gifts")) {
+            if (element.getAsJsonObject().get("id").getAsString().equals(id)) {
+                return element.getAsJsonObject();
+            }
+        }
+        throw new Refused(10011, "礼物不存在");
+    }
+
+    /** A gift as the app sees it: image URLs made whole, the lucky table left out. */
+    private JsonObject giftView(JsonObject gift) {
+        JsonObject view = gift.deepCopy();
+        view.remove("luck");
+        view.addProperty("img", url() + gift.get("img").getAsString());
+        if (gift.has("svga")) {
+            view.addProperty("svga", url() + gift.get("svga").getAsString());
+        }
+        return view;
+    }
+
+    private JsonElement giftList(JsonObject user) {
+        JsonArray grabs = new JsonArray();
+        for (JsonElement element : state.getAsJsonArray("gifts")) {
+            grabs.add(giftView(element.getAsJsonObject()));
+        }
+        JsonObject list = new JsonObject();
+        list.add("grabs", grabs);
+        list.add("multiLick", state.getAsJsonArray("quantities").deepCopy());
+        list.addProperty("viplevel", user.has("vip") ? user.get("vip").getAsInt() : 0);
+        list.addProperty("member", user.has("member") && user.get("member").getAsBoolean());
+        return list;
+    }
+
+    /**
+     * Takes the price times count from the sender's coins; a lucky gift draws a multiplier from
+     * its table and pays the price times the multiplier back.
+     */
+    private JsonElement sendGift(JsonObject user, String grabId, int count) throws Refused {
+        JsonObject gift = gift(grabId);
+        double price = gift.get("grab_price").getAsDouble();
+        if (count <= 0) {
+            throw new Refused(10012, "数量错误");
+        }
+        pay(user, (long) Math.ceil(price * count));
+        int mutil = 0;
+        String showMsg = "";
+        if (gift.has("luck")) {
+            JsonArray luck = gift.getAsJsonArray("luck");
+            mutil = luck.get(random.nextInt(luck.size())).getAsInt();
+            long reward = (long) Math.floor(price * mutil);
+            user.addProperty("coin", user.get("coin").getAsLong() + reward);
+            if (mutil > 0) {
+                showMsg = gift.get("grab_name").getAsString() + "中了" + mutil + "倍，获得" + reward + "金币";
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("mutil", String.valueOf(mutil));
+        data.addProperty("medals", "");
+        data.addProperty("remainCoins", user.get("coin").getAsString());
+        data.addProperty("showMsg", showMsg);
+        return data;
+    }
+
+    private JsonElement backpack(String uid) {
+        JsonArray list = new JsonArray();
+        for (JsonElement element : state.getAsJsonArray("backpack")) {
+            JsonObject prop = element.getAsJsonObject();
+            if (prop.get("uid").getAsString().equals(uid) && prop.get("num").getAsInt() > 0) {
+                JsonObject view = prop.deepCopy();
+                view.addProperty("img", url() + prop.get("img").getAsString());
+                list.add(view);
+            }
+        }
+        return list;
+    }
+
+    /** Takes one of the user's item; a gift item answers the gift as the room shows it. */
+    private JsonElement useProp(JsonObject user, String propId) throws Refused {
+        for (JsonElement element : state.getAsJsonArray("backpack")) {
+            JsonObject prop = element.getAsJsonObject();
+            if (prop.get("uid").getAsString().equals(user.get("uid").getAsString()) && prop.get("id").getAsString().equals(propId)
+                    && prop.get("num").getAsInt() > 0) {
+                prop.addProperty("num", prop.get("num").getAsInt() - 1);
+                JsonObject model = new JsonObject();
+                if (prop.get("type").getAsString().equals("gift")) {
+                    JsonObject gift = giftView(gift(prop.get("gift").getAsString()));
+                    model.addProperty("uid", user.get("uid").getAsString());
+                    model.addProperty("userName", user.get("nickname").getAsString());
+                    model.addProperty("userIconUrl", url() + user.get("avatar").getAsString());
+                    model.add("id", gift.get("id"));
+                    model.add("name", gift.get("grab_name"));
+                    model.add("img", gift.get("img"));
+                    model.add("cid", gift.get("cid"));
+                    model.addProperty("coinType", "1");
+                    model.addProperty("giftCount", 1);
+                    model.addProperty("giftAmount", 1);
+                    JsonObject data = new JsonObject();
+                    data.addProperty("mutil", "0");
+                    data.addProperty("remainCoins", user.get("coin").getAsString());
+                    model.add("data", data);
+                }
+                return model;
+            }
+        }
+        throw new Refused(10013, "道具不足");
+    }
+
+    /** A red packet of coin coins in count shares, open for a minute in liverId's room. */
+    private JsonElement sendRedpack(JsonObject user, String liverId, int coin, int count) throws Refused {
+        if (coin <= 0 || count <= 0 || count > coin) {
+            throw new Refused(10014, "红包金额或个数错误");
+        }
+        pay(user, coin);
+        JsonObject packet = new JsonObject();
+        packet.addProperty("id", String.valueOf(state.getAsJsonArray("redpacks").size() + 1));
+        packet.addProperty("liverId", liverId);
+        packet.addProperty("uid", user.get("uid").getAsString());
+        packet.addProperty("coin", coin);
+        packet.addProperty("count", count);
+        packet.addProperty("endTS", System.currentTimeMillis() / 1000 + 60);
+        packet.add("grabbed", new JsonArray());
+        state.getAsJsonArray("redpacks").add(packet);
+        return redpackView(packet, String.valueOf(coin));
+    }
+
+    private static JsonObject redpackView(JsonObject packet, String coin) {
+        JsonObject view = new JsonObject();
+        view.add("id", packet.get("id"));
+        view.addProperty("endTS", packet.get("endTS").getAsString());
+        view.addProperty("flag", packet.get("count").getAsInt() > packet.getAsJsonArray("grabbed").size() ? "1" : "0");
+        view.add("uid", packet.get("uid"));
+        view.addProperty("coin", coin);
+        return view;
+    }
+
+    /** One share of the room's open packet that the user has not grabbed yet; the last share takes what is left. */
+    private JsonElement grabRedpack(JsonObject user, String liverId) throws Refused {
+        String uid = user.get("uid").getAsString();
+        for (JsonElement element : state.getAsJsonArray("redpacks")) {
+            JsonObject packet = element.getAsJsonObject();
+            JsonArray grabbed = packet.getAsJsonArray("grabbed");
+            int count = packet.get("count").getAsInt();
+            if (packet.get("liverId").getAsString().equals(liverId) && grabbed.size() < count
+                    && packet.get("endTS").getAsLong() > System.currentTimeMillis() / 1000
+                    && !grabbed.contains(new com.google.gson.JsonPrimitive(uid))) {
+                int coin = packet.get("coin").getAsInt();
+                int share = grabbed.size() == count - 1 ? coin - coin / count * (count - 1) : coin / count;
+                grabbed.add(uid);
+                user.addProperty("coin", user.get("coin").getAsLong() + share);
+                return redpackView(packet, String.valueOf(share));
+            }
+        }
+        throw new Refused(10015, "红包已抢完");
     }
 
     private JsonElement login(Map<String, String> params) throws Refused {

@@ -1,12 +1,13 @@
 package com.opensource.svgaplayer;
 
-/** Stand-in for SVGAPlayer's animation callback, with the names its callers use. */
+/** Stand-in for SVGAPlayer's animation callback. */
 public interface SVGACallback {
-    void a();
+    void onPause();
 
-    void a(int frame, double percentage);
+    void onFinished();
 
-    void b();
+    /** The animation reached its last frame and starts over. */
+    void onRepeat();
 
-    void c();
+    void onStep(int frame, double percentage);
 }

@@ -5,13 +5,20 @@ import android.graphics.ColorFilter;
 import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
 
-/** Stand-in for SVGAPlayer's drawable of an animation; nothing is drawn. */
+/** Stand-in for SVGAPlayer's drawable of an animation (a renderer): it holds the animation; nothing is drawn. */
 public class SVGADrawable extends Drawable {
+    private final SVGAVideoEntity videoItem;
 
-    public SVGADrawable(SVGAVideoEntity entity) {
+    public SVGADrawable(SVGAVideoEntity videoItem) {
+        this.videoItem = videoItem;
     }
 
-    public SVGADrawable(SVGAVideoEntity entity, SVGADynamicEntity dynamicEntity) {
+    public SVGADrawable(SVGAVideoEntity videoItem, SVGADynamicEntity dynamicItem) {
+        this.videoItem = videoItem;
+    }
+
+    public SVGAVideoEntity getVideoItem() {
+        return videoItem;
     }
 
     @Override

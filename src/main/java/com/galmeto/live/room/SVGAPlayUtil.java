@@ -23,24 +23,24 @@ public class SVGAPlayUtil {
     private                 SVGAParser    parser;
     private                 SVGAImageView imageView;
     /**
-     * Listener attached to every animation started here. It forwards progress to the callback. b()
+     * Listener attached to every animation started here. It forwards progress to the callback. onFinished()
      * hides the view and reports progress 1000 with frame 0.
      */
     private SVGACallback svgaCallback = new SVGACallback() {
         @Override
-        public void a(int percentage, double frameIndex) {
+        public void onStep(int percentage, double frameIndex) {
             if (callback != null) {
                 callback.onProgress(percentage, frameIndex);
             }
         }
 
         @Override
-        public void c() {
-            imageView.h();
+        public void onRepeat() {
+            imageView.stopAnimation();
         }
 
         @Override
-        public void b() {
+        public void onFinished() {
             imageView.clearAnimation();
             imageView.setVisibility(View.GONE);
             if (callback != null) {
@@ -49,7 +49,7 @@ public class SVGAPlayUtil {
         }
 
         @Override
-        public void a() {
+        public void onPause() {
 
         }
     };
@@ -95,23 +95,23 @@ public class SVGAPlayUtil {
         this.imageView = imageView;
         this.imageView.clearAnimation();
         try {
-            parser.a(svgaName, new SVGAParser.ParseCompletion() {
+            parser.parse(svgaName, new SVGAParser.ParseCompletion() {
                 @Override
-                public void a(@NotNull SVGAVideoEntity videoItem) {
+                public void onComplete(@NotNull SVGAVideoEntity videoItem) {
                     SVGADrawable drawable = new SVGADrawable(videoItem, dynamicEntity);
                     // Reads the view from the field, not the parameter. If another play starts
                     // before parsing ends, the drawable goes to the newer view.
                     SVGAPlayUtil.this.imageView.setImageDrawable(drawable);
-                    SVGAPlayUtil.this.imageView.f();
+                    SVGAPlayUtil.this.imageView.startAnimation();
 
-                    SVGAPlayUtil.this.imageView.a(svgaCallback);
+                    SVGAPlayUtil.this.imageView.setCallback(svgaCallback);
                     if (callback != null) {
                         callback.onStart();
                     }
                 }
 
                 @Override
-                public void a() {
+                public void onError() {
                     LogUtil.e("---SVGA--onError>");
                 }
             });
@@ -129,24 +129,26 @@ public class SVGAPlayUtil {
         }
         this.imageView = mSVGAImageView;
         this.imageView.clearAnimation();
-        parser.a(urlOrPath, new SVGAParser.ParseCompletion() {
+        parser.parse(urlOrPath, new SVGAParser.ParseCompletion() {
             @Override
-            public void a(SVGAVideoEntity videoItem) {
+            public void onComplete(SVGAVideoEntity videoItem) {
                 SVGADrawable drawable = new SVGADrawable(videoItem);
-                // Made visible again because b() in the listener sets the view to GONE when a run
+                // Made visible again because onFinished() in the listener sets the view to GONE when a run
                 // ends.
                 imageView.setVisibility(View.VISIBLE);
                 imageView.setImageDrawable(drawable);
-                imageView.f();
+                imageView.startAnimation();
 
-                imageView.a(svgaCallback);
+                imageView.setCallback(svgaCallback);
                 if (callback != null) {
                     callback.onStart();
                 }
             }
 
             @Override
-            public void a() {
+            public void onError() {
+                // Nothing plays: report the end, so that a queue waiting on it moves on.
+                svgaCallback.onFinished();
             }
         });
     }
@@ -157,7 +159,7 @@ public class SVGAPlayUtil {
      */
     public void release() {
         if (imageView != null) {
-            imageView.b(true);
+            imageView.stopAnimation(true);
             parser = null;
         }
     }

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.quararen.imageloader.ImageLoader;
+import com.quararen.json.JsonUtil;
 import com.quararen.imageloader.config.DiskCacheStrategy;
 import com.quararen.logger.LogUtil;
 import com.quararen.ut.MainThreadHelper;
@@ -446,12 +447,12 @@ public class AnimationFactory {
                     // 情况1：队列有礼物
                     model = slot1Queue.get(0); // 取队首
                     // START leaves the gift at the head of the queue. The next tick, 100 ms later,
-                    // posts the same instance again as COUNT and removes it, so the first gift of
+                    // posts the gift again as COUNT and removes it, so the first gift of
                     // a run produces both the entry and its first count.
                     if (!slot1Busy) {
                         // slot空闲，发START事件
                         slot1Busy = true;
-                        model.setAnimatorType(slot1StartType); // 506, 启动slot
+                        model = startEvent(model, slot1StartType); // 506, 启动slot
                     } else {
                         // slot还在播，发COUNT事件更新即可
                         model.setAnimatorType(slot1CountType); // 762，增加数量
@@ -492,7 +493,7 @@ public class AnimationFactory {
                     if (!slot2Busy) {
                         // slot空闲，发START事件
                         slot2Busy = true;
-                        model.setAnimatorType(slot2StartType); // 507, 启动slot
+                        model = startEvent(model, slot2StartType); // 507, 启动slot
                     } else {
                         model.setAnimatorType(slot2CountType); //763
                         slot2Queue.remove(model);
@@ -532,7 +533,7 @@ public class AnimationFactory {
                     model = slot3Queue.get(0);
                     if (!slot3Busy) {
                         slot3Busy = true;
-                        model.setAnimatorType(slot3StartType); //508
+                        model = startEvent(model, slot3StartType); //508
                     } else {
                         model.setAnimatorType(slot3CountType); //764
                         slot3Queue.remove(model);
@@ -572,7 +573,7 @@ public class AnimationFactory {
                     model = slot4Queue.get(0);
                     if (!slot4Busy) {
                         slot4Busy = true;
-                        model.setAnimatorType(slot4StartType); //509
+                        model = startEvent(model, slot4StartType); //509
                     } else {
                         model.setAnimatorType(slot4CountType); // 765
                         slot4Queue.remove(model);
@@ -608,6 +609,16 @@ public class AnimationFactory {
         R.drawable.shuzi8,
         R.drawable.shuzi9
     };
+
+    /**
+     * The START event is a copy of the queued gift: the queued one turns into the COUNT event a
+     * tick later, which would otherwise change the START still waiting for the main thread.
+     */
+    private static GiftAnimationModel startEvent(GiftAnimationModel model, int startType) {
+        GiftAnimationModel start = JsonUtil.fromJson(JsonUtil.toJson(model), GiftAnimationModel.class);
+        start.setAnimatorType(startType);
+        return start;
+    }
 
     /**
      * 新礼物进来入口时调用，将事件的#mAddTime设为当前时间，

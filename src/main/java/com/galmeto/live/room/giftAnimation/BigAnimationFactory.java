@@ -50,7 +50,7 @@ public class BigAnimationFactory {
 
     /**
      * Message 1 is the playback timeout armed in showNext. When it fires it hides both views and
-     * drops the head entry.
+     * drops the head entry, then plays the next.
      */
     private Handler timeoutHandler = new Handler(new Handler.Callback() {
         @Override
@@ -65,6 +65,7 @@ public class BigAnimationFactory {
                         animationView.setVisibility(View.GONE);
                     }
                     queue.remove(0);
+                    showNext();
                 }
             }
             // Returning false lets the Handler's own handleMessage run as well, which does nothing
@@ -103,6 +104,8 @@ public class BigAnimationFactory {
     private void showNext() {
         if (queue.size() > 0) {
             if (queue.get(0) == null) {
+                queue.remove(0);
+                showNext();
                 return;
             }
             if (timeoutHandler != null) {
@@ -160,7 +163,7 @@ public class BigAnimationFactory {
                         public void onComplete(@NotNull SVGAVideoEntity svgaVideoEntity) {
                             SVGADrawable drawable = new SVGADrawable(svgaVideoEntity);
                             animationView.setImageDrawable(drawable);
-                            animationView.f();
+                            animationView.startAnimation();
                             animationView.setCallback(svgaCallback);
                         }
 
@@ -168,6 +171,8 @@ public class BigAnimationFactory {
                         public void onError() {
                             container.setVisibility(View.GONE);
                             LogUtil.e(animation.getSvga() + " SVGADrawable解析失败");
+                            queue.remove(0);
+                            showNext();
                         }
                     });
                 } catch (Exception e) {
@@ -203,28 +208,28 @@ public class BigAnimationFactory {
 
 
     /**
-     * Only c() does anything here. It ends the current entry: it cancels the timeout, hides the
+     * Only onRepeat() does anything here. It ends the current entry: it cancels the timeout, hides the
      * views, removes the head and starts the next entry.
      */
     private SVGACallback svgaCallback = new SVGACallback() {
 
         @Override
-        public void a() {
+        public void onPause() {
 
         }
 
         @Override
-        public void a(int i, double v) {
+        public void onStep(int i, double v) {
 
         }
 
         @Override
-        public void b() {
+        public void onFinished() {
 
         }
 
         @Override
-        public void c() {
+        public void onRepeat() {
             if (timeoutHandler != null) {
                 timeoutHandler.removeMessages(1);
             }
@@ -232,7 +237,7 @@ public class BigAnimationFactory {
                 container.setVisibility(View.GONE);
             }
             if (animationView != null) {
-                animationView.b(true);
+                animationView.stopAnimation(true);
                 animationView.clearAnimation();
                 animationView.setVisibility(View.GONE);
             }
@@ -256,7 +261,7 @@ public class BigAnimationFactory {
             container.setVisibility(View.GONE);
         }
         if (animationView != null) {
-            animationView.b(true);
+            animationView.stopAnimation(true);
             animationView.clearAnimation();
             animationView.setVisibility(View.GONE);
         }
