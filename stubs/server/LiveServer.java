@@ -166,6 +166,9 @@ public class LiveServer extends Dispatcher {
                     break;
                 case "live/sendAndBuyDanmu":
                     data = sendAndBuyDanmu(params.get("uid"), params.get("type"));
+                    if ("transfer".equals(params.get("type"))) {
+                        broadcastTransfer(params.get("uid"), params.get("roomId"), params.get("content"));
+                    }
                     break;
                 case "live/isSendWhisper":
                     data = isSendWhisper(params.get("uid"));
@@ -460,6 +463,40 @@ public class LiveServer extends Dispatcher {
             user.addProperty("coin", coin - price);
         }
         return usepropConfig(uid);
+    }
+
+    /** A paid transfer goes to every room's IM group (all its members) as line 259, leading to roomId's room. */
+    private void broadcastTransfer(String uid, String roomId, String content) throws Refused {
+        JsonObject transfer = new JsonObject();
+        transfer.addProperty("uid", uid);
+        transfer.addProperty("nickname", user(uid).get("nickname").getAsString());
+        transfer.addProperty("content", content);
+        for (JsonElement room : state.getAsJsonArray("rooms")) {
+            if (room.getAsJsonObject().get("host").getAsString().equals(roomId)) {
+                transfer.add("room", liveModel(room.getAsJsonObject()));
+            }
+        }
+        JsonObject line = new JsonObject();
+        line.addProperty("userAction", 259);
+        line.addProperty("msg", transfer.toString());
+        JsonObject elem = new JsonObject();
+        elem.addProperty("type", "Custom");
+        elem.addProperty("data", line.toString());
+        for (String group : groups.keySet()) {
+            JsonArray elems = new JsonArray();
+            elems.add(elem);
+            JsonArray to = new JsonArray();
+            for (String member : members(group)) {
+                to.add(member);
+            }
+            JsonObject message = new JsonObject();
+            message.addProperty("seq", messages.size() + 1);
+            message.addProperty("group", group);
+            message.addProperty("from", uid);
+            message.add("elems", elems);
+            message.add("to", to);
+            messages.add(message);
+        }
     }
 
     /** A user may whisper from the whisper level up. */

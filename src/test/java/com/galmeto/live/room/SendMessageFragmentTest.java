@@ -17,6 +17,7 @@ import android.widget.GridView;
 
 import com.galmeto.base.bean.ChatLineModel;
 import com.galmeto.base.bean.MsgModel;
+import com.galmeto.danmaku.model.AlltransferModel;
 import com.galmeto.im.SimpleChatRoomImpl;
 import com.galmeto.im.TCChatRoomMgr;
 import com.galmeto.live.R;
@@ -210,6 +211,12 @@ public class SendMessageFragmentTest {
         open("20001", "晴天", false, false, SendMessageFragment.TYPE_TRANSFER);
         send("来我这");
         waitUntil(() -> user("10001").get("coin").getAsInt() == 100);
+        // Every room hears the transfer, with the room it leads to.
+        ChatLineModel transfer = heardBy20001().get(0);
+        assertEquals(259, transfer.userAction);
+        AlltransferModel model = JsonUtil.fromJson(transfer.msg, AlltransferModel.class);
+        assertEquals("来我这", model.content);
+        assertEquals("20001", model.room.getChatRoomId());
         user("10001").addProperty("coin", 99);
         open("20001", "晴天", false, false, SendMessageFragment.TYPE_DANMU);
         send("没钱了");
