@@ -167,6 +167,12 @@ public class LiveServer extends Dispatcher {
                 case "live/sendAndBuyDanmu":
                     data = sendAndBuyDanmu(params.get("uid"), params.get("type"));
                     break;
+                case "live/receivePK":
+                    data = receivePK(params.get("pkId"), params.get("uid"), Integer.parseInt(params.get("type")), Integer.parseInt(params.get("checked")));
+                    break;
+                case "live/cancelPK":
+                    data = cancelPK(params.get("uid"), params.get("touid"));
+                    break;
                 case "live/isSendWhisper":
                     data = isSendWhisper(params.get("uid"));
                     break;
@@ -342,7 +348,45 @@ public class LiveServer extends Dispatcher {
 
     /** The uids in an IM group (a room's group is named by its host's uid). */
     private java.util.Set<String> members(String group) {
-        return groups.computeIfAbsent(group, key -> new java.util.LinkedHashSet<>());
+        return groups.computeIfAbsent(group, key -> new java.util.LinkedHashSet<>(pkAnchors(key)));
+    }
+
+    /** A PK's IM group is named by its pkId and holds its two anchors. */
+    private List<String> pkAnchors(String pkId) {
+        for (JsonElement element : state.getAsJsonArray("pks")) {
+            JsonObject pk = element.getAsJsonObject();
+            if (pk.get("pkId").getAsString().equals(pkId)) {
+                return java.util.Arrays.asList(pk.get("uid").getAsString(), pk.get("touid").getAsString());
+            }
+        }
+        return new ArrayList<>();
+    }
+
+    /** The invited anchor answers a waiting PK (status 0): 1 accepts, 2 rejects; checked is kept with it. */
+    private JsonElement receivePK(String pkId, String uid, int type, int checked) throws Refused {
+        for (JsonElement element : state.getAsJsonArray("pks")) {
+            JsonObject pk = element.getAsJsonObject();
+            if (pk.get("pkId").getAsString().equals(pkId) && pk.get("touid").getAsString().equals(uid)
+                    && pk.get("status").getAsInt() == 0 && (type == 1 || type == 2)) {
+                pk.addProperty("status", type);
+                pk.addProperty("checked", checked);
+                return new JsonObject();
+            }
+        }
+        throw new Refused(10020, "PK邀请已失效");
+    }
+
+    /** The inviter withdraws its waiting PK with the anchor (status 3). */
+    private JsonElement cancelPK(String uid, String touid) throws Refused {
+        for (JsonElement element : state.getAsJsonArray("pks")) {
+            JsonObject pk = element.getAsJsonObject();
+            if (pk.get("uid").getAsString().equals(uid) && pk.get("touid").getAsString().equals(touid)
+                    && pk.get("status").getAsInt() == 0) {
+                pk.addProperty("status", 3);
+                return new JsonObject();
+            }
+        }
+        throw new Refused(10020, "PK邀请已失效");
     }
 
     /** Fans the message out to the group's other members; a non-member can't send into it. */
@@ -387,6 +431,17 @@ public class LiveServer extends Dispatcher {
         message.add("elems", elems);
         message.addProperty("read", false);
         c2c.add(message);
+        // Also delivered to the receiver's IM poll, as a private message whose conversation is the sender.
+        JsonObject delivered = new JsonObject();
+        delivered.addProperty("seq", messages.size() + 1);
+        delivered.addProperty("group", uid);
+        delivered.addProperty("c2c", true);
+        delivered.addProperty("from", uid);
+        delivered.add("elems", elems);
+        JsonArray receivers = new JsonArray();
+        receivers.add(to);
+        delivered.add("to", receivers);
+        messages.add(delivered);
         return new JsonObject();
     }
 

@@ -118,8 +118,9 @@ public class TIMManager {
             }
             elems.add(json);
         }
-        post("im/send", new FormBody.Builder().add("uid", String.valueOf(loginUser))
-                .add("group", conversation.getPeer()).add("elems", elems.toString()).build(), new TIMCallBack() {
+        // A private (C2C) message goes to the user named by the peer, a group message to the group.
+        post(conversation.getType() == TIMConversationType.C2C ? "im/c2c/send" : "im/send", new FormBody.Builder().add("uid", String.valueOf(loginUser))
+                .add("group", conversation.getPeer()).add("to", conversation.getPeer()).add("elems", elems.toString()).build(), new TIMCallBack() {
             @Override
             public void onError(int code, String desc) {
                 if (callBack != null) {
@@ -226,7 +227,7 @@ public class TIMManager {
                 msg.addElement(new TIMGroupSystemElem(TIMGroupSystemElemType.valueOf(elem.get("subtype").getAsString()), group, data));
             }
         }
-        msg.received(json.get("from").getAsString(), new TIMConversation(TIMConversationType.Group, group));
+        msg.received(json.get("from").getAsString(), new TIMConversation(json.has("c2c") ? TIMConversationType.C2C : TIMConversationType.Group, group));
         return msg;
     }
 }

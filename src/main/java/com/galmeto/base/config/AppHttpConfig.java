@@ -23,6 +23,8 @@ public class AppHttpConfig implements RenovaceConfig {
     public static final String USEPROP_CONFIG = "live/usepropConfig";
     public static final String SEND_AND_BUY_DANMU = "live/sendAndBuyDanmu";
     public static final String IS_SEND_WHISPER = "live/isSendWhisper";
+    public static final String RECEIVE_PK = "live/receivePK";
+    public static final String CANCEL_PK = "live/cancelPK";
     public static final String USER_INFO = "user/info";
     public static final String MY_WALLET = "user/wallet";
     public static final String FANS_RANK = "user/fansRank";

@@ -76,4 +76,15 @@ public interface RoomReposity {
     @FormUrlEncoded
     @POST(AppHttpConfig.IS_SEND_WHISPER)
     Observable<Object> isSendWhisper(@Field("uid") String uid);
+
+    /** Answers the PK invitation pkId: type 1 accepts, 2 rejects; checked is the option box (1 or 0). */
+    @FormUrlEncoded
+    @POST(AppHttpConfig.RECEIVE_PK)
+    Observable<Object> receivePKRequest(@Field("pkId") String pkId, @Field("uid") String userId,
+                                        @Field("type") int type, @Field("checked") int checked);
+
+    /** Withdraws the user's waiting PK invitation to the anchor. */
+    @FormUrlEncoded
+    @POST(AppHttpConfig.CANCEL_PK)
+    Observable<Object> cancelPKRequest(@Field("uid") String userId, @Field("touid") String anchorUid);
 }

@@ -147,8 +147,8 @@ public class RandomPKAvatarView extends LinearLayout {
             return;
         }
 
-        // Wraps to 0 once nextIndex reaches the last index of anchors.
-        if (nextIndex == anchors.size() - 1) {
+        // Wraps to 0 once nextIndex has passed the last index of anchors.
+        if (nextIndex == anchors.size()) {
             nextIndex = 0;
         }
 

@@ -101,7 +101,7 @@ public class ReceivePKDialogFragment extends BaseDialogFragment implements View.
             // state as 1 or 0. The IM rejection goes out only after the server call succeeds.
             ReposityManager.getInstance().getReposity(RoomReposity.class)
                     .receivePKRequest(pkId, UserInfoManager.INSTANCE.getUserId() + "", 2, selected ? 1 : 0)
-                    .subscribe(result -> TCPKMessageMgr.getInstance().sendRejectPK(pkId, "对方拒绝了您的PK请求"), throwable -> ToastUtil.show(AppCache.getContext(), throwable.getMessage()));
+                    .subscribe(result -> TCPKMessageMgr.getInstance().sendRejectPK(pkId, "对方拒绝了您的PK请求"), throwable -> ToastUtil.showToast(AppCache.getContext(), throwable.getMessage()));
             // Dismissed without waiting for the result.
             dismiss();
         } else if (v == acceptPkText) {
@@ -117,7 +117,7 @@ public class ReceivePKDialogFragment extends BaseDialogFragment implements View.
                         String playUrl = pushUrl.replace("livepush", "liveplay");
                         TCPKMessageMgr.getInstance().sendAcceptPK(pkId, playUrl);
 
-                    }, throwable -> ToastUtil.show(AppCache.getContext(), throwable.getMessage()));
+                    }, throwable -> ToastUtil.showToast(AppCache.getContext(), throwable.getMessage()));
             dismiss();
         } else if (v == acceptLayout) {
             if (selected) {

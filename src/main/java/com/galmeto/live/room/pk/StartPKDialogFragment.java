@@ -92,7 +92,7 @@ public class StartPKDialogFragment extends BaseDialogFragment implements View.On
                     .cancelPKRequest(UserInfoManager.INSTANCE.getUserId() + "", anchor.getUid())
                     .subscribe(result -> {
 
-                    }, throwable -> ToastUtil.show(AppCache.getContext(), throwable.getMessage()));
+                    }, throwable -> ToastUtil.showToast(AppCache.getContext(), throwable.getMessage()));
         }
     }
 
@@ -123,7 +123,7 @@ public class StartPKDialogFragment extends BaseDialogFragment implements View.On
             ReposityManager.getInstance().getReposity(RoomReposity.class)
                     .cancelPKRequest(UserInfoManager.INSTANCE.getUserId() + "", anchor.getUid())
                     .subscribe(result -> {
-                    }, throwable -> ToastUtil.show(AppCache.getContext(), throwable.getMessage()));
+                    }, throwable -> ToastUtil.showToast(AppCache.getContext(), throwable.getMessage()));
         }
 
         @Override

@@ -40,6 +40,8 @@ import org.json.JSONObject;
 public class RoomActivityPresenter implements TCLinkMicMgr.TCLinkMicListener {
     public static final int ROLE_ANCHOR = 0;
     public static final int ROLE_VIEWER = 1;
+    /** The anchor's push URL, kept when the main push starts; a PK accept derives its play URL from it. */
+    public static String pushUrl;
     private TXLivePusher mainPusher;
     private TXLivePusher linkMicPusher;
     private TXLivePlayer mainPlayer;
@@ -214,6 +216,7 @@ public class RoomActivityPresenter implements TCLinkMicMgr.TCLinkMicListener {
      * Does nothing until startMainPreview has created the pusher.
      */
     public void startMainPush(String playUrl) {
+        pushUrl = playUrl;
         if (mainPusher != null) {
             mainPusher.startPusher(playUrl);
         }
