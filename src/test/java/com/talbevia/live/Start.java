@@ -24,7 +24,8 @@ import java.io.FileOutputStream;
 
 /**
  * The start: runs the replacement server, points the app at it and signs in (ServerRule), launches
- * the manifest's launcher activity, prints the texts on screen and writes target/home.png.
+ * the manifest's launcher activity, prints the texts on screen and writes target/home.png; then
+ * taps the me tab, prints its texts and writes target/me.png.
  * Run it with README's start command.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -49,11 +50,22 @@ public class Start {
         long images = System.currentTimeMillis() + 2000;
         waitUntil(() -> System.currentTimeMillis() > images);
         System.out.println("On screen: " + texts(window));
+        write(window, "target/home.png");
+
+        window.findViewById(R.id.tvTabMe).performClick();
+        waitUntil(() -> texts(window).toString().contains("金币"));
+        long avatars = System.currentTimeMillis() + 2000;
+        waitUntil(() -> System.currentTimeMillis() > avatars);
+        System.out.println("On screen: " + texts(window));
+        write(window, "target/me.png");
+    }
+
+    private static void write(View window, String file) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
         window.draw(new Canvas(bitmap));
-        try (FileOutputStream out = new FileOutputStream("target/home.png")) {
+        try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        System.out.println("Window written to target/home.png");
+        System.out.println("Window written to " + file);
     }
 }

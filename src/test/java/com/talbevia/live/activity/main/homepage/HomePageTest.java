@@ -146,7 +146,7 @@ public class HomePageTest {
     public void aRecommendedFollowIsStoredOnTheServerAndMovesTheHost() throws Exception {
         pager.setCurrentItem(0, false);
         RecyclerView recommend = page(0).getView().findViewById(R.id.rvRecommend);
-        waitUntil(() -> recommend.getChildCount() == 4);
+        waitUntil(() -> recommend.getAdapter().getItemCount() == 4 && recommend.getChildCount() > 0);
         recommend.getChildAt(0).findViewById(R.id.tvFollow).performClick();
 
         waitUntil(() -> rooms(0).getAdapter().getItemCount() == 2 && recommend.getAdapter().getItemCount() == 3);
