@@ -34,9 +34,12 @@ public class LiveServer extends Dispatcher {
 
     private final MockWebServer server = new MockWebServer();
     private final JsonObject state;
+    private final java.util.Random random = new java.util.Random();
     private final Map<String, java.util.Set<String>> groups = new HashMap<>();
     private final List<JsonObject> messages = new ArrayList<>();
-    private final java.util.Random random = new java.util.Random();
+    private final Map<String, java.util.Set<String>> audiences = new HashMap<>();
+    private final Map<String, Map<String, okhttp3.WebSocket>> socketRooms = new HashMap<>();
+    private final List<JsonObject> c2c = new ArrayList<>();
 
     private LiveServer() {
         InputStream seed = LiveServer.class.getResourceAsStream("seed.json");
@@ -70,6 +73,13 @@ public class LiveServer extends Dispatcher {
         if (path.startsWith("img/")) {
             return image(path);
         }
+        if (path.startsWith("live/stream/")) {
+            JsonObject room = rooms().get(path.substring("live/stream/".length()).replace(".flv", ""));
+            return new MockResponse().setResponseCode(room != null && room.get("live").getAsBoolean() ? 200 : 404);
+        }
+        if ("websocket".equalsIgnoreCase(request.getHeader("Upgrade"))) {
+            return new MockResponse().withWebSocketUpgrade(new RoomSocket());
+        }
         Map<String, String> params = params(request);
         try {
             JsonElement data;
@@ -86,6 +96,24 @@ public class LiveServer extends Dispatcher {
                 case "user/follow":
                     data = follow(params.get("uid"), params.get("touid"));
                     break;
+                case "game/buyTurnplate":
+                    data = buyTurnplate(params.get("uid"), params.get("type"), Integer.parseInt(params.get("num")));
+                    break;
+                case "game/turnplateRecordLog":
+                    data = turnplateRecords(params.get("uid"), Integer.parseInt(params.get("page")));
+                    break;
+                case "user/info":
+                    data = userInfo(user(params.get("uid")));
+                    break;
+                case "user/wallet":
+                    data = wallet(params.get("uid"));
+                    break;
+                case "user/fansRank":
+                    data = fansRank(params.get("uid"), params.get("type"));
+                    break;
+                case "user/viphonor":
+                    data = viphonor(params.get("uid"));
+                    break;
                 case "im/join":
                     members(params.get("group")).add(user(params.get("uid")).get("uid").getAsString());
                     data = new JsonObject();
@@ -99,6 +127,48 @@ public class LiveServer extends Dispatcher {
                     break;
                 case "im/poll":
                     data = imPoll(params.get("uid"), Long.parseLong(params.get("after")));
+                    break;
+                case "live/enter":
+                    data = enter(params.get("uid"), params.get("roomId"));
+                    break;
+                case "live/exit":
+                    audience(params.get("roomId")).remove(params.get("uid"));
+                    data = new JsonObject();
+                    break;
+                case "live/error":
+                    data = new com.google.gson.JsonPrimitive(!room(params.get("roomId")).get("live").getAsBoolean());
+                    break;
+                case "live/status":
+                    data = status(params.get("roomId"));
+                    break;
+                case "live/switch":
+                    JsonObject on = new JsonObject();
+                    on.addProperty("switchs", true);
+                    data = on;
+                    break;
+                case "live/hotrank":
+                    data = hotRank(params.get("roomId"));
+                    break;
+                case "live/linkmic":
+                    JsonObject urls = new JsonObject();
+                    urls.addProperty("pushUrl", url() + "/live/push/" + params.get("uid"));
+                    urls.addProperty("playUrl", url() + "/live/stream/" + params.get("hostUid") + ".flv");
+                    data = urls;
+                    break;
+                case "im/c2c/send":
+                    data = c2cSend(params.get("uid"), params.get("to"), JsonParser.parseString(params.get("elems")).getAsJsonArray());
+                    break;
+                case "im/c2c/list":
+                    data = c2cList(params.get("uid"));
+                    break;
+                case "live/usepropConfig":
+                    data = usepropConfig(params.get("uid"));
+                    break;
+                case "live/sendAndBuyDanmu":
+                    data = sendAndBuyDanmu(params.get("uid"), params.get("type"));
+                    break;
+                case "live/isSendWhisper":
+                    data = isSendWhisper(params.get("uid"));
                     break;
                 case "gift/coin":
                     data = coin(user(params.get("uid")));
@@ -127,6 +197,167 @@ public class LiveServer extends Dispatcher {
             return answer(200, "ok", data);
         } catch (Refused refused) {
             return answer(refused.code, refused.getMessage(), null);
+        }
+    }
+
+    /** Enters uid into the host's room: the viewer's state there; refused when its live has ended. */
+    private JsonElement enter(String uid, String roomId) throws Refused {
+        JsonObject room = room(roomId);
+        if (!room.get("live").getAsBoolean()) {
+            throw new Refused(10010, "直播已结束");
+        }
+        JsonObject user = user(uid);
+        audience(roomId).add(uid);
+        JsonObject enten = new JsonObject();
+        enten.addProperty("followed", follows(uid, roomId));
+        enten.addProperty("vipLevel", user.has("vipLevel") ? user.get("vipLevel").getAsString() : "0");
+        enten.add("sixrank", new JsonArray());
+        enten.add("redpacketqueue", new JsonArray());
+        return enten;
+    }
+
+    /** The room's audience (those who entered it), its count (the seeded count with them) and six-rank. */
+    private JsonElement status(String roomId) throws Refused {
+        JsonObject room = room(roomId);
+        JsonObject status = memberList(audience(roomId));
+        status.addProperty("count", room.get("watchCount").getAsLong() + audience(roomId).size());
+        return status;
+    }
+
+    private JsonObject memberList(java.util.Collection<String> uids) throws Refused {
+        JsonArray list = new JsonArray();
+        for (String uid : uids) {
+            JsonObject user = user(uid);
+            JsonObject member = new JsonObject();
+            member.addProperty("uid", uid);
+            member.addProperty("nickname", user.get("nickname").getAsString());
+            member.addProperty("avatar", url() + user.get("avatar").getAsString());
+            list.add(member);
+        }
+        JsonObject result = new JsonObject();
+        result.add("data", list);
+        result.addProperty("count", 0);
+        result.add("sixrank", new JsonArray());
+        return result;
+    }
+
+    /** The room's place among the live rooms by watch count. */
+    private JsonElement hotRank(String roomId) throws Refused {
+        JsonObject room = room(roomId);
+        int place = 1;
+        for (JsonObject other : rooms().values()) {
+            if (other.get("live").getAsBoolean() && other.get("watchCount").getAsLong() > room.get("watchCount").getAsLong()) {
+                place++;
+            }
+        }
+        JsonObject current = new JsonObject();
+        current.addProperty("myinx", place);
+        JsonObject rank = new JsonObject();
+        rank.add("current", current);
+        JsonObject result = new JsonObject();
+        result.add("data", rank);
+        result.addProperty("message", "热门第" + place + "名");
+        return result;
+    }
+
+    /** The host ends the live: the room leaves the lists and its IM group is dismissed. */
+    public synchronized void endLive(String host) {
+        rooms().get(host).addProperty("live", false);
+        JsonObject elem = new JsonObject();
+        elem.addProperty("type", "GroupSystem");
+        elem.addProperty("subtype", "TIM_GROUP_SYSTEM_DELETE_GROUP_TYPE");
+        JsonArray elems = new JsonArray();
+        elems.add(elem);
+        members(host).add(host);
+        try {
+            imSend(host, host, elems);
+        } catch (Refused refused) {
+            throw new IllegalStateException(refused);
+        }
+    }
+
+    /** The rooms by host uid (a room's id, its IM group and socket room are its host's uid). */
+    private Map<String, JsonObject> rooms() {
+        Map<String, JsonObject> rooms = new java.util.LinkedHashMap<>();
+        for (JsonElement element : state.getAsJsonArray("rooms")) {
+            rooms.put(element.getAsJsonObject().get("host").getAsString(), element.getAsJsonObject());
+        }
+        return rooms;
+    }
+
+    private JsonObject room(String roomId) throws Refused {
+        JsonObject room = rooms().get(roomId);
+        if (room == null) {
+            throw new Refused(10011, "房间不存在");
+        }
+        return room;
+    }
+
+    private java.util.Set<String> audience(String roomId) {
+        return audiences.computeIfAbsent(roomId, key -> new java.util.LinkedHashSet<>());
+    }
+
+    /**
+     * The room socket: a client signs in ({"type":"auth","uid","token"}, answered "authed"), joins
+     * and leaves rooms; each change pushes the room's member list ("refreshMemberList") to its members.
+     */
+    private final class RoomSocket extends okhttp3.WebSocketListener {
+        private String uid;
+
+        @Override
+        public void onMessage(okhttp3.WebSocket webSocket, String text) {
+            JsonObject json = JsonParser.parseString(text).getAsJsonObject();
+            synchronized (LiveServer.this) {
+                switch (json.get("type").getAsString()) {
+                    case "auth":
+                        if (("token-" + json.get("uid").getAsString()).equals(json.get("token").getAsString())) {
+                            uid = json.get("uid").getAsString();
+                            webSocket.send("{\"type\":\"authed\"}");
+                        }
+                        break;
+                    case "join":
+                        if (uid != null) {
+                            socketRooms.computeIfAbsent(json.get("room").getAsString(), key -> new java.util.LinkedHashMap<>()).put(uid, webSocket);
+                            pushMembers(json.get("room").getAsString());
+                        }
+                        break;
+                    case "leave":
+                        if (uid != null && socketRooms.containsKey(json.get("room").getAsString())) {
+                            socketRooms.get(json.get("room").getAsString()).remove(uid);
+                            pushMembers(json.get("room").getAsString());
+                        }
+                        break;
+                    default:
+                        break;
+                }
+            }
+        }
+
+        /** A closed socket leaves its rooms. */
+        @Override
+        public void onClosing(okhttp3.WebSocket webSocket, int code, String reason) {
+            webSocket.close(1000, null);
+            synchronized (LiveServer.this) {
+                for (String room : new ArrayList<>(socketRooms.keySet())) {
+                    if (socketRooms.get(room).remove(uid, webSocket)) {
+                        pushMembers(room);
+                    }
+                }
+            }
+        }
+
+        private void pushMembers(String room) {
+            Map<String, okhttp3.WebSocket> members = socketRooms.get(room);
+            JsonObject push = new JsonObject();
+            push.addProperty("type", "refreshMemberList");
+            try {
+                push.addProperty("msg", memberList(members.keySet()).toString());
+            } catch (Refused refused) {
+                return;
+            }
+            for (okhttp3.WebSocket member : members.values()) {
+                member.send(push.toString());
+            }
         }
     }
 
@@ -165,6 +396,98 @@ public class LiveServer extends Dispatcher {
             }
         }
         return list;
+    }
+
+    /** A private message from uid to another user. */
+    private JsonElement c2cSend(String uid, String to, JsonArray elems) throws Refused {
+        user(uid);
+        user(to);
+        JsonObject message = new JsonObject();
+        message.addProperty("from", uid);
+        message.addProperty("to", to);
+        message.add("elems", elems);
+        message.addProperty("read", false);
+        c2c.add(message);
+        return new JsonObject();
+    }
+
+    /** uid's private conversations, latest first: the other user, the last text and the unread count. */
+    private JsonElement c2cList(String uid) throws Refused {
+        Map<String, JsonObject> conversations = new java.util.LinkedHashMap<>();
+        for (JsonObject message : c2c) {
+            boolean mine = message.get("from").getAsString().equals(uid);
+            if (!mine && !message.get("to").getAsString().equals(uid)) {
+                continue;
+            }
+            String peer = message.get(mine ? "to" : "from").getAsString();
+            JsonObject conversation = conversations.remove(peer);
+            if (conversation == null) {
+                conversation = new JsonObject();
+                conversation.addProperty("peer", peer);
+                conversation.addProperty("nickname", user(peer).get("nickname").getAsString());
+                conversation.addProperty("unread", 0);
+            }
+            JsonObject elem = message.getAsJsonArray("elems").get(0).getAsJsonObject();
+            conversation.addProperty("last", elem.has("text") ? elem.get("text").getAsString() : "");
+            if (!mine && !message.get("read").getAsBoolean()) {
+                conversation.addProperty("unread", conversation.get("unread").getAsInt() + 1);
+            }
+            conversations.put(peer, conversation);
+        }
+        JsonArray list = new JsonArray();
+        List<JsonObject> latestFirst = new ArrayList<>(conversations.values());
+        java.util.Collections.reverse(latestFirst);
+        for (JsonObject conversation : latestFirst) {
+            list.add(conversation);
+        }
+        return list;
+    }
+
+    /** Prices of a danmu and a transfer, and the user's free ones left. */
+    private JsonElement usepropConfig(String uid) throws Refused {
+        user(uid);
+        JsonObject props = state.getAsJsonObject("props");
+        JsonObject free = props.getAsJsonObject("free").getAsJsonObject(uid);
+        JsonObject config = new JsonObject();
+        config.addProperty("barrage", props.get("barrage").getAsString());
+        config.addProperty("transfer", props.get("transfer").getAsString());
+        JsonObject freeTimes = new JsonObject();
+        freeTimes.addProperty("barrage", free == null ? "0" : free.get("barrage").getAsString());
+        freeTimes.addProperty("transfer", free == null ? "0" : free.get("transfer").getAsString());
+        config.add("freeTimes", freeTimes);
+        return config;
+    }
+
+    /** Pays for a danmu or a transfer: a free one if left, else its price in coins, refused past the balance. */
+    private JsonElement sendAndBuyDanmu(String uid, String type) throws Refused {
+        JsonObject user = user(uid);
+        JsonObject props = state.getAsJsonObject("props");
+        if (!"barrage".equals(type) && !"transfer".equals(type)) {
+            throw new Refused(10020, "未知道具 " + type);
+        }
+        JsonObject free = props.getAsJsonObject("free").getAsJsonObject(uid);
+        if (free != null && free.get(type).getAsInt() > 0) {
+            free.addProperty(type, free.get(type).getAsInt() - 1);
+        } else {
+            long coin = user.get("coin").getAsLong();
+            long price = props.get(type).getAsLong();
+            if (coin < price) {
+                throw new Refused(10021, "金币不足");
+            }
+            user.addProperty("coin", coin - price);
+        }
+        return usepropConfig(uid);
+    }
+
+    /** A user may whisper from the whisper level up. */
+    private JsonElement isSendWhisper(String uid) throws Refused {
+        user(uid);
+        int need = state.get("whisperLevel").getAsInt();
+        JsonElement level = profile(uid).get("level");
+        if (level == null || level.getAsInt() < need) {
+            throw new Refused(10022, "等级达到" + need + "级才能发悄悄话");
+        }
+        return new JsonObject();
     }
 
     private static JsonObject coin(JsonObject user) {
@@ -412,6 +735,102 @@ public class LiveServer extends Dispatcher {
         return new JsonObject();
     }
 
+    /**
+     * A round of lucky-pan draws: price × num leaves the coins (refused past the balance), each
+     * draw picks a sector of the pan's prize table by weight, and the round goes to the records.
+     */
+    private JsonElement buyTurnplate(String uid, String type, int num) throws Refused {
+        JsonObject user = user(uid);
+        JsonObject pan = state.getAsJsonObject("turnplates").getAsJsonObject(type);
+        if (pan == null || num <= 0) {
+            throw new Refused(10001, "未知转盘 " + type);
+        }
+        long cost = pan.get("price").getAsLong() * num;
+        long coin = user.has("coin") ? user.get("coin").getAsLong() : 0;
+        if (coin < cost) {
+            throw new Refused(10005, "金币不足");
+        }
+        user.addProperty("coin", coin - cost);
+        JsonArray prizes = pan.getAsJsonArray("prizes");
+        int weights = 0;
+        for (JsonElement prize : prizes) {
+            weights += prize.getAsJsonObject().get("weight").getAsInt();
+        }
+        JsonArray list = new JsonArray();
+        Map<Integer, JsonObject> totals = new java.util.TreeMap<>();
+        for (int i = 0; i < num; i++) {
+            int pick = random.nextInt(weights);
+            JsonObject prize = null;
+            for (JsonElement element : prizes) {
+                prize = element.getAsJsonObject();
+                pick -= prize.get("weight").getAsInt();
+                if (pick < 0) {
+                    break;
+                }
+            }
+            String name = prize.get("name").getAsString();
+            int order = prize.get("order").getAsInt();
+            JsonObject draw = new JsonObject();
+            draw.addProperty("msg", name.isEmpty() ? "" : "恭喜获得" + name);
+            draw.addProperty("order", order);
+            list.add(draw);
+            if (!name.isEmpty()) {
+                JsonObject total = totals.get(order);
+                if (total == null) {
+                    total = new JsonObject();
+                    total.addProperty("msg", name);
+                    total.addProperty("price", prize.get("price").getAsInt());
+                    total.addProperty("order", order);
+                    total.addProperty("num", 0);
+                    total.addProperty("img", url() + pan.get("image").getAsString());
+                    totals.put(order, total);
+                }
+                total.addProperty("num", total.get("num").getAsInt() + 1);
+            }
+        }
+        JsonArray total = new JsonArray();
+        StringBuilder won = new StringBuilder();
+        for (JsonObject prize : totals.values()) {
+            total.add(prize);
+            won.append(won.length() == 0 ? "" : " ").append(prize.get("msg").getAsString()).append("×").append(prize.get("num").getAsInt());
+        }
+        JsonObject record = new JsonObject();
+        record.addProperty("uid", uid);
+        record.addProperty("time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+        record.addProperty("type", Integer.parseInt(type));
+        record.addProperty("num", num);
+        record.addProperty("cost", cost);
+        record.addProperty("msg", won.length() == 0 ? "未中奖" : won.toString());
+        state.getAsJsonArray("turnplateRecords").add(record);
+        JsonObject info = new JsonObject();
+        info.addProperty("chargeAssign", 0);
+        info.addProperty("image", url() + pan.get("image").getAsString());
+        info.addProperty("remain", coin - cost);
+        JsonObject result = new JsonObject();
+        result.add("info", info);
+        result.add("list", list);
+        result.add("total", total);
+        return result;
+    }
+
+    /** The user's draw records, newest first, 20 a page from page 1. */
+    private JsonElement turnplateRecords(String uid, int page) {
+        List<JsonObject> mine = new ArrayList<>();
+        for (JsonElement element : state.getAsJsonArray("turnplateRecords")) {
+            if (element.getAsJsonObject().get("uid").getAsString().equals(uid)) {
+                mine.add(0, element.getAsJsonObject());
+            }
+        }
+        JsonArray data = new JsonArray();
+        for (int i = (page - 1) * 20; i < Math.min(mine.size(), page * 20); i++) {
+            data.add(mine.get(i));
+        }
+        JsonObject result = new JsonObject();
+        result.add("data", data);
+        result.addProperty("count", mine.size());
+        return result;
+    }
+
     private boolean follows(String uid, String touid) {
         for (JsonElement element : state.getAsJsonArray("follows")) {
             JsonObject follow = element.getAsJsonObject();
@@ -436,7 +855,117 @@ public class LiveServer extends Dispatcher {
         info.addProperty("uid", user.get("uid").getAsString());
         info.addProperty("nickname", user.get("nickname").getAsString());
         info.addProperty("avatar", url() + user.get("avatar").getAsString());
+        info.addProperty("coin", user.has("coin") ? user.get("coin").getAsString() : "0");
+        JsonObject vip = new JsonObject();
+        vip.addProperty("level", user.has("vip") ? user.get("vip").getAsString() : "0");
+        info.add("vip", vip);
+        info.addProperty("noble", user.has("noble") ? user.get("noble").getAsInt() : 0);
+        JsonObject profile = profile(user.get("uid").getAsString());
+        for (String key : new String[]{"authStatus", "familyname", "cellphone", "level"}) {
+            info.add(key, profile.get(key));
+        }
+        int concern = 0;
+        int fans = 0;
+        for (JsonElement element : state.getAsJsonArray("follows")) {
+            concern += element.getAsJsonObject().get("uid").equals(user.get("uid")) ? 1 : 0;
+            fans += element.getAsJsonObject().get("touid").equals(user.get("uid")) ? 1 : 0;
+        }
+        info.addProperty("concern", String.valueOf(concern));
+        info.addProperty("fans", String.valueOf(fans));
+        JsonArray invester = new JsonArray();
+        for (JsonElement rank : fansRank(user.get("uid").getAsString(), "all")) {
+            if (invester.size() < 3) {
+                invester.add(rank);
+            }
+        }
+        info.add("invester", invester);
         return info;
+    }
+
+    /** The user-centre facts of uid (identity check, family, phone, level); empty if none. */
+    private JsonObject profile(String uid) {
+        for (JsonElement element : state.getAsJsonArray("profiles")) {
+            if (element.getAsJsonObject().get("uid").getAsString().equals(uid)) {
+                return element.getAsJsonObject();
+            }
+        }
+        return new JsonObject();
+    }
+
+    private JsonElement wallet(String uid) throws Refused {
+        JsonObject wallet = new JsonObject();
+        wallet.addProperty("coin_remain", user(uid).get("coin").getAsString());
+        return wallet;
+    }
+
+    /**
+     * The noble levels, uid's own (profile "noble", expiring at "nobleExpire") and the recharge
+     * still needed this month to keep it ("keep") and to reach the next level ("next").
+     */
+    private JsonElement viphonor(String uid) throws Refused {
+        user(uid);
+        JsonObject profile = profile(uid);
+        String noble = profile.has("noble") ? profile.get("noble").getAsString() : null;
+        long recharged = profile.has("monthRecharge") ? profile.get("monthRecharge").getAsLong() : 0;
+        JsonArray honors = new JsonArray();
+        JsonObject model = new JsonObject();
+        model.addProperty("keep", "--");
+        model.addProperty("next", "--");
+        boolean passed = noble == null;
+        for (JsonElement element : state.getAsJsonArray("nobles")) {
+            JsonObject honor = element.getAsJsonObject().deepCopy();
+            honor.addProperty("img", url() + honor.get("img").getAsString());
+            honors.add(honor);
+            long need = Math.max(0, honor.get("base_recharge").getAsLong() - recharged);
+            if (passed) {
+                model.addProperty("next", String.valueOf(need));
+                passed = false;
+            }
+            if (honor.get("level").getAsString().equals(noble)) {
+                JsonObject current = new JsonObject();
+                current.addProperty("vip_level", noble);
+                current.add("honor", honor.get("honor"));
+                current.addProperty("expire_time", profile.get("nobleExpire").getAsString());
+                model.add("honor", current);
+                model.addProperty("keep", String.valueOf(need));
+                passed = true;
+            }
+        }
+        JsonObject viphonor = new JsonObject();
+        viphonor.add("honor", honors);
+        model.add("viphonor", viphonor);
+        return model;
+    }
+
+    /** The fans who gave most to uid within the period (day, week, month or all), most first. */
+    private JsonArray fansRank(String uid, String type) {
+        int days = "day".equals(type) ? 1 : "week".equals(type) ? 7 : "month".equals(type) ? 30 : Integer.MAX_VALUE;
+        final Map<String, Long> given = new HashMap<>();
+        for (JsonElement element : state.getAsJsonArray("contributions")) {
+            JsonObject contribution = element.getAsJsonObject();
+            if (contribution.get("touid").getAsString().equals(uid) && contribution.get("daysAgo").getAsInt() < days) {
+                given.merge(contribution.get("uid").getAsString(), contribution.get("coin").getAsLong(), Long::sum);
+            }
+        }
+        List<String> fans = new ArrayList<>(given.keySet());
+        fans.sort(Comparator.comparing(given::get).reversed());
+        JsonArray ranks = new JsonArray();
+        for (String fan : fans) {
+            JsonObject user;
+            try {
+                user = user(fan);
+            } catch (Refused refused) {
+                continue;
+            }
+            JsonObject rank = new JsonObject();
+            rank.addProperty("uid", fan);
+            rank.addProperty("nickname", user.get("nickname").getAsString());
+            rank.addProperty("avatar", url() + user.get("avatar").getAsString());
+            rank.add("level", profile(fan).get("level"));
+            rank.addProperty("numval", String.valueOf(given.get(fan)));
+            ranks.add(rank);
+        }
+        return ranks;
     }
 
     private JsonObject liveModel(JsonObject room) throws Refused {
@@ -454,6 +983,11 @@ public class LiveServer extends Dispatcher {
         model.addProperty("secret", room.get("secret").getAsBoolean());
         model.add("lbs", lbs);
         model.addProperty("watchCount", room.get("watchCount").getAsString());
+        model.addProperty("avRoomId", user.get("uid").getAsString());
+        model.addProperty("chatRoomId", user.get("uid").getAsString());
+        JsonArray steamurl = new JsonArray();
+        steamurl.add(url() + "/live/stream/" + user.get("uid").getAsString() + ".flv");
+        model.add("steamurl", steamurl);
         return model;
     }
 

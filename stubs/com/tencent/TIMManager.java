@@ -29,6 +29,7 @@ public class TIMManager {
     private static final TIMManager INSTANCE = new TIMManager();
     private final OkHttpClient client = new OkHttpClient();
     private final Handler main = new Handler(Looper.getMainLooper());
+    private final java.util.concurrent.ExecutorService requests = java.util.concurrent.Executors.newSingleThreadExecutor();
     private final List<TIMMessageListener> listeners = new CopyOnWriteArrayList<>();
     private String host;
     private String loginUser;
@@ -76,6 +77,26 @@ public class TIMManager {
         return new TIMConversation(type, peer);
     }
 
+    /** The signed-in user's private (C2C) conversations, latest first, from the IM server's im/c2c/list. */
+    public void getConversationList(final TIMValueCallBack<List<TIMConversation>> callBack) {
+        final String user = loginUser;
+        new Thread(() -> {
+            final List<TIMConversation> list = new ArrayList<>();
+            try {
+                JsonObject result = request(new Request.Builder().url(host + "/im/c2c/list?uid=" + user).build());
+                for (JsonElement element : result.getAsJsonArray("data")) {
+                    JsonObject json = element.getAsJsonObject();
+                    list.add(new TIMConversation(TIMConversationType.C2C, json.get("peer").getAsString(),
+                            json.get("nickname").getAsString(), json.get("last").getAsString(), json.get("unread").getAsLong()));
+                }
+            } catch (IOException | RuntimeException e) {
+                main.post(() -> callBack.onError(6012, e.toString()));
+                return;
+            }
+            main.post(() -> callBack.onSuccess(list));
+        }).start();
+    }
+
     public void addMessageListener(TIMMessageListener listener) {
         listeners.add(listener);
     }
@@ -119,9 +140,9 @@ public class TIMManager {
         post(path, new FormBody.Builder().add("uid", String.valueOf(loginUser)).add("group", groupId).build(), callBack);
     }
 
-    /** Posts the form off the main thread; the callback runs on the main thread. */
+    /** Posts the form off the main thread, in the order of the calls; the callback runs on the main thread. */
     private void post(final String path, final FormBody body, final TIMCallBack callBack) {
-        new Thread(() -> {
+        requests.execute(() -> {
             int code;
             String desc;
             try {
@@ -144,7 +165,7 @@ public class TIMManager {
                     callBack.onError(error, message);
                 }
             });
-        }).start();
+        });
     }
 
     private JsonObject request(Request request) throws IOException {

@@ -3,12 +3,14 @@ package com.zhy.adapter.recyclerview.base;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
+import android.util.SparseArray;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-/** Stand-in for hongyang's baseAdapter ViewHolder (RecyclerView): finds a row's views by id. */
+/** Stand-in for hongyang's baseAdapter recycler holder: its views by id. */
 public class ViewHolder extends RecyclerView.ViewHolder {
+    private final SparseArray<View> views = new SparseArray<>();
 
     public ViewHolder(View itemView) {
         super(itemView);
@@ -16,21 +18,29 @@ public class ViewHolder extends RecyclerView.ViewHolder {
 
     @SuppressWarnings("unchecked")
     public <T extends View> T getView(int viewId) {
-        return (T) itemView.findViewById(viewId);
+        View view = views.get(viewId);
+        if (view == null) {
+            view = itemView.findViewById(viewId);
+            views.put(viewId, view);
+        }
+        return (T) view;
     }
 
     public ViewHolder setText(int viewId, String text) {
-        ((TextView) getView(viewId)).setText(text);
+        TextView view = getView(viewId);
+        view.setText(text);
         return this;
     }
 
     public ViewHolder setImageDrawable(int viewId, Drawable drawable) {
-        ((ImageView) getView(viewId)).setImageDrawable(drawable);
+        ImageView view = getView(viewId);
+        view.setImageDrawable(drawable);
         return this;
     }
 
     public ViewHolder setImageBitmap(int viewId, Bitmap bitmap) {
-        ((ImageView) getView(viewId)).setImageBitmap(bitmap);
+        ImageView view = getView(viewId);
+        view.setImageBitmap(bitmap);
         return this;
     }
 

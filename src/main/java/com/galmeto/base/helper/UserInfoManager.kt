@@ -21,6 +21,12 @@ object UserInfoManager {
     /** The signed-in user's id, 0 when nobody is signed in. */
     fun getUserId(): Long = loginModel?.userInfo?.uid?.toLong() ?: 0
 
+    val isVip: Boolean
+        get() = (getUserInfo()?.vip?.level?.toIntOrNull() ?: 0) > 0
+
+    val isVipGuiZu: Boolean
+        get() = (getUserInfo()?.noble ?: 0) > 0
+
     /** The session's token, empty when nobody is signed in. */
     fun getUserToken(): String = loginModel?.token ?: ""
     fun getUserName(): String? = loginModel?.userInfo?.nickname
@@ -31,7 +37,8 @@ object UserInfoManager {
         this.loginModel = loginModel
     }
 
-    /** The user info is the session's own object; this keeps the session as it is. */
+    /** Makes userInfo the session's user (callers that changed the session's own object keep it). */
     fun updateUserInfo(userInfo: UserInfo) {
+        loginModel?.setUserInfo(userInfo)
     }
 }
