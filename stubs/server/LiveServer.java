@@ -41,6 +41,7 @@ public class LiveServer extends Dispatcher {
     private final Map<String, Map<String, okhttp3.WebSocket>> socketRooms = new HashMap<>();
     private final List<JsonObject> c2c = new ArrayList<>();
 
+
     private LiveServer() {
         InputStream seed = LiveServer.class.getResourceAsStream("seed.json");
         state = JsonParser.parseReader(new InputStreamReader(seed, StandardCharsets.UTF_8)).getAsJsonObject();
@@ -166,6 +167,15 @@ public class LiveServer extends Dispatcher {
                     break;
                 case "live/sendAndBuyDanmu":
                     data = sendAndBuyDanmu(params.get("uid"), params.get("type"));
+                    if ("transfer".equals(params.get("type"))) {
+                        broadcastTransfer(params.get("uid"), params.get("roomId"), params.get("content"));
+                    }
+                    break;
+                case "live/receivePK":
+                    data = receivePK(params.get("pkId"), params.get("uid"), Integer.parseInt(params.get("type")), Integer.parseInt(params.get("checked")));
+                    break;
+                case "live/cancelPK":
+                    data = cancelPK(params.get("uid"), params.get("touid"));
                     break;
                 case "live/isSendWhisper":
                     data = isSendWhisper(params.get("uid"));
@@ -363,13 +373,55 @@ public class LiveServer extends Dispatcher {
 
     /** The uids in an IM group (a room's group is named by its host's uid). */
     private java.util.Set<String> members(String group) {
-        return groups.computeIfAbsent(group, key -> new java.util.LinkedHashSet<>());
+        return groups.computeIfAbsent(group, key -> new java.util.LinkedHashSet<>(pkAnchors(key)));
+    }
+
+    /** A PK's IM group is named by its pkId and holds its two anchors. */
+    private List<String> pkAnchors(String pkId) {
+        for (JsonElement element : state.getAsJsonArray("pks")) {
+            JsonObject pk = element.getAsJsonObject();
+            if (pk.get("pkId").getAsString().equals(pkId)) {
+                return java.util.Arrays.asList(pk.get("uid").getAsString(), pk.get("touid").getAsString());
+            }
+        }
+        return new ArrayList<>();
+    }
+
+    /** The invited anchor answers a waiting PK (status 0): 1 accepts, 2 rejects; checked is kept with it. */
+    private JsonElement receivePK(String pkId, String uid, int type, int checked) throws Refused {
+        for (JsonElement element : state.getAsJsonArray("pks")) {
+            JsonObject pk = element.getAsJsonObject();
+            if (pk.get("pkId").getAsString().equals(pkId) && pk.get("touid").getAsString().equals(uid)
+                    && pk.get("status").getAsInt() == 0 && (type == 1 || type == 2)) {
+                pk.addProperty("status", type);
+                pk.addProperty("checked", checked);
+                return new JsonObject();
+            }
+        }
+        throw new Refused(10020, "PK邀请已失效");
+    }
+
+    /** The inviter withdraws its waiting PK with the anchor (status 3). */
+    private JsonElement cancelPK(String uid, String touid) throws Refused {
+        for (JsonElement element : state.getAsJsonArray("pks")) {
+            JsonObject pk = element.getAsJsonObject();
+            if (pk.get("uid").getAsString().equals(uid) && pk.get("touid").getAsString().equals(touid)
+                    && pk.get("status").getAsInt() == 0) {
+                pk.addProperty("status", 3);
+                return new JsonObject();
+            }
+        }
+        throw new Refused(10020, "PK邀请已失效");
     }
 
     /** Fans the message out to the group's other members; a non-member can't send into it. */
     private JsonElement imSend(String uid, String group, JsonArray elems) throws Refused {
         if (!members(group).contains(uid)) {
             throw new Refused(10007, "不在群组中");
+        }
+        // A member muted in the group (mutes: group -> uids) is refused with 10017.
+        if (state.getAsJsonObject("mutes").has(group) && state.getAsJsonObject("mutes").getAsJsonArray(group).contains(new com.google.gson.JsonPrimitive(uid))) {
+            throw new Refused(10017, "您已被禁言");
         }
         JsonObject message = new JsonObject();
         message.addProperty("seq", messages.size() + 1);
@@ -408,6 +460,17 @@ public class LiveServer extends Dispatcher {
         message.add("elems", elems);
         message.addProperty("read", false);
         c2c.add(message);
+        // Also delivered to the receiver's IM poll, as a private message whose conversation is the sender.
+        JsonObject delivered = new JsonObject();
+        delivered.addProperty("seq", messages.size() + 1);
+        delivered.addProperty("group", uid);
+        delivered.addProperty("c2c", true);
+        delivered.addProperty("from", uid);
+        delivered.add("elems", elems);
+        JsonArray receivers = new JsonArray();
+        receivers.add(to);
+        delivered.add("to", receivers);
+        messages.add(delivered);
         return new JsonObject();
     }
 
@@ -477,6 +540,40 @@ public class LiveServer extends Dispatcher {
             user.addProperty("coin", coin - price);
         }
         return usepropConfig(uid);
+    }
+
+    /** A paid transfer goes to every room's IM group (all its members) as line 259, leading to roomId's room. */
+    private void broadcastTransfer(String uid, String roomId, String content) throws Refused {
+        JsonObject transfer = new JsonObject();
+        transfer.addProperty("uid", uid);
+        transfer.addProperty("nickname", user(uid).get("nickname").getAsString());
+        transfer.addProperty("content", content);
+        for (JsonElement room : state.getAsJsonArray("rooms")) {
+            if (room.getAsJsonObject().get("host").getAsString().equals(roomId)) {
+                transfer.add("room", liveModel(room.getAsJsonObject()));
+            }
+        }
+        JsonObject line = new JsonObject();
+        line.addProperty("userAction", 259);
+        line.addProperty("msg", transfer.toString());
+        JsonObject elem = new JsonObject();
+        elem.addProperty("type", "Custom");
+        elem.addProperty("data", line.toString());
+        for (String group : groups.keySet()) {
+            JsonArray elems = new JsonArray();
+            elems.add(elem);
+            JsonArray to = new JsonArray();
+            for (String member : members(group)) {
+                to.add(member);
+            }
+            JsonObject message = new JsonObject();
+            message.addProperty("seq", messages.size() + 1);
+            message.addProperty("group", group);
+            message.addProperty("from", uid);
+            message.add("elems", elems);
+            message.add("to", to);
+            messages.add(message);
+        }
     }
 
     /** A user may whisper from the whisper level up. */
