@@ -78,6 +78,17 @@ public interface RoomReposity {
     @POST(AppHttpConfig.IS_SEND_WHISPER)
     Observable<Object> isSendWhisper(@Field("uid") String uid);
 
+    /** Answers the PK invitation pkId: type 1 accepts, 2 rejects; checked is the option box (1 or 0). */
+    @FormUrlEncoded
+    @POST(AppHttpConfig.RECEIVE_PK)
+    Observable<Object> receivePKRequest(@Field("pkId") String pkId, @Field("uid") String userId,
+                                        @Field("type") int type, @Field("checked") int checked);
+
+    /** Withdraws the user's waiting PK invitation to the anchor. */
+    @FormUrlEncoded
+    @POST(AppHttpConfig.CANCEL_PK)
+    Observable<Object> cancelPKRequest(@Field("uid") String userId, @Field("touid") String anchorUid);
+
     /** Starts the host's live (private with a password): its push URL, play URLs and tags. */
     @FormUrlEncoded
     @POST(AppHttpConfig.LIVE_START)
