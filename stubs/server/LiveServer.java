@@ -40,6 +40,7 @@ public class LiveServer extends Dispatcher {
     private final Map<String, java.util.Set<String>> audiences = new HashMap<>();
     private final Map<String, Map<String, okhttp3.WebSocket>> socketRooms = new HashMap<>();
     private final List<JsonObject> c2c = new ArrayList<>();
+    private final java.util.Set<String> droppedPushes = new java.util.HashSet<>();
 
 
     private LiveServer() {
@@ -82,6 +83,9 @@ public class LiveServer extends Dispatcher {
         if (path.startsWith("live/stream/")) {
             JsonObject room = rooms().get(path.substring("live/stream/".length()).replace(".flv", ""));
             return new MockResponse().setResponseCode(room != null && room.get("live").getAsBoolean() ? 200 : 404);
+        }
+        if (path.startsWith("live/push/")) {
+            return new MockResponse().setResponseCode(droppedPushes.contains(path.substring("live/push/".length())) ? 404 : 200);
         }
         if ("websocket".equalsIgnoreCase(request.getHeader("Upgrade"))) {
             return new MockResponse().withWebSocketUpgrade(new RoomSocket());
@@ -276,6 +280,11 @@ public class LiveServer extends Dispatcher {
         result.add("data", rank);
         result.addProperty("message", "热门第" + place + "名");
         return result;
+    }
+
+    /** The push server loses uid's stream: its pusher's connection is refused from now on. */
+    public synchronized void dropPush(String uid) {
+        droppedPushes.add(uid);
     }
 
     /** The host ends the live: the room leaves the lists and its IM group is dismissed. */

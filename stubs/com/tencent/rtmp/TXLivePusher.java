@@ -7,15 +7,25 @@ import android.os.Looper;
 
 import com.tencent.rtmp.ui.TXCloudVideoView;
 
+import java.io.IOException;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
 /**
  * Stand-in for the live video SDK's pusher (a camera and an encoder can't be had; nothing is
- * streamed). Starting a push reports the push begin to the listener on the main thread.
+ * streamed). Pushing asks the push URL's server every second: the first answer reports the push
+ * begin, a refusal or a server that can't be reached a network disconnect, which ends the push.
+ * Events reach the listener on the main thread.
  */
 public class TXLivePusher {
 
+    private static final OkHttpClient CLIENT = new OkHttpClient();
     private final Handler main = new Handler(Looper.getMainLooper());
     private ITXLivePushListener listener;
     private String url;
+    private volatile Thread pushing;
     private boolean mirror;
     private boolean frontCamera = true;
 
@@ -60,16 +70,47 @@ public class TXLivePusher {
 
     public int startPusher(String url) {
         this.url = url;
-        main.post(() -> {
-            if (listener != null && url != null) {
-                listener.onPushEvent(TXLiveConstants.PUSH_EVT_PUSH_BEGIN, null);
-            }
-        });
+        pushing = url == null ? null : new Thread(() -> push(url), "TXLivePusher");
+        if (pushing != null) {
+            pushing.setDaemon(true);
+            pushing.start();
+        }
         return 0;
+    }
+
+    private void push(String pushUrl) {
+        Thread self = Thread.currentThread();
+        boolean begun = false;
+        while (pushing == self) {
+            boolean connected;
+            try (Response response = CLIENT.newCall(new Request.Builder().url(pushUrl).build()).execute()) {
+                connected = response.isSuccessful();
+            } catch (IOException | IllegalArgumentException e) {
+                connected = false;
+            }
+            if (!connected || !begun) {
+                begun = true;
+                final int event = connected ? TXLiveConstants.PUSH_EVT_PUSH_BEGIN : TXLiveConstants.PUSH_ERR_NET_DISCONNECT;
+                main.post(() -> {
+                    if (pushing == self && listener != null) {
+                        listener.onPushEvent(event, null);
+                    }
+                });
+                if (!connected) {
+                    return;
+                }
+            }
+            try {
+                Thread.sleep(1000);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
     }
 
     public void stopPusher() {
         url = null;
+        pushing = null;
     }
 
     public void pausePusher() {

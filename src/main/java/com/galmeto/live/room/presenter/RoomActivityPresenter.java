@@ -653,7 +653,8 @@ public class RoomActivityPresenter implements TCLinkMicMgr.TCLinkMicListener {
                 view.onLinkMicAccepted();
                 break;
             case 2:
-                view.onLinkMicRejected(data);//观众端调接口拒绝和拒绝理由
+                // Only the reason is told: the view's onLinkMicRejected starts the link push.
+                ToastUtil.showToast(activity, com.google.gson.JsonParser.parseString(data).getAsJsonObject().get("reason").getAsString());
                 break;
             default:
 
