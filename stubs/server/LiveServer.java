@@ -340,6 +340,16 @@ public class LiveServer extends Dispatcher {
         }
     }
 
+    /** Who is in the IM group now (for a run or a test to look at). */
+    public synchronized List<String> groupMembers(String group) {
+        return new ArrayList<>(members(group));
+    }
+
+    /** Who has entered the room and not left it (for a run or a test to look at). */
+    public synchronized List<String> audienceOf(String roomId) {
+        return new ArrayList<>(audience(roomId));
+    }
+
     /** The uids in an IM group (a room's group is named by its host's uid). */
     private java.util.Set<String> members(String group) {
         return groups.computeIfAbsent(group, key -> new java.util.LinkedHashSet<>());

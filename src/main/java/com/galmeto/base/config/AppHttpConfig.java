@@ -34,6 +34,8 @@ public class AppHttpConfig implements RenovaceConfig {
     public static final String GIFT_BACKPACK_USE = "gift/backpack/use";
     public static final String REDPACK_SEND = "redpack/send";
     public static final String REDPACK_GRAB = "redpack/grab";
+    public static final String LIVE_TRANSFER = "live/transfer";
+    public static final String WATCH_ACHIEVEMENT = "user/zscallback";
 
     @Override
     public String baseUrl() {

@@ -28,4 +28,28 @@ public class Utility {
     public static String getBuildVersion() {
         return Build.VERSION.RELEASE;
     }
+
+    private static long lastClickTime;
+
+    /** True unless the previous call was less than half a second ago. */
+    public static boolean isFastDoubleClick() {
+        long now = System.currentTimeMillis();
+        boolean allowed = now - lastClickTime >= 500;
+        lastClickTime = now;
+        return allowed;
+    }
+
+    /** The number in a text such as "12.5"; 0 when there is none. */
+    public static float numformat2(String text) {
+        try {
+            return Float.parseFloat(text.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** At most two decimals, without trailing zeros: 12.50 gives "12.5", 3.0 gives "3". */
+    public static String numformat(float value) {
+        return new java.math.BigDecimal(value).setScale(2, java.math.RoundingMode.HALF_UP).stripTrailingZeros().toPlainString();
+    }
 }

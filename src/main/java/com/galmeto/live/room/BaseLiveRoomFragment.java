@@ -521,10 +521,10 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
         animationFactory = new AnimationFactory(mContext);
         // Each of the four tracks A–D is wired to one show view and one congrats view. The
         // argument order must match what each AnimationFactory setter expects.
-        animationFactory.a(giftShowA.a(), giftShowA.d(), giftShowA.e(), giftShowA.g(), giftShowA.h(), giftShowA.i(), giftShowA.f(), giftShowA.c(), giftShowA.b(), giftCongratsA.c(), giftCongratsA.b(), giftCongratsA.a());
-        animationFactory.b(giftShowB.a(), giftShowB.d(), giftShowB.e(), giftShowB.g(), giftShowB.h(), giftShowB.i(), giftShowB.f(), giftShowB.c(), giftShowB.b(), giftCongratsB.c(), giftCongratsB.b(), giftCongratsB.a());
-        animationFactory.c(giftShowC.a(), giftShowC.d(), giftShowC.e(), giftShowC.g(), giftShowC.h(), giftShowC.i(), giftShowC.f(), giftShowC.c(), giftShowC.b(), giftCongratsC.c(), giftCongratsC.b(), giftCongratsC.a());
-        animationFactory.d(giftShowD.a(), giftShowD.d(), giftShowD.e(), giftShowD.g(), giftShowD.h(), giftShowD.i(), giftShowD.f(), giftShowD.c(), giftShowD.b(), giftCongratsD.c(), giftCongratsD.b(), giftCongratsD.a());
+        animationFactory.bindSlot1Views(giftShowA.a(), giftShowA.d(), giftShowA.e(), giftShowA.g(), giftShowA.h(), giftShowA.i(), giftShowA.f(), giftShowA.c(), giftShowA.b(), giftCongratsA.getMultipleLayout(), giftCongratsA.getRewardBackView(), giftCongratsA.getRootLayout());
+        animationFactory.bindSlot2Views(giftShowB.a(), giftShowB.d(), giftShowB.e(), giftShowB.g(), giftShowB.h(), giftShowB.i(), giftShowB.f(), giftShowB.c(), giftShowB.b(), giftCongratsB.getMultipleLayout(), giftCongratsB.getRewardBackView(), giftCongratsB.getRootLayout());
+        animationFactory.bindSlot3Views(giftShowC.a(), giftShowC.d(), giftShowC.e(), giftShowC.g(), giftShowC.h(), giftShowC.i(), giftShowC.f(), giftShowC.c(), giftShowC.b(), giftCongratsC.getMultipleLayout(), giftCongratsC.getRewardBackView(), giftCongratsC.getRootLayout());
+        animationFactory.bindSlot4Views(giftShowD.a(), giftShowD.d(), giftShowD.e(), giftShowD.g(), giftShowD.h(), giftShowD.i(), giftShowD.f(), giftShowD.c(), giftShowD.b(), giftCongratsD.getMultipleLayout(), giftCongratsD.getRewardBackView(), giftCongratsD.getRootLayout());
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -665,7 +665,7 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
      * 聊天区域内容点击，拉出资料操作
      */
     @Override
-    public void b(String uid) {
+    public void onClickUser(String uid) {
         showPersonalInfo(uid);
     }
 
@@ -795,7 +795,7 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
         if (data.getCid().equals("2")) {
             showBigGrabWeb();
             viewModel.loadHotRank(roomId);
-            bigAnimationFactory.a(mContext, svgaBigGift, bigGifHead, bigGifUserId, bigGifIconVip, bigGifIconSVip, bigGifContent, data, bigGiftView, bigGrabWebFragment);
+            bigAnimationFactory.show(mContext, svgaBigGift, bigGifHead, bigGifUserId, bigGifIconVip, bigGifIconSVip, bigGifContent, data, bigGiftView, bigGrabWebFragment);
         } else {
             handleBigGift(data);
         }
@@ -838,25 +838,25 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
             }
         }
         if (animationFactory != null) {
-            animationFactory.a(data);
+            animationFactory.enqueue(data);
         }
     }
 
     private void playMultipleAnimation(GiftAnimationModel data, int temp) {
         if (data.getUid().equals(UserInfoManager.INSTANCE.getUserInfo().getUid())) {
             myselfBigAnimationRoot.setVisibility(View.VISIBLE);
-            SVGAPlayUtil.a().a(getContext(), rewardSvgaView,
+            SVGAPlayUtil.getInstance().play(getContext(), rewardSvgaView,
                     "500bei.svga");
             // The callback is registered again on each call. a() fires when the digits should
             // appear; model 1000 ends this entry and 70 starts the shrink.
-            SVGAPlayUtil.a().a(new SVGAPlayUtil.SSVAGCallback() {
+            SVGAPlayUtil.getInstance().setCallback(new SVGAPlayUtil.SSVAGCallback() {
                 @Override
-                public void a() {
+                public void onStart() {
                     showMultiplier(temp, myselfWinLayout);
                 }
 
                 @Override
-                public void a(int model, double data) {
+                public void onProgress(int model, double data) {
 
                     // 1000: 播放完成，70: 播放到缩小的帧
                     if (model == 1000) {
@@ -998,7 +998,7 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
             danmakuActionManager.c();
         }
         if(animationFactory!=null){
-            animationFactory.b();
+            animationFactory.clearAll();
         }
         stopRefreshTimer();
         super.onDestroyView();
@@ -1040,35 +1040,35 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
         // 请求弹出发言的dialog
         if (sendMessageFragment == null) {
             sendMessageFragment = new SendMessageFragment();
-            sendMessageFragment.a(new SendMessageFragment.MessageCallback() {
+            sendMessageFragment.setMessageCallback(new SendMessageFragment.MessageCallback() {
                 @Override
-                public void a(String content) {
+                public void onSendStart(String content) {
                     sendDanmaku(content);
                 }
 
                 @Override
-                public void a(int action, String content, String ext) {
+                public void onSent(int action, String content, String ext) {
                     addChatMessageWithExtra(action, content, ext);
                 }
 
                 @Override
-                public void a(String rich, String blur, String msg, String cid) {
+                public void onDanmuSent(String rich, String blur, String msg, String cid) {
                     sendRichChatMessage(rich, blur, msg, cid);
                 }
 
                 @Override
-                public void b(String error) {
+                public void onError2(String error) {
                     ToastUtil.showToast(AppCache.getContext(),error);
                 }
             });
 
         }
 
-        sendMessageFragment.a(getFragmentManager(), uid, name, roomId, noAt, isSelfRoom(), nospeek, roomInterface.isLinkMicActive(), cid);
+        sendMessageFragment.showWithParams(getFragmentManager(), uid, name, roomId, noAt, isSelfRoom(), nospeek, roomInterface.isLinkMicActive(), cid);
     }
 
     protected void showPrivateChat() {
-        RoomPrivateChatFragment.a(roomId).show(getChildFragmentManager());
+        RoomPrivateChatFragment.newInstance(roomId).show(getChildFragmentManager());
     }
 
     protected void showGiftDialog(boolean backpack, String uid, String nickname, String avatar) {
@@ -1194,13 +1194,13 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
             // this fragment's chatRoomMgr.
             messageSender.sendCustomMessage(TCChatRoomMgr.a().getConversation(), 257, JsonUtil.toJson(data), messageSendCallback);
             if (data.data.getMedals()!=null&&!data.data.getMedals().isEmpty()){
-                new CommDialog().a(getActivity(), getString(R.string.dialog_title_tips), String.format(getString(R.string.honour_title),data.data.getMedals()), false, R.color.color_ff9600, getString(R.string.dialog_btn_confirm), getString(R.string.dialog_btn_cancel), new CommDialog.Callback() {
+                new CommDialog().showDialog(getActivity(), getString(R.string.dialog_title_tips), String.format(getString(R.string.honour_title),data.data.getMedals()), false, R.color.color_ff9600, getString(R.string.dialog_btn_confirm), getString(R.string.dialog_btn_cancel), new CommDialog.Callback() {
                     @Override
-                    public void a() {
+                    public void onCancel() {
                     }
 
                     @Override
-                    public void b() {
+                    public void onConfirm() {
                         PRouter.openPath(getActivity(), "/userCenter/myAchievement");
                     }
                 });
@@ -1315,7 +1315,7 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
 
                     @Override
                     public void a(String uid) {
-                        BaseLiveRoomFragment.this.b(uid);
+                        BaseLiveRoomFragment.this.onClickUser(uid);
                     }
                 });
             }
@@ -1364,13 +1364,13 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
                     ToastUtil.showToast(mContext, "您已在当前直播间。");
                     return;
                 }
-                new CommDialog().a(getActivity(), getString(R.string.dialog_title_tips), getString(R.string.dialog_boolean_exit), false, R.color.color_ff9600, getString(R.string.dialog_btn_confirm), getString(R.string.dialog_btn_cancel), new CommDialog.Callback() {
+                new CommDialog().showDialog(getActivity(), getString(R.string.dialog_title_tips), getString(R.string.dialog_boolean_exit), false, R.color.color_ff9600, getString(R.string.dialog_btn_confirm), getString(R.string.dialog_btn_cancel), new CommDialog.Callback() {
                     @Override
-                    public void a() {
+                    public void onCancel() {
                     }
 
                     @Override
-                    public void b() {
+                    public void onConfirm() {
                         UserInfo userInfo = UserInfoManager.INSTANCE.getUserInfo();
                         // On confirm, the transfer is reported and the room switch is handed to
                         // the host activity.
@@ -1436,7 +1436,7 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
 
         @Override
         public void f(String data) {
-            new CommDialog().a(getActivity(), getString(R.string.superManager_onspeek_title), data, true, R.color.main_red, getString(R.string.dialog_btn_confirm), getString(R.string.dialog_btn_cancel), null);
+            new CommDialog().showDialog(getActivity(), getString(R.string.superManager_onspeek_title), data, true, R.color.main_red, getString(R.string.dialog_btn_confirm), getString(R.string.dialog_btn_cancel), null);
         }
 
         @Override
@@ -1488,20 +1488,20 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
 
         @Override
         public void e(String str) {
-            new CommDialog().a(getActivity(), getString(R.string.superManager_onspeek_title), str, true, R.color.main_red, getString(R.string.dialog_btn_confirm), getString(R.string.dialog_btn_cancel), null);
+            new CommDialog().showDialog(getActivity(), getString(R.string.superManager_onspeek_title), str, true, R.color.main_red, getString(R.string.dialog_btn_confirm), getString(R.string.dialog_btn_cancel), null);
         }
 
         @Override
         public void b() {
             roomInterface.onActivityStart();
-            new CommDialog().a(getActivity(), getString(R.string.superManager_Title_tips), getString(R.string.superManager_Title_link_official), true, R.color.main_red, getString(R.string.dialog_btn_confirm), getString(R.string.dialog_btn_cancel), new CommDialog.Callback() {
+            new CommDialog().showDialog(getActivity(), getString(R.string.superManager_Title_tips), getString(R.string.superManager_Title_link_official), true, R.color.main_red, getString(R.string.dialog_btn_confirm), getString(R.string.dialog_btn_cancel), new CommDialog.Callback() {
                 @Override
-                public void a() {
+                public void onCancel() {
 
                 }
 
                 @Override
-                public void b() {
+                public void onConfirm() {
                     // Confirming this dialog ends the whole process.
                     System.exit(0);
                 }
@@ -1511,14 +1511,14 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
         @Override
         public void c() {
             roomInterface.onActivityStart();
-            new CommDialog().a(getActivity(), getString(R.string.dialog_title_tips), getString(R.string.superManager_Kick_off_room), true, R.color.main_red, getString(R.string.dialog_btn_confirm), getString(R.string.dialog_btn_cancel), new CommDialog.Callback() {
+            new CommDialog().showDialog(getActivity(), getString(R.string.dialog_title_tips), getString(R.string.superManager_Kick_off_room), true, R.color.main_red, getString(R.string.dialog_btn_confirm), getString(R.string.dialog_btn_cancel), new CommDialog.Callback() {
                 @Override
-                public void a() {
+                public void onCancel() {
 
                 }
 
                 @Override
-                public void b() {
+                public void onConfirm() {
                     roomInterface.setLinkMicAllowed(false);
                 }
             });
@@ -1528,14 +1528,14 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
         public void d() {
 
             roomInterface.onActivityStart();
-            new CommDialog().a(getActivity(), getString(R.string.dialog_title_tips), getString(R.string.superManager_closeLive), true, R.color.main_red, getString(R.string.dialog_btn_confirm), getString(R.string.dialog_btn_cancel), new CommDialog.Callback() {
+            new CommDialog().showDialog(getActivity(), getString(R.string.dialog_title_tips), getString(R.string.superManager_closeLive), true, R.color.main_red, getString(R.string.dialog_btn_confirm), getString(R.string.dialog_btn_cancel), new CommDialog.Callback() {
                 @Override
-                public void a() {
+                public void onCancel() {
 
                 }
 
                 @Override
-                public void b() {
+                public void onConfirm() {
                     roomInterface.setLinkMicAllowed(false);
                 }
             });

@@ -99,7 +99,8 @@ public class LiveRoomHeadView extends LinearLayout {
         int size = (int) (32 * getResources().getDisplayMetrics().density);
         for (final MamberModel member : members) {
             ImageView avatar = new ImageView(getContext());
-            avatar.setTag(member.uid);
+            // Keyed, as Glide keeps the view's plain tag for its own request.
+            avatar.setTag(R.id.llAudience, member.uid);
             avatar.setContentDescription(member.nickname);
             avatar.setOnClickListener(v -> {
                 if (headViewListener != null) {
@@ -113,9 +114,10 @@ public class LiveRoomHeadView extends LinearLayout {
 
     /** A member left: their avatar goes. */
     public void c(String uid) {
-        View avatar = audienceLayout.findViewWithTag(uid);
-        if (avatar != null) {
-            audienceLayout.removeView(avatar);
+        for (int i = audienceLayout.getChildCount() - 1; i >= 0; i--) {
+            if (uid.equals(audienceLayout.getChildAt(i).getTag(R.id.llAudience))) {
+                audienceLayout.removeViewAt(i);
+            }
         }
     }
 

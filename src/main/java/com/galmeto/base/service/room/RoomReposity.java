@@ -76,4 +76,14 @@ public interface RoomReposity {
     @FormUrlEncoded
     @POST(AppHttpConfig.IS_SEND_WHISPER)
     Observable<Object> isSendWhisper(@Field("uid") String uid);
+
+    /** Reports that the user follows a transfer danmaku into another room. */
+    @FormUrlEncoded
+    @POST(AppHttpConfig.LIVE_TRANSFER)
+    Observable<Object> transfer(@Field("uid") String uid);
+
+    /** The watch-time achievement was reached. */
+    @FormUrlEncoded
+    @POST(AppHttpConfig.WATCH_ACHIEVEMENT)
+    Observable<Object> zscallback(@Field("uid") long uid);
 }

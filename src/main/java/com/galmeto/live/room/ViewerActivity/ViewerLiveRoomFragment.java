@@ -203,7 +203,7 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
         pendingBigGifts.clear();
         initDanmaku();
         if (animationFactory != null) {
-            animationFactory.clear();
+            animationFactory.clearAll();
         }
         if (bigAnimationFactory != null) {
             bigAnimationFactory.clear();
@@ -351,7 +351,7 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
         List<RedpacketModel> redpacketModels = roomExtra.getRedpacketqueue();
         if (null != redpacketModels && redpacketModels.size() > 0) {
             for (RedpacketModel doc : redpacketModels) {
-                redpacketManager.addRedpacket(doc);
+                redpackView.a(doc);
             }
         }
         enterSeconds = System.currentTimeMillis() / 1000;

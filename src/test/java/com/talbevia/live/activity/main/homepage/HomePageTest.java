@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.galmeto.base.bean.LiveModel;
 import com.galmeto.base.bean.WebTransportModel;
+import com.galmeto.live.room.ViewerActivity.ViewerLiveRoomActivity;
 import com.google.gson.JsonObject;
 import com.hw.ycshareelement.transition.ShareElementInfo;
 import com.talbevia.live.R;
@@ -158,7 +159,8 @@ public class HomePageTest {
     @Test
     public void tapsRequestTheirRoutes() {
         rooms(1).getChildAt(0).performClick();
-        assertTrue(routeMissed("/liveroom/ViewerLiveRoomActivity"));
+        Intent room = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ViewerLiveRoomActivity.class.getName(), room.getComponent().getClassName());
 
         ViewPager banner = page(1).getView().findViewById(R.id.bvBanner);
         banner.getChildAt(0).performClick();
