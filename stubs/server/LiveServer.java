@@ -41,10 +41,16 @@ public class LiveServer extends Dispatcher {
     private final Map<String, Map<String, okhttp3.WebSocket>> socketRooms = new HashMap<>();
     private final List<JsonObject> c2c = new ArrayList<>();
 
+
     private LiveServer() {
         InputStream seed = LiveServer.class.getResourceAsStream("seed.json");
         state = JsonParser.parseReader(new InputStreamReader(seed, StandardCharsets.UTF_8)).getAsJsonObject();
         server.setDispatcher(this);
+        for (JsonElement guild : state.getAsJsonArray("guilds")) {
+            for (JsonElement member : guild.getAsJsonObject().getAsJsonArray("members")) {
+                members(guild.getAsJsonObject().get("group").getAsString()).add(member.getAsString());
+            }
+        }
     }
 
     public static LiveServer start() throws IOException {
@@ -166,9 +172,42 @@ public class LiveServer extends Dispatcher {
                     break;
                 case "live/sendAndBuyDanmu":
                     data = sendAndBuyDanmu(params.get("uid"), params.get("type"));
+                    if ("transfer".equals(params.get("type"))) {
+                        broadcastTransfer(params.get("uid"), params.get("roomId"), params.get("content"));
+                    }
+                    break;
+                case "live/receivePK":
+                    data = receivePK(params.get("pkId"), params.get("uid"), Integer.parseInt(params.get("type")), Integer.parseInt(params.get("checked")));
+                    break;
+                case "live/cancelPK":
+                    data = cancelPK(params.get("uid"), params.get("touid"));
                     break;
                 case "live/isSendWhisper":
                     data = isSendWhisper(params.get("uid"));
+                    break;
+                case "gift/coin":
+                    data = coin(user(params.get("uid")));
+                    break;
+                case "gift/list":
+                    data = giftList(user(params.get("uid")));
+                    break;
+                case "gift/send":
+                    data = sendGift(user(params.get("uid")), params.get("grabId"), Integer.parseInt(params.get("count")));
+                    break;
+                case "gift/backpack":
+                    data = backpack(params.get("uid"));
+                    break;
+                case "gift/backpack/use":
+                    data = useProp(user(params.get("uid")), params.get("propId"));
+                    break;
+                case "redpack/send":
+                    data = sendRedpack(user(params.get("uid")), params.get("liverId"), Integer.parseInt(params.get("coin")), Integer.parseInt(params.get("count")));
+                    break;
+                case "redpack/grab":
+                    data = grabRedpack(user(params.get("uid")), params.get("liverId"));
+                    break;
+                case "live/start":
+                    data = startLive(params);
                     break;
                 default:
                     return new MockResponse().setResponseCode(404);
@@ -352,13 +391,55 @@ public class LiveServer extends Dispatcher {
 
     /** The uids in an IM group (a room's group is named by its host's uid). */
     private java.util.Set<String> members(String group) {
-        return groups.computeIfAbsent(group, key -> new java.util.LinkedHashSet<>());
+        return groups.computeIfAbsent(group, key -> new java.util.LinkedHashSet<>(pkAnchors(key)));
+    }
+
+    /** A PK's IM group is named by its pkId and holds its two anchors. */
+    private List<String> pkAnchors(String pkId) {
+        for (JsonElement element : state.getAsJsonArray("pks")) {
+            JsonObject pk = element.getAsJsonObject();
+            if (pk.get("pkId").getAsString().equals(pkId)) {
+                return java.util.Arrays.asList(pk.get("uid").getAsString(), pk.get("touid").getAsString());
+            }
+        }
+        return new ArrayList<>();
+    }
+
+    /** The invited anchor answers a waiting PK (status 0): 1 accepts, 2 rejects; checked is kept with it. */
+    private JsonElement receivePK(String pkId, String uid, int type, int checked) throws Refused {
+        for (JsonElement element : state.getAsJsonArray("pks")) {
+            JsonObject pk = element.getAsJsonObject();
+            if (pk.get("pkId").getAsString().equals(pkId) && pk.get("touid").getAsString().equals(uid)
+                    && pk.get("status").getAsInt() == 0 && (type == 1 || type == 2)) {
+                pk.addProperty("status", type);
+                pk.addProperty("checked", checked);
+                return new JsonObject();
+            }
+        }
+        throw new Refused(10020, "PK邀请已失效");
+    }
+
+    /** The inviter withdraws its waiting PK with the anchor (status 3). */
+    private JsonElement cancelPK(String uid, String touid) throws Refused {
+        for (JsonElement element : state.getAsJsonArray("pks")) {
+            JsonObject pk = element.getAsJsonObject();
+            if (pk.get("uid").getAsString().equals(uid) && pk.get("touid").getAsString().equals(touid)
+                    && pk.get("status").getAsInt() == 0) {
+                pk.addProperty("status", 3);
+                return new JsonObject();
+            }
+        }
+        throw new Refused(10020, "PK邀请已失效");
     }
 
     /** Fans the message out to the group's other members; a non-member can't send into it. */
     private JsonElement imSend(String uid, String group, JsonArray elems) throws Refused {
         if (!members(group).contains(uid)) {
             throw new Refused(10007, "不在群组中");
+        }
+        // A member muted in the group (mutes: group -> uids) is refused with 10017.
+        if (state.getAsJsonObject("mutes").has(group) && state.getAsJsonObject("mutes").getAsJsonArray(group).contains(new com.google.gson.JsonPrimitive(uid))) {
+            throw new Refused(10017, "您已被禁言");
         }
         JsonObject message = new JsonObject();
         message.addProperty("seq", messages.size() + 1);
@@ -397,6 +478,17 @@ public class LiveServer extends Dispatcher {
         message.add("elems", elems);
         message.addProperty("read", false);
         c2c.add(message);
+        // Also delivered to the receiver's IM poll, as a private message whose conversation is the sender.
+        JsonObject delivered = new JsonObject();
+        delivered.addProperty("seq", messages.size() + 1);
+        delivered.addProperty("group", uid);
+        delivered.addProperty("c2c", true);
+        delivered.addProperty("from", uid);
+        delivered.add("elems", elems);
+        JsonArray receivers = new JsonArray();
+        receivers.add(to);
+        delivered.add("to", receivers);
+        messages.add(delivered);
         return new JsonObject();
     }
 
@@ -468,6 +560,40 @@ public class LiveServer extends Dispatcher {
         return usepropConfig(uid);
     }
 
+    /** A paid transfer goes to every room's IM group (all its members) as line 259, leading to roomId's room. */
+    private void broadcastTransfer(String uid, String roomId, String content) throws Refused {
+        JsonObject transfer = new JsonObject();
+        transfer.addProperty("uid", uid);
+        transfer.addProperty("nickname", user(uid).get("nickname").getAsString());
+        transfer.addProperty("content", content);
+        for (JsonElement room : state.getAsJsonArray("rooms")) {
+            if (room.getAsJsonObject().get("host").getAsString().equals(roomId)) {
+                transfer.add("room", liveModel(room.getAsJsonObject()));
+            }
+        }
+        JsonObject line = new JsonObject();
+        line.addProperty("userAction", 259);
+        line.addProperty("msg", transfer.toString());
+        JsonObject elem = new JsonObject();
+        elem.addProperty("type", "Custom");
+        elem.addProperty("data", line.toString());
+        for (String group : groups.keySet()) {
+            JsonArray elems = new JsonArray();
+            elems.add(elem);
+            JsonArray to = new JsonArray();
+            for (String member : members(group)) {
+                to.add(member);
+            }
+            JsonObject message = new JsonObject();
+            message.addProperty("seq", messages.size() + 1);
+            message.addProperty("group", group);
+            message.addProperty("from", uid);
+            message.add("elems", elems);
+            message.add("to", to);
+            messages.add(message);
+        }
+    }
+
     /** A user may whisper from the whisper level up. */
     private JsonElement isSendWhisper(String uid) throws Refused {
         user(uid);
@@ -477,6 +603,177 @@ public class LiveServer extends Dispatcher {
             throw new Refused(10022, "等级达到" + need + "级才能发悄悄话");
         }
         return new JsonObject();
+    }
+
+    private static JsonObject coin(JsonObject user) {
+        JsonObject coin = new JsonObject();
+        coin.addProperty("coin", user.get("coin").getAsString());
+        coin.addProperty("coin_ramin", user.get("coin").getAsString());
+        return coin;
+    }
+
+    /** Takes cost coins from the user, refusing past the balance. */
+    private static void pay(JsonObject user, long cost) throws Refused {
+        long coin = user.get("coin").getAsLong();
+        if (cost > coin) {
+            throw new Refused(10010, "金币不足");
+        }
+        user.addProperty("coin", coin - cost);
+    }
+
+    private JsonObject gift(String id) throws Refused {
+        for (JsonElement element : state.getAsJsonArray("gifts")) {
+            if (element.getAsJsonObject().get("id").getAsString().equals(id)) {
+                return element.getAsJsonObject();
+            }
+        }
+        throw new Refused(10011, "礼物不存在");
+    }
+
+    /** A gift as the app sees it: image URLs made whole, the lucky table left out. */
+    private JsonObject giftView(JsonObject gift) {
+        JsonObject view = gift.deepCopy();
+        view.remove("luck");
+        view.addProperty("img", url() + gift.get("img").getAsString());
+        if (gift.has("svga")) {
+            view.addProperty("svga", url() + gift.get("svga").getAsString());
+        }
+        return view;
+    }
+
+    private JsonElement giftList(JsonObject user) {
+        JsonArray grabs = new JsonArray();
+        for (JsonElement element : state.getAsJsonArray("gifts")) {
+            grabs.add(giftView(element.getAsJsonObject()));
+        }
+        JsonObject list = new JsonObject();
+        list.add("grabs", grabs);
+        list.add("multiLick", state.getAsJsonArray("quantities").deepCopy());
+        list.addProperty("viplevel", user.has("vip") ? user.get("vip").getAsInt() : 0);
+        list.addProperty("member", user.has("member") && user.get("member").getAsBoolean());
+        return list;
+    }
+
+    /**
+     * Takes the price times count from the sender's coins; a lucky gift draws a multiplier from
+     * its table and pays the price times the multiplier back.
+     */
+    private JsonElement sendGift(JsonObject user, String grabId, int count) throws Refused {
+        JsonObject gift = gift(grabId);
+        double price = gift.get("grab_price").getAsDouble();
+        if (count <= 0) {
+            throw new Refused(10012, "数量错误");
+        }
+        pay(user, (long) Math.ceil(price * count));
+        int mutil = 0;
+        String showMsg = "";
+        if (gift.has("luck")) {
+            JsonArray luck = gift.getAsJsonArray("luck");
+            mutil = luck.get(random.nextInt(luck.size())).getAsInt();
+            long reward = (long) Math.floor(price * mutil);
+            user.addProperty("coin", user.get("coin").getAsLong() + reward);
+            if (mutil > 0) {
+                showMsg = gift.get("grab_name").getAsString() + "中了" + mutil + "倍，获得" + reward + "金币";
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("mutil", String.valueOf(mutil));
+        data.addProperty("medals", "");
+        data.addProperty("remainCoins", user.get("coin").getAsString());
+        data.addProperty("showMsg", showMsg);
+        return data;
+    }
+
+    private JsonElement backpack(String uid) {
+        JsonArray list = new JsonArray();
+        for (JsonElement element : state.getAsJsonArray("backpack")) {
+            JsonObject prop = element.getAsJsonObject();
+            if (prop.get("uid").getAsString().equals(uid) && prop.get("num").getAsInt() > 0) {
+                JsonObject view = prop.deepCopy();
+                view.addProperty("img", url() + prop.get("img").getAsString());
+                list.add(view);
+            }
+        }
+        return list;
+    }
+
+    /** Takes one of the user's item; a gift item answers the gift as the room shows it. */
+    private JsonElement useProp(JsonObject user, String propId) throws Refused {
+        for (JsonElement element : state.getAsJsonArray("backpack")) {
+            JsonObject prop = element.getAsJsonObject();
+            if (prop.get("uid").getAsString().equals(user.get("uid").getAsString()) && prop.get("id").getAsString().equals(propId)
+                    && prop.get("num").getAsInt() > 0) {
+                prop.addProperty("num", prop.get("num").getAsInt() - 1);
+                JsonObject model = new JsonObject();
+                if (prop.get("type").getAsString().equals("gift")) {
+                    JsonObject gift = giftView(gift(prop.get("gift").getAsString()));
+                    model.addProperty("uid", user.get("uid").getAsString());
+                    model.addProperty("userName", user.get("nickname").getAsString());
+                    model.addProperty("userIconUrl", url() + user.get("avatar").getAsString());
+                    model.add("id", gift.get("id"));
+                    model.add("name", gift.get("grab_name"));
+                    model.add("img", gift.get("img"));
+                    model.add("cid", gift.get("cid"));
+                    model.addProperty("coinType", "1");
+                    model.addProperty("giftCount", 1);
+                    model.addProperty("giftAmount", 1);
+                    JsonObject data = new JsonObject();
+                    data.addProperty("mutil", "0");
+                    data.addProperty("remainCoins", user.get("coin").getAsString());
+                    model.add("data", data);
+                }
+                return model;
+            }
+        }
+        throw new Refused(10013, "道具不足");
+    }
+
+    /** A red packet of coin coins in count shares, open for a minute in liverId's room. */
+    private JsonElement sendRedpack(JsonObject user, String liverId, int coin, int count) throws Refused {
+        if (coin <= 0 || count <= 0 || count > coin) {
+            throw new Refused(10014, "红包金额或个数错误");
+        }
+        pay(user, coin);
+        JsonObject packet = new JsonObject();
+        packet.addProperty("id", String.valueOf(state.getAsJsonArray("redpacks").size() + 1));
+        packet.addProperty("liverId", liverId);
+        packet.addProperty("uid", user.get("uid").getAsString());
+        packet.addProperty("coin", coin);
+        packet.addProperty("count", count);
+        packet.addProperty("endTS", System.currentTimeMillis() / 1000 + 60);
+        packet.add("grabbed", new JsonArray());
+        state.getAsJsonArray("redpacks").add(packet);
+        return redpackView(packet, String.valueOf(coin));
+    }
+
+    private static JsonObject redpackView(JsonObject packet, String coin) {
+        JsonObject view = new JsonObject();
+        view.add("id", packet.get("id"));
+        view.addProperty("endTS", packet.get("endTS").getAsString());
+        view.addProperty("flag", packet.get("count").getAsInt() > packet.getAsJsonArray("grabbed").size() ? "1" : "0");
+        view.add("uid", packet.get("uid"));
+        view.addProperty("coin", coin);
+        return view;
+    }
+
+    /** One share of the room's open packet that the user has not grabbed yet; the last share takes what is left. */
+    private JsonElement grabRedpack(JsonObject user, String liverId) throws Refused {
+        String uid = user.get("uid").getAsString();
+        for (JsonElement element : state.getAsJsonArray("redpacks")) {
+            JsonObject packet = element.getAsJsonObject();
+            JsonArray grabbed = packet.getAsJsonArray("grabbed");
+            int count = packet.get("count").getAsInt();
+            if (packet.get("liverId").getAsString().equals(liverId) && grabbed.size() < count
+                    && packet.get("endTS").getAsLong() > System.currentTimeMillis() / 1000
+                    && !grabbed.contains(new com.google.gson.JsonPrimitive(uid))) {
+                int coin = packet.get("coin").getAsInt();
+                int share = grabbed.size() == count - 1 ? coin - coin / count * (count - 1) : coin / count;
+                grabbed.add(uid);
+                user.addProperty("coin", user.get("coin").getAsLong() + share);
+                return redpackView(packet, String.valueOf(share));
+            }
+        }
+        throw new Refused(10015, "红包已抢完");
     }
 
     private JsonElement login(Map<String, String> params) throws Refused {
@@ -657,6 +954,47 @@ public class LiveServer extends Dispatcher {
             }
         }
         return false;
+    }
+
+    /**
+     * Puts uid's room on air (private with a password, at the given place) and answers its push
+     * and play URLs with the host's tags, mount and love value.
+     */
+    private JsonElement startLive(Map<String, String> params) throws Refused {
+        String uid = params.get("uid");
+        JsonObject user = user(uid);
+        JsonObject room = rooms().get(uid);
+        if (room == null) {
+            room = new JsonObject();
+            room.addProperty("host", uid);
+            room.addProperty("starLevel", 0);
+            room.addProperty("watchCount", 0);
+            room.addProperty("category", "newest");
+            state.getAsJsonArray("rooms").add(room);
+        }
+        String password = params.get("password") == null ? "" : params.get("password");
+        room.addProperty("cover", user.get("avatar").getAsString());
+        room.addProperty("secret", !password.isEmpty());
+        room.addProperty("password", password);
+        room.addProperty("address", params.get("city") == null ? "" : params.get("city"));
+        room.addProperty("lat", Double.parseDouble(params.get("lat")));
+        room.addProperty("lng", Double.parseDouble(params.get("lng")));
+        room.addProperty("startTime", System.currentTimeMillis() / 1000);
+        room.addProperty("live", true);
+        JsonObject anchor = state.getAsJsonObject("anchors").has(uid) ? state.getAsJsonObject("anchors").getAsJsonObject(uid) : new JsonObject();
+        JsonObject start = new JsonObject();
+        start.addProperty("pushUrl", url() + "/live/push/" + uid);
+        JsonArray steamurl = new JsonArray();
+        steamurl.add(url() + "/live/stream/" + uid + ".flv");
+        start.add("steamurl", steamurl);
+        start.addProperty("xanchor", room.get("starLevel").getAsString());
+        start.addProperty("guardtag", anchor.has("guardtag") ? anchor.get("guardtag").getAsString() : "");
+        start.addProperty("vip_level", user.has("vip") ? user.get("vip").getAsString() : "0");
+        if (anchor.has("mount")) {
+            start.addProperty("onimg", url() + anchor.get("mount").getAsString());
+        }
+        start.addProperty("adorable", anchor.has("adorable") ? anchor.get("adorable").getAsString() : "0");
+        return start;
     }
 
     private JsonObject user(String uid) throws Refused {

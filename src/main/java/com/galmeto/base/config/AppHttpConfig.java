@@ -23,6 +23,8 @@ public class AppHttpConfig implements RenovaceConfig {
     public static final String USEPROP_CONFIG = "live/usepropConfig";
     public static final String SEND_AND_BUY_DANMU = "live/sendAndBuyDanmu";
     public static final String IS_SEND_WHISPER = "live/isSendWhisper";
+    public static final String RECEIVE_PK = "live/receivePK";
+    public static final String CANCEL_PK = "live/cancelPK";
     public static final String USER_INFO = "user/info";
     public static final String MY_WALLET = "user/wallet";
     public static final String FANS_RANK = "user/fansRank";
@@ -36,6 +38,7 @@ public class AppHttpConfig implements RenovaceConfig {
     public static final String REDPACK_GRAB = "redpack/grab";
     public static final String LIVE_TRANSFER = "live/transfer";
     public static final String WATCH_ACHIEVEMENT = "user/zscallback";
+    public static final String LIVE_START = "live/start";
 
     @Override
     public String baseUrl() {
