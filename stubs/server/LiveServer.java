@@ -41,6 +41,10 @@ public class LiveServer extends Dispatcher {
     private final Map<String, Map<String, okhttp3.WebSocket>> socketRooms = new HashMap<>();
     private final List<JsonObject> c2c = new ArrayList<>();
 
+    /** The IM big group (the HostConfig's qyimBigGroupID), where the games' broadcasts go. */
+    public static final String BIG_GROUP = "bigGroup";
+    private static final String[] PAN_NAMES = {"幸运转盘", "白银转盘", "黄金转盘"};
+
     private LiveServer() {
         InputStream seed = LiveServer.class.getResourceAsStream("seed.json");
         state = JsonParser.parseReader(new InputStreamReader(seed, StandardCharsets.UTF_8)).getAsJsonObject();
@@ -101,6 +105,12 @@ public class LiveServer extends Dispatcher {
                     break;
                 case "game/turnplateRecordLog":
                     data = turnplateRecords(params.get("uid"), Integer.parseInt(params.get("page")));
+                    break;
+                case "game/intensifyProps":
+                    data = intensifyProps(params.get("uid"));
+                    break;
+                case "game/intensifyPot":
+                    data = intensifyPot(params.get("uid"), params.get("id"));
                     break;
                 case "user/info":
                     data = userInfo(user(params.get("uid")));
@@ -610,6 +620,9 @@ public class LiveServer extends Dispatcher {
         record.addProperty("cost", cost);
         record.addProperty("msg", won.length() == 0 ? "未中奖" : won.toString());
         state.getAsJsonArray("turnplateRecords").add(record);
+        if (won.length() > 0) {
+            broadcast(user.get("nickname").getAsString() + "在" + PAN_NAMES[Integer.parseInt(type) - 1] + "获得" + won);
+        }
         JsonObject info = new JsonObject();
         info.addProperty("chargeAssign", 0);
         info.addProperty("image", url() + pan.get("image").getAsString());
@@ -619,6 +632,17 @@ public class LiveServer extends Dispatcher {
         result.add("list", list);
         result.add("total", total);
         return result;
+    }
+
+    /** A text from the server to every member of the big group. */
+    private void broadcast(String text) throws Refused {
+        JsonObject elem = new JsonObject();
+        elem.addProperty("type", "Text");
+        elem.addProperty("text", text);
+        JsonArray elems = new JsonArray();
+        elems.add(elem);
+        members(BIG_GROUP).add("admin");
+        imSend("admin", BIG_GROUP, elems);
     }
 
     /** The user's draw records, newest first, 20 a page from page 1. */
@@ -637,6 +661,65 @@ public class LiveServer extends Dispatcher {
         result.add("data", data);
         result.addProperty("count", mine.size());
         return result;
+    }
+
+    /** The furnace props that uid has, with how many of each. */
+    private JsonElement intensifyProps(String uid) throws Refused {
+        user(uid);
+        JsonArray list = new JsonArray();
+        JsonObject bag = fortifyBag(uid);
+        for (JsonElement element : state.getAsJsonArray("fortifyProps")) {
+            JsonObject kind = element.getAsJsonObject();
+            int num = bag.has(kind.get("id").getAsString()) ? bag.get(kind.get("id").getAsString()).getAsInt() : 0;
+            if (num > 0) {
+                JsonObject prop = kind.deepCopy();
+                prop.addProperty("img", url() + kind.get("img").getAsString());
+                prop.addProperty("num", String.valueOf(num));
+                list.add(prop);
+            }
+        }
+        return list;
+    }
+
+    /**
+     * One furnace try on a prop that uid has: its price leaves the coins (refused past the
+     * balance), it succeeds by the prop's odds (in percent), and a success uses one of the prop.
+     */
+    private JsonElement intensifyPot(String uid, String id) throws Refused {
+        JsonObject user = user(uid);
+        JsonObject bag = fortifyBag(uid);
+        JsonObject kind = null;
+        for (JsonElement element : state.getAsJsonArray("fortifyProps")) {
+            if (element.getAsJsonObject().get("id").getAsString().equals(id)) {
+                kind = element.getAsJsonObject();
+            }
+        }
+        if (kind == null || !bag.has(id) || bag.get(id).getAsInt() <= 0) {
+            throw new Refused(10006, "道具不足");
+        }
+        long price = kind.get("intensify_price").getAsLong();
+        long coin = user.has("coin") ? user.get("coin").getAsLong() : 0;
+        if (coin < price) {
+            throw new Refused(10005, "金币不足");
+        }
+        user.addProperty("coin", coin - price);
+        boolean success = random.nextInt(100) < kind.get("odds").getAsInt();
+        if (success) {
+            bag.addProperty(id, bag.get(id).getAsInt() - 1);
+        }
+        JsonObject result = new JsonObject();
+        result.addProperty("is_success", success);
+        result.addProperty("msg", kind.get("name").getAsString() + (success ? "强化成功" : "强化失败，再接再厉"));
+        result.addProperty("remain", coin - price);
+        return result;
+    }
+
+    private JsonObject fortifyBag(String uid) {
+        JsonObject bags = state.getAsJsonObject("fortifyBags");
+        if (!bags.has(uid)) {
+            bags.add(uid, new JsonObject());
+        }
+        return bags.getAsJsonObject(uid);
     }
 
     private boolean follows(String uid, String touid) {

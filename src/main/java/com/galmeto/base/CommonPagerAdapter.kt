@@ -11,4 +11,7 @@ class CommonPagerAdapter(private val fragments: List<Fragment>, fragmentManager:
     override fun getItem(position: Int): Fragment = fragments[position]
 
     override fun getCount(): Int = fragments.size
+
+    /** Each fragment is its own page, so a new adapter with new fragments shows them, not the old ones. */
+    override fun getItemId(position: Int): Long = System.identityHashCode(fragments[position]).toLong()
 }

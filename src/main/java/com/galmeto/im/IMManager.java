@@ -2,6 +2,7 @@ package com.galmeto.im;
 
 import com.galmeto.base.bean.LoginModel;
 import com.galmeto.base.env.EnvironmentConfig;
+import com.quararen.game.GameImManager;
 import com.tencent.TIMManager;
 
 /** The app's IM session. */
@@ -17,6 +18,7 @@ public class IMManager {
     public void login(LoginModel loginModel) {
         TIMManager.getInstance().setHost(EnvironmentConfig.HOST_URL);
         TIMManager.getInstance().login(loginModel.getUserInfo().getUid(), loginModel.getToken(), null);
+        GameImManager.INSTANCE.joinBigGroup();
     }
 
     /** Signs the IM session out. */

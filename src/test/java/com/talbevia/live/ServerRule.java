@@ -33,7 +33,8 @@ public class ServerRule extends ExternalResource {
         server = LiveServer.start();
         String url = server.url();
         EnvironmentConfig.updateCahceConfig(JsonUtil.fromJson("{\"main\":\"" + url + "\",\"socket\":\"" + url
-                + "\",\"qyweb\":\"" + url + "\",\"static\":\"" + url + "\"}", HostConfig.class));
+                + "\",\"qyweb\":\"" + url + "\",\"static\":\"" + url
+                + "\",\"qyimBigGroupID\":\"" + LiveServer.BIG_GROUP + "\"}", HostConfig.class));
         SignIn.signIn("10001", "123456");
     }
 

@@ -13,6 +13,8 @@ public class AppHttpConfig implements RenovaceConfig {
     public static final String FOLLOW_USER = "user/follow";
     public static final String BUY_TURNPLATE = "game/buyTurnplate";
     public static final String TURNPLATE_RECORD_LOG = "game/turnplateRecordLog";
+    public static final String INTENSIFY_PROPS = "game/intensifyProps";
+    public static final String INTENSIFY_POT = "game/intensifyPot";
     public static final String LIVE_ENTER = "live/enter";
     public static final String LIVE_EXIT = "live/exit";
     public static final String LIVE_ERROR = "live/error";

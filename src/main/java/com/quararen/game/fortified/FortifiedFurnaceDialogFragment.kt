@@ -322,8 +322,8 @@ class FortifiedFurnaceDialogFragment : BaseDialogFragment(){
         popupWindow.isOutsideTouchable = true
         // The popup sits 99dp from the right screen edge and 40dp above the anchor's bottom,
         // because of the negative y offset.
-        val x = ScreenUtil.getScreenWidth() - ViewUtil.dp2px(99f)
-        val y = ViewUtil.dp2px(40f)
+        val x = ScreenUtil.getScreenWidth() - ViewUtil.dpToPx(99f)
+        val y = ViewUtil.dpToPx(40f)
         contentView.setOnClickListener {
             popupWindow.dismiss()
             PlayInstructionDialog().show(childFragmentManager)

@@ -25,6 +25,7 @@ import com.quararen.game.GameBrodacstAdapter
 import com.quararen.game.GameImManager
 import com.quararen.game.GameManager
 import com.quararen.game.R
+import com.quararen.game.fortified.FortifiedFurnaceDialogFragment
 import com.quararen.game.luckypan.page.GoldPageFragment
 import com.quararen.game.luckypan.page.LuckyPageFragment
 import com.quararen.game.luckypan.page.SliverPageFragment
@@ -361,29 +362,28 @@ class LuckyPanGameDialog : BaseDialogFragment(), GameImManager.GameImMsgListener
                         }
                     }).build().show(childFragmentManager)
             } else {
-                // Opens when FortifiedFurnaceDialogFragment builds (issue 13).
-//              FortifiedFurnaceDialogFragment().let {
-//                  // Closing the furnace also closes this dialog and invokes onDismissCallback,
-//                  // with no check on skipped animations.
-//                  it.dismissCallback = { dismiss();onDismissCallback?.invoke() }
-//                  it.setDefaultListener(object : BaseDialogListener {
-//                      override fun onDialogNegativeClick(dialog: DialogFragment, any: Any) {
-//                          super.onDialogNegativeClick(dialog, any)
-//                      }
+                FortifiedFurnaceDialogFragment().let {
+                    // Closing the furnace also closes this dialog and invokes onDismissCallback,
+                    // with no check on skipped animations.
+                    it.dismissCallback = { dismiss();onDismissCallback?.invoke() }
+                    it.setDefaultListener(object : BaseDialogListener {
+                        override fun onDialogNegativeClick(dialog: DialogFragment, any: Any) {
+                            super.onDialogNegativeClick(dialog, any)
+                        }
 
-//                      override fun onDialogPositiveClick(dialog: DialogFragment, any: Any) {
-//                          super.onDialogPositiveClick(dialog, any)
-//                      }
+                        override fun onDialogPositiveClick(dialog: DialogFragment, any: Any) {
+                            super.onDialogPositiveClick(dialog, any)
+                        }
 
-//                      override fun onDismiss(dialog: DialogFragment, any: Any) {
-//                          super.onDismiss(dialog, any)
-//                          // The furnace can change the balance, so the coin text is refreshed
-//                          // when it closes.
-//                          updateCoinText()
-//                      }
-//                  })
-//                  it.show(childFragmentManager)
-//              }
+                        override fun onDismiss(dialog: DialogFragment, any: Any) {
+                            super.onDismiss(dialog, any)
+                            // The furnace can change the balance, so the coin text is refreshed
+                            // when it closes.
+                            updateCoinText()
+                        }
+                    })
+                    it.show(childFragmentManager)
+                }
 
             }
         }

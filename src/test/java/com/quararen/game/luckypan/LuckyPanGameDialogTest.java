@@ -316,4 +316,17 @@ public class LuckyPanGameDialogTest {
         idle(50);
         assertFalse(GameImManager.INSTANCE.getListeners().contains(dialog));
     }
+
+    @Test
+    public void aWinIsBroadcastOverTheImBigGroupToTheStrip() throws Exception {
+        JsonObject pan = serverRule.server.state().getAsJsonObject("turnplates").getAsJsonObject("1");
+        com.google.gson.JsonArray prizes = new com.google.gson.JsonArray();
+        prizes.add(pan.getAsJsonArray("prizes").get(7));
+        pan.add("prizes", prizes);
+        open();
+        start(0);
+        RecyclerView strip = view(R.id.recyBroadcast);
+        waitUntil(() -> strip.getAdapter().getItemCount() == 1);
+        assertEquals("小鱼在幸运转盘获得城堡×1", GameImManager.INSTANCE.getMessages().get(0));
+    }
 }

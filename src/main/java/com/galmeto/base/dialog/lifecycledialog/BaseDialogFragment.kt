@@ -55,6 +55,9 @@ abstract class BaseDialogFragment : DialogFragment() {
         mDefaultListener = listener
     }
 
+    /** The dialog's view; fails when it has none yet (or none any more). */
+    fun requireView(): View = view ?: throw IllegalStateException("$this has no view")
+
     open fun show(fragmentManager: FragmentManager) {
         show(fragmentManager, javaClass.simpleName)
     }
