@@ -6,6 +6,7 @@ import com.galmeto.base.bean.HotrankModel;
 import com.galmeto.base.bean.LiveModel;
 import com.galmeto.base.bean.MamberModel;
 import com.galmeto.base.bean.PushUrlModel;
+import com.galmeto.base.bean.StartLiveModel;
 import com.galmeto.base.bean.Switch;
 import com.galmeto.base.bean.common.CommonListResult;
 import com.galmeto.base.bean.common.CommonParseModel;
@@ -76,4 +77,22 @@ public interface RoomReposity {
     @FormUrlEncoded
     @POST(AppHttpConfig.IS_SEND_WHISPER)
     Observable<Object> isSendWhisper(@Field("uid") String uid);
+
+    /** Answers the PK invitation pkId: type 1 accepts, 2 rejects; checked is the option box (1 or 0). */
+    @FormUrlEncoded
+    @POST(AppHttpConfig.RECEIVE_PK)
+    Observable<Object> receivePKRequest(@Field("pkId") String pkId, @Field("uid") String userId,
+                                        @Field("type") int type, @Field("checked") int checked);
+
+    /** Withdraws the user's waiting PK invitation to the anchor. */
+    @FormUrlEncoded
+    @POST(AppHttpConfig.CANCEL_PK)
+    Observable<Object> cancelPKRequest(@Field("uid") String userId, @Field("touid") String anchorUid);
+
+    /** Starts the host's live (private with a password): its push URL, play URLs and tags. */
+    @FormUrlEncoded
+    @POST(AppHttpConfig.LIVE_START)
+    Observable<StartLiveModel> startLive(@Field("uid") long uid, @Field("password") String password, @Field("type") String type,
+                                         @Field("roomId") String roomId, @Field("lat") double lat, @Field("lng") double lng,
+                                         @Field("city") String city);
 }
