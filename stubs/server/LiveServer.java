@@ -88,7 +88,7 @@ public class LiveServer extends Dispatcher {
             return new MockResponse().setResponseCode(room != null && room.get("live").getAsBoolean() ? 200 : 404);
         }
         if (path.startsWith("live/push/")) {
-            return new MockResponse().setResponseCode(droppedPushes.contains(path.substring("live/push/".length())) ? 404 : 200);
+            return new MockResponse().setResponseCode(droppedPushes.remove(path.substring("live/push/".length())) ? 404 : 200);
         }
         if ("websocket".equalsIgnoreCase(request.getHeader("Upgrade"))) {
             return new MockResponse().withWebSocketUpgrade(new RoomSocket());
@@ -291,7 +291,7 @@ public class LiveServer extends Dispatcher {
         return result;
     }
 
-    /** The push server loses uid's stream: its pusher's connection is refused from now on. */
+    /** The push server loses uid's stream: its pusher's next connection is refused. */
     public synchronized void dropPush(String uid) {
         droppedPushes.add(uid);
     }
