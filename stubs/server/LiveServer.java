@@ -40,6 +40,8 @@ public class LiveServer extends Dispatcher {
     private final Map<String, java.util.Set<String>> audiences = new HashMap<>();
     private final Map<String, Map<String, okhttp3.WebSocket>> socketRooms = new HashMap<>();
     private final List<JsonObject> c2c = new ArrayList<>();
+    private final Map<String, Long> enterTimes = new HashMap<>();
+    private final Map<String, Long> watchedBefore = new HashMap<>();
 
 
     private LiveServer() {
@@ -100,6 +102,11 @@ public class LiveServer extends Dispatcher {
                     data = banners();
                     break;
                 case "user/follow":
+                    if ("unfollow".equals(params.get("type"))) {
+                        state.getAsJsonArray("follows").remove(followOf(params.get("uid"), params.get("touid")));
+                        data = new JsonObject();
+                        break;
+                    }
                     data = follow(params.get("uid"), params.get("touid"));
                     break;
                 case "game/buyTurnplate":
@@ -209,6 +216,40 @@ public class LiveServer extends Dispatcher {
                 case "live/start":
                     data = startLive(params);
                     break;
+                case "live/roomInfo":
+                    data = roomInfo(params.get("uid"), params.get("roomId"));
+                    break;
+                case "live/guardWeek":
+                    JsonArray weekFans = fansRank(room(params.get("roomId")).get("host").getAsString(), "week");
+                    data = weekFans.size() > 0 ? weekFans.get(0) : new JsonObject();
+                    break;
+                case "live/notices":
+                    data = state.getAsJsonArray("notices");
+                    break;
+                case "live/familyList":
+                    data = familyList(params.get("roomId"));
+                    break;
+                case "live/hotrankList":
+                    data = hotRankList();
+                    break;
+                case "live/share":
+                    data = share(params.get("uid"), params.get("roomId"));
+                    break;
+                case "task/list":
+                    data = tasks(params.get("uid"));
+                    break;
+                case "task/finish":
+                    data = finishTask(user(params.get("uid")), params.get("taskId"));
+                    break;
+                case "task/refresh":
+                    for (JsonElement task : state.getAsJsonArray("tasks")) {
+                        if (task.getAsJsonObject().has("watch") && watched(params.get("uid")) >= task.getAsJsonObject().get("watch").getAsLong()
+                                && !tasksDone(params.get("uid")).contains(task.getAsJsonObject().get("id"))) {
+                            finishTask(user(params.get("uid")), task.getAsJsonObject().get("id").getAsString());
+                        }
+                    }
+                    data = tasks(params.get("uid"));
+                    break;
                 default:
                     return new MockResponse().setResponseCode(404);
             }
@@ -231,6 +272,7 @@ public class LiveServer extends Dispatcher {
         enten.addProperty("vipLevel", user.has("vipLevel") ? user.get("vipLevel").getAsString() : "0");
         enten.add("sixrank", new JsonArray());
         enten.add("redpacketqueue", new JsonArray());
+        roomFacts(enten, uid, roomId);
         return enten;
     }
 
@@ -1135,6 +1177,137 @@ public class LiveServer extends Dispatcher {
         steamurl.add(url() + "/live/stream/" + user.get("uid").getAsString() + ".flv");
         model.add("steamurl", steamurl);
         return model;
+    }
+
+    /** The overlay's facts on entering: the web pages' base, seconds watched today (the clock restarts here). */
+    private void roomFacts(JsonObject enten, String uid, String roomId) {
+        watchedBefore.put(uid, watched(uid));
+        enterTimes.put(uid, System.currentTimeMillis());
+        enten.addProperty("uidWatchMin", watched(uid));
+        enten.addProperty("wapurl", url() + "/webview");
+    }
+
+    /** Seconds uid has watched today: what the state records plus the time since the last entry. */
+    private long watched(String uid) {
+        long before = watchedBefore.containsKey(uid) ? watchedBefore.get(uid)
+                : state.getAsJsonObject("watched").has(uid) ? state.getAsJsonObject("watched").get(uid).getAsLong() : 0;
+        return enterTimes.containsKey(uid) ? before + (System.currentTimeMillis() - enterTimes.get(uid)) / 1000 : before;
+    }
+
+    /** Whether the room's tools are limited (no games) and how many free private messages uid has left. */
+    private JsonElement roomInfo(String uid, String roomId) throws Refused {
+        JsonObject room = room(roomId);
+        JsonObject info = new JsonObject();
+        info.addProperty("regulation", room.has("regulation") && room.get("regulation").getAsBoolean());
+        JsonObject free = state.getAsJsonObject("freePrivate");
+        info.addProperty("freePrivate", free.has(uid) ? free.get(uid).getAsInt() : 0);
+        return info;
+    }
+
+    /** The other rooms on air of the room host's family, with the family's name and level. */
+    private JsonElement familyList(String roomId) throws Refused {
+        JsonObject result = new JsonObject();
+        JsonArray list = new JsonArray();
+        for (JsonElement element : state.getAsJsonArray("guilds")) {
+            JsonObject guild = element.getAsJsonObject();
+            if (!guild.getAsJsonArray("members").contains(new com.google.gson.JsonPrimitive(roomId))) {
+                continue;
+            }
+            result.addProperty("familyname", guild.get("name").getAsString());
+            result.addProperty("familyLevel", guild.has("level") ? guild.get("level").getAsString() : "1");
+            for (JsonElement member : guild.getAsJsonArray("members")) {
+                JsonObject room = rooms().get(member.getAsString());
+                if (room != null && room.get("live").getAsBoolean()) {
+                    list.add(liveModel(room));
+                }
+            }
+        }
+        result.add("data", list);
+        return result;
+    }
+
+    /** The live rooms by watch count, most watched first. */
+    private JsonElement hotRankList() throws Refused {
+        List<JsonObject> live = new ArrayList<>();
+        for (JsonObject room : rooms().values()) {
+            if (room.get("live").getAsBoolean()) {
+                live.add(room);
+            }
+        }
+        live.sort(Comparator.comparing((JsonObject room) -> room.get("watchCount").getAsLong()).reversed());
+        JsonArray ranks = new JsonArray();
+        for (JsonObject room : live) {
+            JsonObject user = user(room.get("host").getAsString());
+            JsonObject rank = new JsonObject();
+            rank.addProperty("uid", user.get("uid").getAsString());
+            rank.addProperty("nickname", user.get("nickname").getAsString());
+            rank.addProperty("avatar", url() + user.get("avatar").getAsString());
+            rank.addProperty("numval", room.get("watchCount").getAsString());
+            ranks.add(rank);
+        }
+        return ranks;
+    }
+
+    /** What a share of the room says and links to; the room counts its shares. */
+    private JsonElement share(String uid, String roomId) throws Refused {
+        JsonObject room = room(roomId);
+        JsonObject host = user(roomId);
+        room.addProperty("shares", (room.has("shares") ? room.get("shares").getAsInt() : 0) + 1);
+        JsonObject content = new JsonObject();
+        content.addProperty("title", host.get("nickname").getAsString() + "正在直播");
+        content.addProperty("content", user(uid).get("nickname").getAsString() + "邀请你来看直播");
+        content.addProperty("url", url() + "/webview/share?roomId=" + roomId);
+        return content;
+    }
+
+    private JsonArray tasksDone(String uid) {
+        JsonObject done = state.getAsJsonObject("tasksDone");
+        if (!done.has(uid)) {
+            done.add(uid, new JsonArray());
+        }
+        return done.getAsJsonArray(uid);
+    }
+
+    /** The daily tasks with uid's progress: seconds watched, and whether each is done. */
+    private JsonElement tasks(String uid) {
+        JsonArray list = new JsonArray();
+        for (JsonElement element : state.getAsJsonArray("tasks")) {
+            JsonObject task = element.getAsJsonObject().deepCopy();
+            task.addProperty("done", tasksDone(uid).contains(task.get("id")));
+            task.addProperty("watched", watched(uid));
+            list.add(task);
+        }
+        return list;
+    }
+
+    /** A task is done once a day; a watch task only after its seconds are watched. Its reward goes to the coins. */
+    private JsonElement finishTask(JsonObject user, String taskId) throws Refused {
+        String uid = user.get("uid").getAsString();
+        for (JsonElement element : state.getAsJsonArray("tasks")) {
+            JsonObject task = element.getAsJsonObject();
+            if (!task.get("id").getAsString().equals(taskId)) {
+                continue;
+            }
+            if (tasksDone(uid).contains(task.get("id"))) {
+                throw new Refused(10040, "任务已完成");
+            }
+            if (task.has("watch") && watched(uid) < task.get("watch").getAsLong()) {
+                throw new Refused(10041, "观看时长不足");
+            }
+            tasksDone(uid).add(task.get("id"));
+            user.addProperty("coin", user.get("coin").getAsLong() + task.get("reward").getAsLong());
+            return tasks(uid);
+        }
+        throw new Refused(10042, "任务不存在");
+    }
+
+    private JsonElement followOf(String uid, String touid) {
+        for (JsonElement element : state.getAsJsonArray("follows")) {
+            if (element.getAsJsonObject().get("uid").getAsString().equals(uid) && element.getAsJsonObject().get("touid").getAsString().equals(touid)) {
+                return element;
+            }
+        }
+        return null;
     }
 
     private MockResponse image(String path) {

@@ -37,4 +37,13 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         ((TextView) itemView.findViewById(viewId)).setTextColor(color);
         return this;
     }
+
+    public <T extends View> T getView(int viewId) {
+        return itemView.findViewById(viewId);
+    }
+
+    public BaseViewHolder setBackgroundRes(int viewId, int backgroundRes) {
+        itemView.findViewById(viewId).setBackgroundResource(backgroundRes);
+        return this;
+    }
 }

@@ -7,4 +7,8 @@ public class UinfoModel {
     public String getNickname() {
         return nickname;
     }
+
+    public void setNickname(String nickname) {
+        this.nickname = nickname;
+    }
 }

@@ -37,6 +37,15 @@ public class AppHttpConfig implements RenovaceConfig {
     public static final String REDPACK_SEND = "redpack/send";
     public static final String REDPACK_GRAB = "redpack/grab";
     public static final String LIVE_START = "live/start";
+    public static final String ROOM_INFO = "live/roomInfo";
+    public static final String GUARD_WEEK = "live/guardWeek";
+    public static final String NOTICES = "live/notices";
+    public static final String FAMILY_LIVE_LIST = "live/familyList";
+    public static final String HOT_RANK_LIST = "live/hotrankList";
+    public static final String SHARE = "live/share";
+    public static final String TASK_LIST = "task/list";
+    public static final String TASK_FINISH = "task/finish";
+    public static final String TASK_REFRESH = "task/refresh";
 
     @Override
     public String baseUrl() {

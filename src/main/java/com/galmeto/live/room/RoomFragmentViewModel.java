@@ -13,6 +13,7 @@ import com.galmeto.base.bean.Switch;
 import com.galmeto.base.bean.common.CommonListResult;
 import com.galmeto.base.bean.common.CommonParseModel;
 import com.galmeto.base.helper.UserInfoManager;
+import com.galmeto.base.service.gift.GiftReposity;
 import com.galmeto.base.service.room.RoomReposity;
 import com.quararen.frame.mvvm.architecture.BaseViewModel;
 import com.quararen.logger.LogUtil;
@@ -32,6 +33,7 @@ public class RoomFragmentViewModel extends BaseViewModel {
     public final MutableLiveData<GuardWeek> guardWeekLiveData = new MutableLiveData<>();
     public final MutableLiveData<List> bannerLiveData = new MutableLiveData<>();
     public final MutableLiveData<List<String>> noticeLiveData = new MutableLiveData<>();
+    private String roomId;
 
     public RoomFragmentViewModel(Application application, Bundle bundle) {
         super(application, bundle);
@@ -55,28 +57,54 @@ public class RoomFragmentViewModel extends BaseViewModel {
         getService(RoomReposity.class).getHotRank(roomId).subscribe(hotRankLiveData::setValue, this::log);
     }
 
+    /** The rooms on air of the host's family. */
+    @SuppressLint("CheckResult")
     public void requestFamilyLiveList(String roomId) {
+        getService(RoomReposity.class).getFamilyLiveList(roomId).subscribe(familyLiveList::setValue, this::log);
     }
 
+    /** Watch task "4" (10 minutes) or "5" (30 minutes) is reached. */
+    @SuppressLint("CheckResult")
     public void finishWatchTask(String taskId) {
+        getService(RoomReposity.class).finishTask(UserInfoManager.INSTANCE.getUserId(), taskId).subscribe(tasks -> loadCoins(), this::log);
     }
 
+    /** The server finishes the watch tasks whose time is watched. */
+    @SuppressLint("CheckResult")
     public void refreshTasks() {
+        getService(RoomReposity.class).refreshTasks(UserInfoManager.INSTANCE.getUserId()).subscribe(tasks -> {
+        }, this::log);
     }
 
+    /** The room's tools and the free private messages; the room is kept for the guard of the week. */
+    @SuppressLint("CheckResult")
     public void loadRoomInfo(String roomId) {
+        this.roomId = roomId;
+        getService(RoomReposity.class).getRoomInfo(UserInfoManager.INSTANCE.getUserId(), roomId).subscribe(info -> {
+            regulationState.setValue(info.regulation);
+            freePrivateCount.setValue(info.freePrivate);
+        }, this::log);
     }
 
+    @SuppressLint("CheckResult")
     public void loadCoins() {
+        getService(GiftReposity.class).getCoin(UserInfoManager.INSTANCE.getUserId()).subscribe(coinLiveData::setValue, this::log);
     }
 
+    /** The guard of the week of the room loadRoomInfo was given. */
+    @SuppressLint("CheckResult")
     public void loadGuardWeek() {
+        getService(RoomReposity.class).getGuardWeek(roomId).subscribe(guardWeekLiveData::setValue, this::log);
     }
 
+    @SuppressLint("CheckResult")
     public void loadBanner(String roomId) {
+        getService(RoomReposity.class).getBanner().subscribe(bannerLiveData::setValue, this::log);
     }
 
+    @SuppressLint("CheckResult")
     public void loadNotices(String roomId) {
+        getService(RoomReposity.class).getNotices(roomId).subscribe(noticeLiveData::setValue, this::log);
     }
 
     private void log(Throwable error) {

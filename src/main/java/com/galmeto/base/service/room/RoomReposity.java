@@ -2,12 +2,17 @@ package com.galmeto.base.service.room;
 
 import com.galmeto.base.bean.BannerModel;
 import com.galmeto.base.bean.EntenModel;
+import com.galmeto.base.bean.GuardWeek;
 import com.galmeto.base.bean.HotrankModel;
 import com.galmeto.base.bean.LiveModel;
 import com.galmeto.base.bean.MamberModel;
 import com.galmeto.base.bean.PushUrlModel;
+import com.galmeto.base.bean.RankingListModel;
+import com.galmeto.base.bean.RoomInfoModel;
+import com.galmeto.base.bean.ShareModel;
 import com.galmeto.base.bean.StartLiveModel;
 import com.galmeto.base.bean.Switch;
+import com.galmeto.base.bean.TaskModel;
 import com.galmeto.base.bean.common.CommonListResult;
 import com.galmeto.base.bean.common.CommonParseModel;
 import com.galmeto.base.bean.UsepropConfigModel;
@@ -95,4 +100,47 @@ public interface RoomReposity {
     Observable<StartLiveModel> startLive(@Field("uid") long uid, @Field("password") String password, @Field("type") String type,
                                          @Field("roomId") String roomId, @Field("lat") double lat, @Field("lng") double lng,
                                          @Field("city") String city);
+
+    /** Whether the room's tools are limited and how many free private messages the user has left. */
+    @FormUrlEncoded
+    @POST(AppHttpConfig.ROOM_INFO)
+    Observable<RoomInfoModel> getRoomInfo(@Field("uid") long uid, @Field("roomId") String roomId);
+
+    /** The host's guard of the week: the fan who gave most in seven days. */
+    @FormUrlEncoded
+    @POST(AppHttpConfig.GUARD_WEEK)
+    Observable<GuardWeek> getGuardWeek(@Field("roomId") String roomId);
+
+    @FormUrlEncoded
+    @POST(AppHttpConfig.NOTICES)
+    Observable<List<String>> getNotices(@Field("roomId") String roomId);
+
+    /** The rooms on air of the host's family, with its name and level. */
+    @FormUrlEncoded
+    @POST(AppHttpConfig.FAMILY_LIVE_LIST)
+    Observable<CommonListResult<LiveModel>> getFamilyLiveList(@Field("roomId") String roomId);
+
+    /** The live rooms' hosts by watch count. */
+    @POST(AppHttpConfig.HOT_RANK_LIST)
+    Observable<List<RankingListModel>> getHotRankList();
+
+    /** What a share of the room says and links to. */
+    @FormUrlEncoded
+    @POST(AppHttpConfig.SHARE)
+    Observable<ShareModel> share(@Field("uid") long uid, @Field("roomId") String roomId);
+
+    /** The daily tasks with the user's progress. */
+    @FormUrlEncoded
+    @POST(AppHttpConfig.TASK_LIST)
+    Observable<List<TaskModel>> getTasks(@Field("uid") long uid);
+
+    /** Finishes a task (a watch task once its time is watched); its reward goes to the coins. */
+    @FormUrlEncoded
+    @POST(AppHttpConfig.TASK_FINISH)
+    Observable<List<TaskModel>> finishTask(@Field("uid") long uid, @Field("taskId") String taskId);
+
+    /** Finishes the watch tasks whose time the user has watched. */
+    @FormUrlEncoded
+    @POST(AppHttpConfig.TASK_REFRESH)
+    Observable<List<TaskModel>> refreshTasks(@Field("uid") long uid);
 }

@@ -1,0 +1,6 @@
+package com.galmeto.live.room.listener;
+
+/** A host picked from the hot rank. */
+public interface HotRankCallback {
+    void a(String uid);
+}
