@@ -36,6 +36,8 @@ public class AppHttpConfig implements RenovaceConfig {
     public static final String GIFT_BACKPACK_USE = "gift/backpack/use";
     public static final String REDPACK_SEND = "redpack/send";
     public static final String REDPACK_GRAB = "redpack/grab";
+    public static final String LIVE_TRANSFER = "live/transfer";
+    public static final String WATCH_ACHIEVEMENT = "user/zscallback";
     public static final String LIVE_START = "live/start";
     public static final String ROOM_INFO = "live/roomInfo";
     public static final String GUARD_WEEK = "live/guardWeek";

@@ -83,6 +83,15 @@ public interface RoomReposity {
     @POST(AppHttpConfig.IS_SEND_WHISPER)
     Observable<Object> isSendWhisper(@Field("uid") String uid);
 
+    /** Reports that the user follows a transfer danmaku into another room. */
+    @FormUrlEncoded
+    @POST(AppHttpConfig.LIVE_TRANSFER)
+    Observable<Object> transfer(@Field("uid") String uid);
+
+    /** The watch-time achievement was reached. */
+    @FormUrlEncoded
+    @POST(AppHttpConfig.WATCH_ACHIEVEMENT)
+    Observable<Object> zscallback(@Field("uid") long uid);
     /** Answers the PK invitation pkId: type 1 accepts, 2 rejects; checked is the option box (1 or 0). */
     @FormUrlEncoded
     @POST(AppHttpConfig.RECEIVE_PK)
