@@ -1195,6 +1195,11 @@ public class LiveServer extends Dispatcher {
         enterTimes.put(uid, System.currentTimeMillis());
         enten.addProperty("uidWatchMin", watched(uid));
         enten.addProperty("wapurl", url() + "/webview");
+        JsonObject doubleLevel = state.getAsJsonObject("doubleLevel");
+        enten.addProperty("expireDoubleLevel", doubleLevel.has(uid) ? doubleLevel.get(uid).getAsLong() : 0);
+        JsonObject anchorGuard = new JsonObject();
+        anchorGuard.addProperty("anchor", "0");
+        enten.add("anchorGuard", anchorGuard);
     }
 
     /** Seconds uid has watched today: what the state records plus the time since the last entry. */

@@ -34,6 +34,8 @@ public class LiveRoomHeadView extends LinearLayout {
     private String shellText;
     private int roomType;
     private List<String> sixRank;
+    private TextView doubleLevelText;
+    private long doubleLevelSeconds;
 
     public LiveRoomHeadView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -63,6 +65,22 @@ public class LiveRoomHeadView extends LinearLayout {
                 headViewListener.d();
             }
         });
+        findViewById(R.id.tvGuard).setOnClickListener(v -> {
+            if (headViewListener != null) {
+                headViewListener.b();
+            }
+        });
+        findViewById(R.id.tvFansRank).setOnClickListener(v -> {
+            if (headViewListener != null) {
+                headViewListener.c();
+            }
+        });
+        findViewById(R.id.tvAnchorRank).setOnClickListener(v -> {
+            if (headViewListener != null) {
+                headViewListener.e();
+            }
+        });
+        doubleLevelText = findViewById(R.id.tvDoubleLevel);
     }
 
     public void setHeadViewListener(HeadViewCallBack headViewListener) {
@@ -140,9 +158,24 @@ public class LiveRoomHeadView extends LinearLayout {
         return guardWeek;
     }
 
-    /** The double-level countdown, in seconds. */
+    /** The double-level countdown, in seconds: shown while it runs, gone at 0 or below. */
     public void a(long seconds) {
+        doubleLevelText.removeCallbacks(countdown);
+        doubleLevelSeconds = seconds;
+        countdown.run();
     }
+
+    private final Runnable countdown = new Runnable() {
+        @Override
+        public void run() {
+            doubleLevelText.setVisibility(doubleLevelSeconds > 0 ? VISIBLE : GONE);
+            if (doubleLevelSeconds > 0) {
+                doubleLevelText.setText(getContext().getString(R.string.double_level, doubleLevelSeconds / 60, doubleLevelSeconds % 60));
+                doubleLevelSeconds--;
+                doubleLevelText.postDelayed(this, 1000);
+            }
+        }
+    };
 
     public void a(String shellText) {
         this.shellText = shellText;
@@ -173,6 +206,7 @@ public class LiveRoomHeadView extends LinearLayout {
         viewerCountText.setText("");
         hotRankText.setText("");
         audienceLayout.removeAllViews();
+        a(0L);
     }
 
     public interface HeadViewCallBack {

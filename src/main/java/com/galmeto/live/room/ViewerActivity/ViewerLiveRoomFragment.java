@@ -263,6 +263,9 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
         }
     }
 
+    /** The watch tasks this fragment has finished: 1 after task "4", 2 after task "5". */
+    private int watchTasksSent;
+
     @Override
     protected void periodicRefresh() {
         super.periodicRefresh();
@@ -287,13 +290,15 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
 
         // Seconds watched: attachTime is in ms, so both sides are cut to seconds before adding
         // uidWatchMin as-is. Example: attached 100 s ago with uidWatchMin 500 gives 600, which
-        // finishes task "4". Exact equality means each task fires only on the tick where the sum
-        // lands exactly on 600 or 1800.
+        // finishes task "4". A tick that comes late, or an entry past the mark, still finishes
+        // each task once.
         long initWatchTime = currTime - attachTime / 1000 + uidWatchMin;
-        if (initWatchTime == 600l) {
+        if (initWatchTime >= 600l && watchTasksSent < 1) {
+            watchTasksSent = 1;
             viewModel.finishWatchTask("4");
         }
-        if (initWatchTime == 1800l) {
+        if (initWatchTime >= 1800l && watchTasksSent < 2) {
+            watchTasksSent = 2;
             viewModel.finishWatchTask("5");
         }
         // Task list is refreshed every 10th tick, including tick 0.
@@ -307,11 +312,10 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
     private void showBigGrabWeb() {
 
         LoginModel loginModel = UserInfoManager.INSTANCE.getLoginModel();
-        // The stored watch counter grows by tickCount + 1 on every call, not by one. Example:
-        // stored 100 at tickCount 5 compares 105 here and saves 106. The result is written back to
-        // the shared login model so it persists past this room.
-        int watchCountLoc = loginModel.getMedals().getWatch() + tickCount;
-        loginModel.getMedals().setWatch(watchCountLoc + 1);
+        // The stored watch counter grows by one a tick. The result is written back to the shared
+        // login model so it persists past this room.
+        int watchCountLoc = loginModel.getMedals().getWatch() + 1;
+        loginModel.getMedals().setWatch(watchCountLoc);
         UserInfoManager.INSTANCE.updateLoginModel(loginModel);
 
         // Exact match against 720000; the achievement callback runs only on the call where the
@@ -552,8 +556,8 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
         public void onSanguoClick() {
             if (getFragmentManager() != null) {
                 FragmentTransaction ft;
-                // The sanguo fragment and its callback are created once and reused on later
-                // clicks.
+                // The sanguo fragment and its callback are created and added once; later clicks
+                // open or close its panel.
                 if (sanguoFragment == null) {
                     sanguoFragment = new SanguoFragment();
                     Bundle bundle = new Bundle();
@@ -587,11 +591,10 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
                             showSendMessageDialog(roomId, liveModel.getHost().getUsername(), roomExtra.getIsnowords(), false, 1);
                         }
                     });
+                    ft = getChildFragmentManager().beginTransaction();
+                    ft.add(R.id.contentFrame, sanguoFragment, "sanguoFragment").show(sanguoFragment);
+                    ft.commitAllowingStateLoss();
                 }
-
-                ft = getChildFragmentManager().beginTransaction();
-                ft.add(R.id.contentFrame, sanguoFragment, "sanguoFragment").show(sanguoFragment);
-                ft.commitAllowingStateLoss();
                 sanguoFragment.showPanel();
             }
         }

@@ -1,0 +1,210 @@
+package com.galmeto.live.room.ViewerActivity;
+
+import static com.talbevia.live.ServerRule.texts;
+import static com.talbevia.live.ServerRule.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.galmeto.base.bean.WebTransportModel;
+import com.galmeto.live.R;
+import com.galmeto.live.room.BaseLiveRoomFragment;
+import com.galmeto.live.view.LiveRoomHeadView;
+import com.talbevia.live.ServerRule;
+import com.talbevia.live.activity.main.MainActivity;
+import com.talbevia.live.activity.main.homepage.HomeFragment;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+/** The room's overlays, each from its entry in a room opened from the home page's first hot card (host 20001). */
+@RunWith(RobolectricTestRunner.class)
+public class RoomOverlaysTest {
+
+    @Rule
+    public ServerRule serverRule = new ServerRule();
+
+    private ViewerLiveRoomActivity room;
+    private View page;
+
+    private void openFromHome() throws Exception {
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        HomeFragment home = (HomeFragment) main.getSupportFragmentManager().findFragmentById(com.talbevia.live.R.id.flMainContent);
+        ViewPager pages = home.requireView().findViewById(com.talbevia.live.R.id.vpHomePages);
+        RecyclerView hot = ((FragmentPagerAdapter) pages.getAdapter()).getItem(1).getView().findViewById(com.talbevia.live.R.id.rvRooms);
+        waitUntil(() -> hot.getAdapter().getItemCount() > 0);
+        hot.getChildAt(0).performClick();
+        room = Robolectric.buildActivity(ViewerLiveRoomActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        waitUntil(() -> room.fragment.getView() != null && texts(room.fragment.getView()).contains("晴天"));
+        page = room.fragment.getView();
+    }
+
+    private String post(String path, String... pairs) throws Exception {
+        FormBody.Builder body = new FormBody.Builder();
+        for (int i = 0; i < pairs.length; i += 2) {
+            body.add(pairs[i], pairs[i + 1]);
+        }
+        try (Response response = new OkHttpClient().newCall(new Request.Builder().url(serverRule.server.url() + "/" + path)
+                .post(body.build()).build()).execute()) {
+            return response.body().string();
+        }
+    }
+
+    /** A second member (20003) in the room's group, to hear what the room sends. */
+    private void secondMember() throws Exception {
+        post("im/join", "uid", "20003", "group", "20001");
+    }
+
+    private boolean heard(String text) throws Exception {
+        return post("im/poll", "uid", "20003", "after", "0").contains(text);
+    }
+
+    private void say(int action, String msg) throws Exception {
+        String line = "{\\\"userAction\\\":" + action + ",\\\"userId\\\":\\\"20003\\\",\\\"nickName\\\":\\\"青柠\\\",\\\"vipLevel\\\":\\\"3\\\",\\\"msg\\\":\\\"" + msg + "\\\"}";
+        post("im/send", "uid", "20003", "group", "20001", "elems", "[{\"type\":\"Custom\",\"data\":\"" + line + "\"}]");
+    }
+
+    private DialogFragment childDialog(String tag) {
+        return (DialogFragment) room.fragment.getChildFragmentManager().findFragmentByTag(tag);
+    }
+
+    private boolean follows() {
+        return serverRule.server.state().getAsJsonArray("follows").toString().contains("\"uid\":\"10001\",\"touid\":\"20001\"");
+    }
+
+    private Intent started() {
+        return shadowOf(room).getNextStartedActivity();
+    }
+
+    @Test
+    public void theHeadOpensTheCardGuardRanksAndFollows() throws Exception {
+        openFromHome();
+        secondMember();
+        page.findViewById(R.id.ivHostAvatar).performClick();
+        waitUntil(() -> childDialog("PersonalInfoFragmengDailog") != null && texts(childDialog("PersonalInfoFragmengDailog").getView()).contains("晴天"));
+        childDialog("PersonalInfoFragmengDailog").dismiss();
+
+        LiveRoomHeadView head = (LiveRoomHeadView) ((ViewGroup) page.findViewById(R.id.rlHead)).getChildAt(0);
+        waitUntil(() -> head.d() != null);
+        page.findViewById(R.id.tvGuard).performClick();
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("小鱼"));
+
+        page.findViewById(R.id.tvFansRank).performClick();
+        Intent fans = started();
+        assertEquals("20001", fans.getStringExtra("uid"));
+        page.findViewById(R.id.tvAnchorRank).performClick();
+        assertEquals(serverRule.server.url() + "/webview/ranking", ((WebTransportModel) started().getSerializableExtra("web_url_model")).url);
+        page.findViewById(R.id.tvHotRank).performClick();
+        waitUntil(() -> texts(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).toString().contains("1. 晴天"));
+
+        page.findViewById(R.id.btnFollow).performClick();
+        waitUntil(() -> follows() && page.findViewById(R.id.btnFollow).getVisibility() == View.GONE && heard("关注了主播"));
+    }
+
+    @Test
+    public void theCardUnfollowsAtsAndGifts() throws Exception {
+        serverRule.server.state().getAsJsonArray("follows").get(0).getAsJsonObject().addProperty("touid", "20001");
+        openFromHome();
+        page.findViewById(R.id.ivHostAvatar).performClick();
+        waitUntil(() -> childDialog("PersonalInfoFragmengDailog") != null && texts(childDialog("PersonalInfoFragmengDailog").getView()).contains("已关注"));
+        childDialog("PersonalInfoFragmengDailog").getView().findViewById(R.id.btnCardFollow).performClick();
+        waitUntil(() -> !follows() && page.findViewById(R.id.btnFollow).getVisibility() == View.VISIBLE);
+        childDialog("PersonalInfoFragmengDailog").getView().findViewById(R.id.btnCardGift).performClick();
+        waitUntil(() -> room.getSupportFragmentManager().getFragments().toString().contains("GiftDialogFragment"));
+    }
+
+    @Test
+    public void footTabsShareLightTasksAndSanguo() throws Exception {
+        openFromHome();
+        secondMember();
+        page.findViewById(R.id.btnFootShare).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnShareCopy).performClick();
+        ClipboardManager clipboard = (ClipboardManager) room.getSystemService(Context.CLIPBOARD_SERVICE);
+        waitUntil(() -> clipboard.hasPrimaryClip() && heard("分享了主播"));
+        assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().contains(serverRule.server.url() + "/webview/share?roomId=20001"));
+
+        page.findViewById(R.id.viewLight).performClick();
+        assertFalse(page.findViewById(R.id.viewLight).isEnabled());
+        waitUntil(() -> heard("点亮了爱心"));
+
+        page.findViewById(R.id.btnFootTask).performClick();
+        waitUntil(() -> childDialog("DailyTasksDialog") != null && texts(childDialog("DailyTasksDialog").getView()).toString().contains("观看直播30分钟  +50金币  0/30分钟"));
+        childDialog("DailyTasksDialog").dismiss();
+
+        page.findViewById(R.id.btnFootSanguo).performClick();
+        waitUntil(() -> room.fragment.getChildFragmentManager().findFragmentByTag("sanguoFragment") != null);
+        assertEquals(View.GONE, page.findViewById(R.id.fvFootTab).getVisibility());
+        page.findViewById(R.id.btnSanguoClose).performClick();
+        assertEquals(View.VISIBLE, page.findViewById(R.id.fvFootTab).getVisibility());
+        page.findViewById(R.id.btnFootSanguo).performClick();
+        waitUntil(() -> page.findViewById(R.id.fvFootTab).getVisibility() == View.GONE);
+        assertEquals(1, room.fragment.getChildFragmentManager().getFragments().stream().filter(f -> "sanguoFragment".equals(f.getTag())).count());
+    }
+
+    @Test
+    public void theTimerFinishesWatchTasksAndTipsFollowAndTheRoomShowsItsExtras() throws Exception {
+        serverRule.server.state().getAsJsonObject("watched").addProperty("10001", 598);
+        serverRule.server.state().getAsJsonObject("doubleLevel").addProperty("10001", System.currentTimeMillis() / 1000 + 120);
+        openFromHome();
+        Field ticks = BaseLiveRoomFragment.class.getDeclaredField("tickCount");
+        ticks.setAccessible(true);
+        ticks.setInt(room.fragment, 58);
+        waitUntil(() -> serverRule.server.state().get("tasksDone").toString().contains("\"4\"") && childDialog("FocusLiverTipDialog") != null);
+        assertTrue(serverRule.server.state().getAsJsonArray("users").get(0).getAsJsonObject().get("coin").getAsLong() == 5220);
+        childDialog("FocusLiverTipDialog").getView().findViewById(R.id.btnFocus).performClick();
+        waitUntil(() -> follows() && page.findViewById(R.id.btnFollow).getVisibility() == View.GONE);
+
+        assertTrue(texts(page.findViewById(R.id.tvDoubleLevel)).get(0).startsWith("双倍经验 01:"));
+        assertTrue(((ViewPager) ((ViewGroup) page.findViewById(R.id.bannerRoom)).getChildAt(0)).getAdapter().getCount() > 1);
+        assertTrue(texts(page).toString().contains("欢迎来到直播间，请文明发言、理性消费"));
+        page.findViewById(R.id.firstChargeView).performClick();
+        assertEquals(serverRule.server.url() + "/webview/firstcharge", ((WebTransportModel) started().getSerializableExtra("web_url_model")).url);
+
+        page.findViewById(R.id.btnFamilyToggle).performClick();
+        assertEquals(View.GONE, page.findViewById(R.id.bannerRoom).getVisibility());
+        RecyclerView family = page.findViewById(R.id.rvFamily);
+        waitUntil(() -> family.getAdapter() != null && family.getAdapter().getItemCount() == 2);
+        family.measure(0, 0);
+        family.layout(0, 0, 400, 100);
+        family.getChildAt(1).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1000));
+        room.roomViewPager.computeScroll();
+        waitUntil(() -> serverRule.server.groupMembers("20002").contains("10001"));
+    }
+
+    @Test
+    public void roomEventsShowNobleEntryMuteAndKick() throws Exception {
+        openFromHome();
+        post("im/join", "uid", "20003", "group", "20001");
+        say(268, "");
+        waitUntil(() -> texts(page.findViewById(R.id.fmNobleAnimation)).contains("贵族3 青柠 进入直播间"));
+        say(271, "请注意直播间言论");
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).toString().contains("请注意直播间言论"));
+        say(263, "10001");
+        waitUntil(() -> room.isFinishing() && ShadowToast.getLatestToast() != null);
+    }
+}
