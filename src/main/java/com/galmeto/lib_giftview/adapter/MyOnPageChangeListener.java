@@ -78,11 +78,73 @@ public class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
         // before it is overwritten below.
         int oldPosition = GiftAminViewFragment.sequenceCounter;//上一个
 
-        // Slides the indicator from the old tab's offset to the new one; the backpack page (4)
+        // Slides the indicator from the old tab's offset to the new one. The backpack page (4)
         // lies one tab width past the special tab.
-        int[] tabX = {startX, firstTabX, secondTabX, thirdTabX, thirdTabX + indicatorWidth};
-        if (position >= 0 && position < tabX.length && oldPosition >= 0 && oldPosition < tabX.length) {
-            animation = new TranslateAnimation(tabX[oldPosition], tabX[position], 0f, 0f);
+        int backpackX = thirdTabX + indicatorWidth;
+        switch (position) {
+            case 0:
+                if (oldPosition == 0) {
+                    animation = new TranslateAnimation(startX, 0f, 0f, 0f);
+                } else if (oldPosition == 1) {
+                    animation = new TranslateAnimation(firstTabX, 0f, 0f, 0f);
+                } else if (oldPosition == 2) {
+                    animation = new TranslateAnimation(secondTabX, 0f, 0f, 0f);
+                } else if (oldPosition == 3) {
+                    animation = new TranslateAnimation(thirdTabX, 0f, 0f, 0f);
+                } else if (oldPosition == 4) {
+                    animation = new TranslateAnimation(backpackX, 0f, 0f, 0f);
+                }
+                break;
+            case 1:
+                if (oldPosition == 0) {
+                    animation = new TranslateAnimation(startX, firstTabX, 0f, 0f);
+                } else if (oldPosition == 1) {
+                    animation = new TranslateAnimation(firstTabX, firstTabX, 0f, 0f);
+                } else if (oldPosition == 2) {
+                    animation = new TranslateAnimation(secondTabX, firstTabX, 0f, 0f);
+                } else if (oldPosition == 3) {
+                    animation = new TranslateAnimation(thirdTabX, firstTabX, 0f, 0f);
+                } else if (oldPosition == 4) {
+                    animation = new TranslateAnimation(backpackX, firstTabX, 0f, 0f);
+                }
+                break;
+            case 2:
+                if (oldPosition == 0) {
+                    animation = new TranslateAnimation(startX, secondTabX, 0f, 0f);
+                } else if (oldPosition == 1) {
+                    animation = new TranslateAnimation(firstTabX, secondTabX, 0f, 0f);
+                } else if (oldPosition == 2) {
+                    animation = new TranslateAnimation(secondTabX, secondTabX, 0f, 0f);
+                } else if (oldPosition == 3) {
+                    animation = new TranslateAnimation(thirdTabX, secondTabX, 0f, 0f);
+                } else if (oldPosition == 4) {
+                    animation = new TranslateAnimation(backpackX, secondTabX, 0f, 0f);
+                }
+                break;
+            case 3:
+                if (oldPosition == 0) {
+                    animation = new TranslateAnimation(startX, thirdTabX, 0f, 0f);
+                } else if (oldPosition == 1) {
+                    animation = new TranslateAnimation(firstTabX, thirdTabX, 0f, 0f);
+                } else if (oldPosition == 2) {
+                    animation = new TranslateAnimation(secondTabX, thirdTabX, 0f, 0f);
+                } else if (oldPosition == 3) {
+                    animation = new TranslateAnimation(thirdTabX, thirdTabX, 0f, 0f);
+                } else if (oldPosition == 4) {
+                    animation = new TranslateAnimation(backpackX, thirdTabX, 0f, 0f);
+                }
+                break;
+            case 4:
+                if (oldPosition == 0) {
+                    animation = new TranslateAnimation(startX, backpackX, 0f, 0f);
+                } else if (oldPosition == 1) {
+                    animation = new TranslateAnimation(firstTabX, backpackX, 0f, 0f);
+                } else if (oldPosition == 2) {
+                    animation = new TranslateAnimation(secondTabX, backpackX, 0f, 0f);
+                } else if (oldPosition == 3) {
+                    animation = new TranslateAnimation(thirdTabX, backpackX, 0f, 0f);
+                }
+                break;
         }
         // Stores this page as the previous page for the next change.
         GiftAminViewFragment.sequenceCounter = position;
