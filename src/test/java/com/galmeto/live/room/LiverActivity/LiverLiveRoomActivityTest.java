@@ -115,6 +115,7 @@ public class LiverLiveRoomActivityTest {
         assertEquals("10001", activity.liveModel.getChatRoomId());
         assertFalse(activity.liveModel.getShow());
         assertEquals(22.5, room().get("lat").getAsDouble(), 0);
+        waitUntil(() -> get("/im/poll?uid=20001&after=0").getAsJsonArray("data").size() > 0);
         JsonElement broadcast = get("/im/poll?uid=20001&after=0").getAsJsonArray("data").get(0);
         assertEquals("guild_1", broadcast.getAsJsonObject().get("group").getAsString());
         assertTrue(broadcast.toString().contains("liveOpen"));
