@@ -168,7 +168,7 @@ public class RoomOverlaysTest {
     @Test
     public void theTimerFinishesWatchTasksAndTipsFollowAndTheRoomShowsItsExtras() throws Exception {
         serverRule.server.state().getAsJsonObject("watched").addProperty("10001", 598);
-        serverRule.server.state().getAsJsonObject("doubleLevel").addProperty("10001", System.currentTimeMillis() / 1000 + 120);
+        serverRule.server.state().getAsJsonObject("doubleLevel").addProperty("10001", System.currentTimeMillis() / 1000 + 90);
         openFromHome();
         Field ticks = BaseLiveRoomFragment.class.getDeclaredField("tickCount");
         ticks.setAccessible(true);
