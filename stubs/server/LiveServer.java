@@ -238,6 +238,7 @@ public class LiveServer extends Dispatcher {
         JsonObject enten = new JsonObject();
         enten.addProperty("followed", follows(uid, roomId));
         enten.addProperty("vipLevel", user.has("vipLevel") ? user.get("vipLevel").getAsString() : "0");
+        enten.addProperty("adorable", user.has("adorable") ? user.get("adorable").getAsString() : "0");
         enten.add("sixrank", new JsonArray());
         enten.add("redpacketqueue", new JsonArray());
         return enten;
@@ -1098,6 +1099,8 @@ public class LiveServer extends Dispatcher {
         vip.addProperty("level", user.has("vip") ? user.get("vip").getAsString() : "0");
         info.add("vip", vip);
         info.addProperty("noble", user.has("noble") ? user.get("noble").getAsInt() : 0);
+        info.addProperty("adorable", user.has("adorable") ? user.get("adorable").getAsString() : "0");
+        info.addProperty("guard_tag", user.has("guard_tag") ? user.get("guard_tag").getAsString() : "");
         JsonObject profile = profile(user.get("uid").getAsString());
         for (String key : new String[]{"authStatus", "familyname", "cellphone", "level"}) {
             info.add(key, profile.get(key));

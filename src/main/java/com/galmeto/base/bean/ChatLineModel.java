@@ -1,5 +1,7 @@
 package com.galmeto.base.bean;
 
+import com.quararen.json.JsonUtil;
+
 /** One line of the room's chat list; userAction says what kind. */
 public class ChatLineModel {
     public int userAction;
@@ -22,6 +24,9 @@ public class ChatLineModel {
         honuorImg = userInfo.getVip().getOnimg();
         isMember = userInfo.isMember();
         normal_Msg = "进入了直播间";
+        // The chat list reads the text and the sender's marks from msg, as in a sent line.
+        msg = JsonUtil.toJson(new MsgModel(String.valueOf(userInfo.getLevel()), vipLevel, normal_Msg, userInfo,
+                userId, honuorImg, userInfo.getMedals().getOnimg(), userInfo.getAdorable(), userInfo.getGuard_tag()));
         return this;
     }
 

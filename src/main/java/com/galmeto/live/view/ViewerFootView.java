@@ -53,8 +53,9 @@ public class ViewerFootView extends LinearLayout {
         findViewById(R.id.btnFootPrivate).setSelected(show);
     }
 
+    /** Marks the private-chat tab while unread private messages wait (the conversation provider's answer). */
     public void setTabsShown(boolean shown) {
-        setVisibility(shown ? VISIBLE : GONE);
+        findViewById(R.id.btnFootPrivate).setActivated(shown);
     }
 
     public interface FootTabCallListener {

@@ -285,10 +285,10 @@ public class ChatMsgAdapter extends CommonAdapter<ChatLineModel> {
             messageBuilder.append(" <font color='#00FFDC'>").append(htmlText(nickName)).append("</font>");
             messageBuilder.append(" <font color='#FFFFFF'>").append(htmlText(sendText)).append("</font>");
         } else {
-            if (!TextUtils.isEmpty(guardName)) {
+            if (!guardName.isEmpty()) {
                 messageBuilder.append(" ").append(guardName);
             }
-            if ("3".equals(adorable)) {
+            if (adorable.equals("3")) {
                 messageBuilder.append(" <img src='file:///android_asset/level/newmeng.png'>");
             }
             if (onuse2 != null && !onuse2.isEmpty()) {
