@@ -199,7 +199,10 @@ public class ViewerLiveRoomActivityTest {
         TextView rank = room.fragment.getView().findViewById(R.id.tvHotRank);
         post("live/enter", "uid", "20004", "roomId", "20001");
         serverRule.server.state().getAsJsonArray("rooms").get(0).getAsJsonObject().addProperty("watchCount", 0);
-        // The ticks are a second apart from the room's start; the tenth comes within the wait.
+        // The ticks are a second apart; the next one is the tenth.
+        java.lang.reflect.Field ticks = com.galmeto.live.room.BaseLiveRoomFragment.class.getDeclaredField("tickCount");
+        ticks.setAccessible(true);
+        ticks.setInt(room.fragment, 9);
         waitUntil(() -> audience().contains("阿橙") && "热门第4名".contentEquals(rank.getText()));
     }
 
