@@ -27,12 +27,17 @@ public class SVGAParser {
         this.context = context;
     }
 
-    public void parse(String assetsName, ParseCompletion completion) {
-        try (InputStream in = context.getAssets().open(assetsName)) {
-            completion.onComplete(decode(in));
-        } catch (IOException | JSONException e) {
-            completion.onError();
-        }
+    public void parse(final String assetsName, final ParseCompletion completion) {
+        main.post(new Runnable() {
+            @Override
+            public void run() {
+                try (InputStream in = context.getAssets().open(assetsName)) {
+                    completion.onComplete(decode(in));
+                } catch (IOException | JSONException e) {
+                    completion.onError();
+                }
+            }
+        });
     }
 
     public void parse(final URL url, final ParseCompletion completion) {

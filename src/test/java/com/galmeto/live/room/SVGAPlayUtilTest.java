@@ -50,6 +50,7 @@ public class SVGAPlayUtilTest {
 
         heard.clear();
         SVGAPlayUtil.getInstance().play(activity, view, "missing.svga");
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("1000"), heard);
     }
 }

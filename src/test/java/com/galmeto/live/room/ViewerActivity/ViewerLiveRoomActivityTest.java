@@ -61,7 +61,7 @@ public class ViewerLiveRoomActivityTest {
     }
 
     /** The intent that a tap on the first hot room of the home page starts. */
-    private static Intent tapFirstHotRoom(MainActivity main) throws Exception {
+    public static Intent tapFirstHotRoom(MainActivity main) throws Exception {
         HomeFragment home = (HomeFragment) main.getSupportFragmentManager().findFragmentById(com.talbevia.live.R.id.flMainContent);
         ViewPager pages = home.requireView().findViewById(com.talbevia.live.R.id.vpHomePages);
         RecyclerView hot = ((FragmentPagerAdapter) pages.getAdapter()).getItem(1).getView().findViewById(com.talbevia.live.R.id.rvRooms);
