@@ -26,6 +26,7 @@ import com.galmeto.lib_giftview.fragment.GiftViewFragment;
 import com.galmeto.live.R;
 import com.galmeto.live.room.ViewerActivity.ViewerLiveRoomActivity;
 import com.galmeto.live.room.ViewerActivity.ViewerLiveRoomActivityTest;
+import com.galmeto.live.room.dialog.UpgradePop;
 import com.galmeto.live.room.giftAnimation.ShowbiggrabWebFragment;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -188,7 +189,7 @@ public class RoomGiftTest {
     }
 
     @Test
-    public void backpackItemsDoTheirRoomActions() throws Exception {
+    public void backpackDanmuTransferUpgradeAndCountdownItemsDoTheirRoomActions() throws Exception {
         openRoom();
         openPanel();
         panel.getView().findViewById(R.id.tv_backpack).performClick();
@@ -206,6 +207,16 @@ public class RoomGiftTest {
         backpack.getView().findViewById(R.id.btnUseProp).performClick();
         waitUntil(() -> fragment.sendMessageFragment.isAdded());
         assertEquals(SendMessageFragment.TYPE_TRANSFER, fragment.sendMessageFragment.msgType);
+        fragment.sendMessageFragment.dismiss();
+
+        items.getChildAt(4).performClick();
+        backpack.getView().findViewById(R.id.btnUseProp).performClick();
+        waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() instanceof UpgradePop
+                && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        waitUntil(() -> items.getChildCount() == 4);
+        items.getChildAt(3).performClick();
+        backpack.getView().findViewById(R.id.btnUseProp).performClick();
+        waitUntil(() -> "双倍经验 10:00".contentEquals(((TextView) fragment.getView().findViewById(R.id.tvDoubleLevel)).getText()));
     }
 
     @Test
