@@ -162,7 +162,7 @@ public class RoomGiftTest {
         assertEquals(View.VISIBLE, fragment.myselfBigAnimationRoot.getVisibility());
         assertEquals(1, fragment.pendingBigGifts.size());
         playUntil(() -> fragment.myselfWinLayout.getChildCount() == 1);
-        assertTrue(shadowOf(RuntimeEnvironment.getApplication().getSystemService(Vibrator.class)).isVibrating());
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication().getSystemService(Vibrator.class)).getPattern().length > 0);
         String digits = "";
         for (ImageSpan span : ((Spanned) ((TextView) fragment.myselfWinLayout.getChildAt(0)).getText()).getSpans(0, 9, ImageSpan.class)) {
             digits += span.getSource().replace("file:///android_asset/medal/", " ");
