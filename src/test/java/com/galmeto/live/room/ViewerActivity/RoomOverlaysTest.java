@@ -7,8 +7,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -18,9 +20,11 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.galmeto.base.bean.WebTransportModel;
+import com.galmeto.base.widget.SocketIOUtils;
 import com.galmeto.live.R;
 import com.galmeto.live.room.BaseLiveRoomFragment;
 import com.galmeto.live.view.LiveRoomHeadView;
+import com.google.gson.JsonObject;
 import com.talbevia.live.ServerRule;
 import com.talbevia.live.activity.main.MainActivity;
 import com.talbevia.live.activity.main.homepage.HomeFragment;
@@ -32,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -40,6 +45,7 @@ import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
+import signin.SignIn;
 
 /** The room's overlays, each from its entry in a room opened from the home page's first hot card (host 20001). */
 @RunWith(RobolectricTestRunner.class)
@@ -84,16 +90,40 @@ public class RoomOverlaysTest {
     }
 
     private void say(int action, String msg) throws Exception {
-        String line = "{\\\"userAction\\\":" + action + ",\\\"userId\\\":\\\"20003\\\",\\\"nickName\\\":\\\"青柠\\\",\\\"vipLevel\\\":\\\"3\\\",\\\"msg\\\":\\\"" + msg + "\\\"}";
-        post("im/send", "uid", "20003", "group", "20001", "elems", "[{\"type\":\"Custom\",\"data\":\"" + line + "\"}]");
+        JsonObject line = new JsonObject();
+        line.addProperty("userAction", action);
+        line.addProperty("userId", "20003");
+        line.addProperty("nickName", "青柠");
+        line.addProperty("vipLevel", "3");
+        line.addProperty("msg", msg);
+        JsonObject elem = new JsonObject();
+        elem.addProperty("type", "Custom");
+        elem.addProperty("data", line.toString());
+        post("im/send", "uid", "20003", "group", "20001", "elems", "[" + elem + "]");
+    }
+
+    private boolean dialogSays(String text) {
+        return ShadowDialog.getLatestDialog() != null && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).toString().contains(text);
     }
 
     private DialogFragment childDialog(String tag) {
         return (DialogFragment) room.fragment.getChildFragmentManager().findFragmentByTag(tag);
     }
 
+    private View card() throws Exception {
+        page.findViewById(R.id.ivHostAvatar).performClick();
+        waitUntil(() -> childDialog("PersonalInfoFragmengDailog") != null && childDialog("PersonalInfoFragmengDailog").getView() != null);
+        return childDialog("PersonalInfoFragmengDailog").getView();
+    }
+
+    private void confirm() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
     private boolean follows() {
-        return serverRule.server.state().getAsJsonArray("follows").toString().contains("\"uid\":\"10001\",\"touid\":\"20001\"");
+        synchronized (serverRule.server) {
+            return serverRule.server.state().getAsJsonArray("follows").toString().contains("\"uid\":\"10001\",\"touid\":\"20001\"");
+        }
     }
 
     private Intent started() {
@@ -135,10 +165,20 @@ public class RoomOverlaysTest {
         waitUntil(() -> !follows() && page.findViewById(R.id.btnFollow).getVisibility() == View.VISIBLE);
         childDialog("PersonalInfoFragmengDailog").getView().findViewById(R.id.btnCardGift).performClick();
         waitUntil(() -> room.getSupportFragmentManager().getFragments().toString().contains("GiftDialogFragment"));
+        card().findViewById(R.id.btnCardPrivate).performClick();
+        waitUntil(() -> ShadowLog.getLogsForTag("ARouter::").stream().anyMatch(log -> log.msg.contains("[/message/private_chat]")));
+        card().findViewById(R.id.btnCardAt).performClick();
+        waitUntil(() -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            DialogFragment send = (DialogFragment) room.getSupportFragmentManager().findFragmentByTag("SendMessageFragment");
+            return send != null && texts(send.getDialog().getWindow().getDecorView()).contains("@晴天: ");
+        });
     }
 
     @Test
-    public void footTabsShareLightTasksAndSanguo() throws Exception {
+    public void footTabsShareLightTasksSanguoAndLevel() throws Exception {
+        serverRule.server.state().getAsJsonArray("profiles").get(0).getAsJsonObject().addProperty("level", 3);
+        SignIn.signIn("10001", "123456");
         openFromHome();
         secondMember();
         page.findViewById(R.id.btnFootShare).performClick();
@@ -153,7 +193,9 @@ public class RoomOverlaysTest {
 
         page.findViewById(R.id.btnFootTask).performClick();
         waitUntil(() -> childDialog("DailyTasksDialog") != null && texts(childDialog("DailyTasksDialog").getView()).toString().contains("观看直播30分钟  +50金币  0/30分钟"));
+        serverRule.server.state().getAsJsonArray("tasks").get(0).getAsJsonObject().addProperty("watch", 0);
         childDialog("DailyTasksDialog").dismiss();
+        waitUntil(() -> serverRule.server.state().get("tasksDone").toString().contains("\"4\""));
 
         page.findViewById(R.id.btnFootSanguo).performClick();
         waitUntil(() -> room.fragment.getChildFragmentManager().findFragmentByTag("sanguoFragment") != null);
@@ -163,12 +205,15 @@ public class RoomOverlaysTest {
         page.findViewById(R.id.btnFootSanguo).performClick();
         waitUntil(() -> page.findViewById(R.id.fvFootTab).getVisibility() == View.GONE);
         assertEquals(1, room.fragment.getChildFragmentManager().getFragments().stream().filter(f -> "sanguoFragment".equals(f.getTag())).count());
+
+        page.findViewById(R.id.btnFootLevel).performClick();
+        waitUntil(() -> dialogSays("等级不足，请前往“用户等级”提高个人等级"));
     }
 
     @Test
     public void theTimerFinishesWatchTasksAndTipsFollowAndTheRoomShowsItsExtras() throws Exception {
         serverRule.server.state().getAsJsonObject("watched").addProperty("10001", 598);
-        serverRule.server.state().getAsJsonObject("doubleLevel").addProperty("10001", System.currentTimeMillis() / 1000 + 120);
+        serverRule.server.state().getAsJsonObject("doubleLevel").addProperty("10001", System.currentTimeMillis() / 1000 + 100);
         openFromHome();
         Field ticks = BaseLiveRoomFragment.class.getDeclaredField("tickCount");
         ticks.setAccessible(true);
@@ -197,14 +242,41 @@ public class RoomOverlaysTest {
     }
 
     @Test
-    public void roomEventsShowNobleEntryMuteAndKick() throws Exception {
+    public void roomEventsShowNobleEntryWarningsMuteSocketSwitchAndKick() throws Exception {
         openFromHome();
         post("im/join", "uid", "20003", "group", "20001");
         say(268, "");
         waitUntil(() -> texts(page.findViewById(R.id.fmNobleAnimation)).contains("贵族3 青柠 进入直播间"));
         say(271, "请注意直播间言论");
-        waitUntil(() -> ShadowDialog.getLatestDialog() != null && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).toString().contains("请注意直播间言论"));
+        waitUntil(() -> dialogSays("请注意直播间言论"));
+        say(270, "请勿刷屏");
+        waitUntil(() -> dialogSays("请勿刷屏"));
+        say(269, "{\"uid\":\"10001\",\"isNoSpeek\":1,\"name\":\"小鱼\"}");
+        waitUntil(() -> texts(page).toString().contains("系统消息：用户\"小鱼\"已被禁言"));
+        waitUntil(SocketIOUtils.getInstance()::getAuthed);
+        say(278, "false");
+        waitUntil(() -> !SocketIOUtils.getInstance().getAuthed());
+        say(278, "true");
+        waitUntil(SocketIOUtils.getInstance()::getAuthed);
         say(263, "10001");
         waitUntil(() -> room.isFinishing() && ShadowToast.getLatestToast() != null);
+    }
+
+    @Test
+    public void superAdminBansKicksOffAndClosesTheRoom() throws Exception {
+        openFromHome();
+        secondMember();
+        say(272, "10001");
+        waitUntil(() -> dialogSays("如有疑问请联系官方") && !serverRule.server.groupMembers("20001").contains("10001"));
+        openFromHome();
+        say(273, "10001");
+        waitUntil(() -> dialogSays("您已被超管踢出直播间"));
+        confirm();
+        waitUntil(() -> room.isFinishing());
+        openFromHome();
+        say(274, "");
+        waitUntil(() -> dialogSays("直播已被超管关闭") && !serverRule.server.groupMembers("20001").contains("10001"));
+        confirm();
+        waitUntil(() -> room.isFinishing());
     }
 }
