@@ -40,6 +40,7 @@ public class LiveServer extends Dispatcher {
     private final Map<String, java.util.Set<String>> audiences = new HashMap<>();
     private final Map<String, Map<String, okhttp3.WebSocket>> socketRooms = new HashMap<>();
     private final List<JsonObject> c2c = new ArrayList<>();
+    private final java.util.Set<String> droppedPushes = new java.util.HashSet<>();
     private final Map<String, Long> enterTimes = new HashMap<>();
     private final Map<String, Long> watchedBefore = new HashMap<>();
 
@@ -87,6 +88,9 @@ public class LiveServer extends Dispatcher {
         if (path.startsWith("live/stream/")) {
             JsonObject room = rooms().get(path.substring("live/stream/".length()).replace(".flv", ""));
             return new MockResponse().setResponseCode(room != null && room.get("live").getAsBoolean() ? 200 : 404);
+        }
+        if (path.startsWith("live/push/")) {
+            return new MockResponse().setResponseCode(droppedPushes.remove(path.substring("live/push/".length())) ? 404 : 200);
         }
         if ("websocket".equalsIgnoreCase(request.getHeader("Upgrade"))) {
             return new MockResponse().withWebSocketUpgrade(new RoomSocket());
@@ -279,6 +283,7 @@ public class LiveServer extends Dispatcher {
         JsonObject enten = new JsonObject();
         enten.addProperty("followed", follows(uid, roomId));
         enten.addProperty("vipLevel", user.has("vipLevel") ? user.get("vipLevel").getAsString() : "0");
+        enten.addProperty("adorable", user.has("adorable") ? user.get("adorable").getAsString() : "0");
         enten.add("sixrank", new JsonArray());
         enten.add("redpacketqueue", new JsonArray());
         roomFacts(enten, uid, roomId);
@@ -327,6 +332,11 @@ public class LiveServer extends Dispatcher {
         result.add("data", rank);
         result.addProperty("message", "热门第" + place + "名");
         return result;
+    }
+
+    /** The push server loses uid's stream: its pusher's next connection is refused. */
+    public synchronized void dropPush(String uid) {
+        droppedPushes.add(uid);
     }
 
     /** The host ends the live: the room leaves the lists and its IM group is dismissed. */
@@ -1140,6 +1150,8 @@ public class LiveServer extends Dispatcher {
         vip.addProperty("level", user.has("vip") ? user.get("vip").getAsString() : "0");
         info.add("vip", vip);
         info.addProperty("noble", user.has("noble") ? user.get("noble").getAsInt() : 0);
+        info.addProperty("adorable", user.has("adorable") ? user.get("adorable").getAsString() : "0");
+        info.addProperty("guard_tag", user.has("guard_tag") ? user.get("guard_tag").getAsString() : "");
         JsonObject profile = profile(user.get("uid").getAsString());
         for (String key : new String[]{"authStatus", "familyname", "cellphone", "level"}) {
             info.add(key, profile.get(key));

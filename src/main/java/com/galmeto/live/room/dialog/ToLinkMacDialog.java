@@ -1,10 +1,23 @@
 package com.galmeto.live.room.dialog;
 
-import com.galmeto.base.R;
-import com.galmeto.base.dialog.lifecycledialog.BaseDialogFragment;
+import android.view.View;
+import android.widget.TextView;
 
-/** "Apply to link mic?" (issue 6 fills it). */
+import com.galmeto.base.dialog.lifecycledialog.BaseDialogFragment;
+import com.galmeto.base.dialog.lifecycledialog.gravity.GravityEnum;
+import com.galmeto.live.R;
+
+import kotlin.Unit;
+
+/**
+ * Asks the viewer whether to apply to the host for a link-mic. Confirm tells the listener's
+ * positive click; either button closes the dialog.
+ */
 public class ToLinkMacDialog extends BaseDialogFragment {
+
+    public ToLinkMacDialog() {
+        applyGravityStyle(GravityEnum.Center);
+    }
 
     @Override
     public int getViewLayoutId() {
@@ -13,5 +26,15 @@ public class ToLinkMacDialog extends BaseDialogFragment {
 
     @Override
     public void init() {
+        View root = getView();
+        ((TextView) root.findViewById(R.id.tvTipTitle)).setText(R.string.dialog_title_tips);
+        ((TextView) root.findViewById(R.id.tvTipContent)).setText(R.string.linkmac_apply);
+        root.findViewById(R.id.btnTipPositive).setOnClickListener(v -> {
+            if (getMDefaultListener() != null) {
+                getMDefaultListener().onDialogPositiveClick(this, Unit.INSTANCE);
+            }
+            dismiss();
+        });
+        root.findViewById(R.id.btnTipCancel).setOnClickListener(v -> dismiss());
     }
 }

@@ -112,7 +112,7 @@ public class RoomOverlaysTest {
 
     private View card() throws Exception {
         page.findViewById(R.id.ivHostAvatar).performClick();
-        waitUntil(() -> childDialog("PersonalInfoFragmengDailog") != null && childDialog("PersonalInfoFragmengDailog").getView() != null);
+        waitUntil(() -> childDialog("PersonalInfoFragmengDailog") != null && texts(childDialog("PersonalInfoFragmengDailog").getView()).contains("晴天"));
         return childDialog("PersonalInfoFragmengDailog").getView();
     }
 
@@ -163,9 +163,7 @@ public class RoomOverlaysTest {
         waitUntil(() -> childDialog("PersonalInfoFragmengDailog") != null && texts(childDialog("PersonalInfoFragmengDailog").getView()).contains("已关注"));
         childDialog("PersonalInfoFragmengDailog").getView().findViewById(R.id.btnCardFollow).performClick();
         waitUntil(() -> !follows() && page.findViewById(R.id.btnFollow).getVisibility() == View.VISIBLE);
-        childDialog("PersonalInfoFragmengDailog").getView().findViewById(R.id.btnCardGift).performClick();
-        waitUntil(() -> room.getSupportFragmentManager().getFragments().toString().contains("GiftDialogFragment"));
-        card().findViewById(R.id.btnCardPrivate).performClick();
+        childDialog("PersonalInfoFragmengDailog").getView().findViewById(R.id.btnCardPrivate).performClick();
         waitUntil(() -> ShadowLog.getLogsForTag("ARouter::").stream().anyMatch(log -> log.msg.contains("[/message/private_chat]")));
         card().findViewById(R.id.btnCardAt).performClick();
         waitUntil(() -> {
@@ -173,6 +171,8 @@ public class RoomOverlaysTest {
             DialogFragment send = (DialogFragment) room.getSupportFragmentManager().findFragmentByTag("SendMessageFragment");
             return send != null && texts(send.getDialog().getWindow().getDecorView()).contains("@晴天: ");
         });
+        card().findViewById(R.id.btnCardGift).performClick();
+        waitUntil(() -> room.getSupportFragmentManager().getFragments().toString().contains("GiftDialogFragment"));
     }
 
     @Test
@@ -213,7 +213,7 @@ public class RoomOverlaysTest {
     @Test
     public void theTimerFinishesWatchTasksAndTipsFollowAndTheRoomShowsItsExtras() throws Exception {
         serverRule.server.state().getAsJsonObject("watched").addProperty("10001", 598);
-        serverRule.server.state().getAsJsonObject("doubleLevel").addProperty("10001", System.currentTimeMillis() / 1000 + 100);
+        serverRule.server.state().getAsJsonObject("doubleLevel").addProperty("10001", System.currentTimeMillis() / 1000 + 90);
         openFromHome();
         Field ticks = BaseLiveRoomFragment.class.getDeclaredField("tickCount");
         ticks.setAccessible(true);

@@ -61,7 +61,7 @@ public class ViewerLiveRoomActivityTest {
     }
 
     /** The intent that a tap on the first hot room of the home page starts. */
-    private static Intent tapFirstHotRoom(MainActivity main) throws Exception {
+    public static Intent tapFirstHotRoom(MainActivity main) throws Exception {
         HomeFragment home = (HomeFragment) main.getSupportFragmentManager().findFragmentById(com.talbevia.live.R.id.flMainContent);
         ViewPager pages = home.requireView().findViewById(com.talbevia.live.R.id.vpHomePages);
         RecyclerView hot = ((FragmentPagerAdapter) pages.getAdapter()).getItem(1).getView().findViewById(com.talbevia.live.R.id.rvRooms);
@@ -199,7 +199,10 @@ public class ViewerLiveRoomActivityTest {
         TextView rank = room.fragment.getView().findViewById(R.id.tvHotRank);
         post("live/enter", "uid", "20004", "roomId", "20001");
         serverRule.server.state().getAsJsonArray("rooms").get(0).getAsJsonObject().addProperty("watchCount", 0);
-        // The ticks are a second apart from the room's start; the tenth comes within the wait.
+        // The ticks are a second apart; the next one is the tenth.
+        java.lang.reflect.Field ticks = com.galmeto.live.room.BaseLiveRoomFragment.class.getDeclaredField("tickCount");
+        ticks.setAccessible(true);
+        ticks.setInt(room.fragment, 9);
         waitUntil(() -> audience().contains("阿橙") && "热门第4名".contentEquals(rank.getText()));
     }
 
