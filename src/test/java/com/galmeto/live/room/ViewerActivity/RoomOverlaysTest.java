@@ -103,7 +103,7 @@ public class RoomOverlaysTest {
     }
 
     private boolean dialogSays(String text) {
-        return ShadowDialog.getLatestDialog() != null && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).toString().contains(text);
+        return ShadowDialog.getShownDialogs().stream().anyMatch(dialog -> dialog.isShowing() && texts(dialog.getWindow().getDecorView()).toString().contains(text));
     }
 
     private DialogFragment childDialog(String tag) {
