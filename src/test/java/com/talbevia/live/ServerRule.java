@@ -48,6 +48,18 @@ public class ServerRule extends ExternalResource {
         }
     }
 
+    /** Posts a form to the server as another client would, and gives its answer. */
+    public String post(String path, String... pairs) throws Exception {
+        okhttp3.FormBody.Builder body = new okhttp3.FormBody.Builder();
+        for (int i = 0; i < pairs.length; i += 2) {
+            body.add(pairs[i], pairs[i + 1]);
+        }
+        try (okhttp3.Response response = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder()
+                .url(server.url() + "/" + path).post(body.build()).build()).execute()) {
+            return response.body().string();
+        }
+    }
+
     /** Runs the main looper until the condition holds; fails after thirty seconds. */
     public static void waitUntil(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 30_000;

@@ -75,14 +75,6 @@ public class RoomChatTest {
         return null;
     }
 
-    private void post(String path, String... pairs) throws Exception {
-        FormBody.Builder body = new FormBody.Builder();
-        for (int i = 0; i < pairs.length; i += 2) {
-            body.add(pairs[i], pairs[i + 1]);
-        }
-        new OkHttpClient().newCall(new Request.Builder().url(serverRule.server.url() + "/" + path).post(body.build()).build()).execute().close();
-    }
-
     /** 20003 (青柠) says a line of the given action in room 20001's group. */
     private void say(int action, String msg) throws Exception {
         ChatLineModel line = new ChatLineModel();
@@ -93,7 +85,7 @@ public class RoomChatTest {
         JsonObject elem = new JsonObject();
         elem.addProperty("type", "Custom");
         elem.addProperty("data", JsonUtil.toJson(line));
-        post("im/send", "uid", "20003", "group", "20001", "elems", "[" + elem + "]");
+        serverRule.post("im/send", "uid", "20003", "group", "20001", "elems", "[" + elem + "]");
     }
 
     private List<String> chatList() {
@@ -120,7 +112,7 @@ public class RoomChatTest {
         send.getView().findViewById(R.id.llSend).performClick();
         waitUntil(() -> listHas("小鱼 进入了直播间") && listHas("小鱼: 主播好"));
 
-        post("im/join", "uid", "20003", "group", "20001");
+        serverRule.post("im/join", "uid", "20003", "group", "20001");
         say(258, "{\"nickname\":\"青柠\",\"content\":\"飘过\"}");
         waitUntil(() -> texts(fragment.getView().findViewById(R.id.danmu_quanzhan)).contains("青柠: 飘过"));
         say(264, "{\"content\":\"全站公告\"}");
@@ -139,7 +131,7 @@ public class RoomChatTest {
     @Test
     public void aTransferLaneTapConfirmsAndSwitchesToItsRoom() throws Exception {
         openFromHome();
-        post("live/sendAndBuyDanmu", "uid", "20002", "type", "transfer", "roomId", "20002", "content", "来我这");
+        serverRule.post("live/sendAndBuyDanmu", "uid", "20002", "type", "transfer", "roomId", "20002", "content", "来我这");
         waitUntil(() -> fragment.getView().<ViewGroup>findViewById(R.id.danmu_chuansong).getChildCount() > 0);
         fragment.getView().<ViewGroup>findViewById(R.id.danmu_chuansong).getChildAt(0).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -151,7 +143,7 @@ public class RoomChatTest {
 
     @Test
     public void anUnreadMarkOnThePrivateTabWhichShowsTheRoomsConversations() throws Exception {
-        post("im/c2c/send", "uid", "20001", "to", "10001", "elems", "[{\"type\":\"Text\",\"text\":\"主播你好\"}]");
+        serverRule.post("im/c2c/send", "uid", "20001", "to", "10001", "elems", "[{\"type\":\"Text\",\"text\":\"主播你好\"}]");
         openFromHome();
         waitUntil(() -> fragment.getView().findViewById(R.id.btnFootPrivate).isActivated());
         fragment.getView().findViewById(R.id.btnFootPrivate).performClick();

@@ -72,7 +72,7 @@ public class RoomGiftTest {
                     .filter(f -> f instanceof BaseLiveRoomFragment).findFirst().orElse(null);
             return fragment != null && fragment.getView() != null;
         });
-        post("im/join", "uid", "20003", "group", "20001");
+        serverRule.post("im/join", "uid", "20003", "group", "20001");
     }
 
     /** Taps the room's gift tab and waits for the panel's pages and coins. */
@@ -100,20 +100,9 @@ public class RoomGiftTest {
         panel.getView().findViewById(R.id.btnSendGift).performClick();
     }
 
-    private String post(String path, String... pairs) throws Exception {
-        FormBody.Builder body = new FormBody.Builder();
-        for (int i = 0; i < pairs.length; i += 2) {
-            body.add(pairs[i], pairs[i + 1]);
-        }
-        try (Response response = new OkHttpClient().newCall(new Request.Builder().url(serverRule.server.url() + "/" + path)
-                .post(body.build()).build()).execute()) {
-            return response.body().string();
-        }
-    }
-
     /** What member 20003 has received from the room's group. */
     private String heardBy20003() throws Exception {
-        return post("im/poll", "uid", "20003", "after", "0");
+        return serverRule.post("im/poll", "uid", "20003", "after", "0");
     }
 
     /** Member 20003 says action with msg in the room's group. */
@@ -127,7 +116,7 @@ public class RoomGiftTest {
         elem.addProperty("data", line.toString());
         JsonArray elems = new JsonArray();
         elems.add(elem);
-        post("im/send", "uid", "20003", "group", "20001", "elems", elems.toString());
+        serverRule.post("im/send", "uid", "20003", "group", "20001", "elems", elems.toString());
     }
 
     /** Runs the main looper, its clock moving on with real time, until the condition holds. */

@@ -65,7 +65,7 @@ public class LinkMicTest {
         hot.getChildAt(0).performClick();
         room = Robolectric.buildActivity(ViewerLiveRoomActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         waitUntil(() -> room.fragment.getView() != null && serverRule.server.groupMembers("20001").contains("10001"));
-        post("im/join", "uid", "20001", "group", "20001");
+        serverRule.post("im/join", "uid", "20001", "group", "20001");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         waitUntil(() -> field(field(presenter(), "mainPlayer"), "playing") != null);
     }
@@ -81,12 +81,12 @@ public class LinkMicTest {
     /** The host sends a link-mic message to the viewer 10001. */
     private void host(String type, int code, String data) throws Exception {
         String json = "{\"cmd\":\"linkMic\",\"type\":\"" + type + "\",\"to\":\"10001\",\"code\":" + code + ",\"data\":\"" + data + "\"}";
-        post("im/send", "uid", "20001", "group", "20001", "elems",
+        serverRule.post("im/send", "uid", "20001", "group", "20001", "elems",
                 "[{\"type\":\"Custom\",\"data\":\"" + json.replace("\\", "\\\\").replace("\"", "\\\"") + "\"}]");
     }
 
     private String toHost() throws Exception {
-        return post("im/poll", "uid", "20001", "after", "0");
+        return serverRule.post("im/poll", "uid", "20001", "after", "0");
     }
 
     private void linked() throws Exception {
@@ -187,17 +187,6 @@ public class LinkMicTest {
         shadowOf(room.getApplication()).grantPermissions(CAMERA_AND_MIC);
         shadowOf(room).receiveResult(opened, Activity.RESULT_OK, null);
         waitUntil(this::isPushing);
-    }
-
-    private String post(String path, String... pairs) throws Exception {
-        FormBody.Builder body = new FormBody.Builder();
-        for (int i = 0; i < pairs.length; i += 2) {
-            body.add(pairs[i], pairs[i + 1]);
-        }
-        try (Response response = new OkHttpClient().newCall(new Request.Builder().url(serverRule.server.url() + "/" + path)
-                .post(body.build()).build()).execute()) {
-            return response.body().string();
-        }
     }
 
     private RoomActivityPresenter presenter() throws Exception {

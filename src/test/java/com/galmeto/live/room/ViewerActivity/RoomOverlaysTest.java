@@ -69,24 +69,13 @@ public class RoomOverlaysTest {
         page = room.fragment.getView();
     }
 
-    private String post(String path, String... pairs) throws Exception {
-        FormBody.Builder body = new FormBody.Builder();
-        for (int i = 0; i < pairs.length; i += 2) {
-            body.add(pairs[i], pairs[i + 1]);
-        }
-        try (Response response = new OkHttpClient().newCall(new Request.Builder().url(serverRule.server.url() + "/" + path)
-                .post(body.build()).build()).execute()) {
-            return response.body().string();
-        }
-    }
-
     /** A second member (20003) in the room's group, to hear what the room sends. */
     private void secondMember() throws Exception {
-        post("im/join", "uid", "20003", "group", "20001");
+        serverRule.post("im/join", "uid", "20003", "group", "20001");
     }
 
     private boolean heard(String text) throws Exception {
-        return post("im/poll", "uid", "20003", "after", "0").contains(text);
+        return serverRule.post("im/poll", "uid", "20003", "after", "0").contains(text);
     }
 
     private void say(int action, String msg) throws Exception {
@@ -99,7 +88,7 @@ public class RoomOverlaysTest {
         JsonObject elem = new JsonObject();
         elem.addProperty("type", "Custom");
         elem.addProperty("data", line.toString());
-        post("im/send", "uid", "20003", "group", "20001", "elems", "[" + elem + "]");
+        serverRule.post("im/send", "uid", "20003", "group", "20001", "elems", "[" + elem + "]");
     }
 
     private boolean dialogSays(String text) {
@@ -116,8 +105,10 @@ public class RoomOverlaysTest {
         return childDialog("PersonalInfoFragmengDailog").getView();
     }
 
-    private void confirm() {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    private void confirm(String text) {
+        ShadowDialog.getShownDialogs().stream().filter(dialog -> dialog.isShowing() && dialog instanceof AlertDialog
+                && texts(dialog.getWindow().getDecorView()).toString().contains(text)).reduce((first, last) -> last)
+                .map(dialog -> ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick());
     }
 
     private boolean follows() {
@@ -244,7 +235,7 @@ public class RoomOverlaysTest {
     @Test
     public void roomEventsShowNobleEntryWarningsMuteSocketSwitchAndKick() throws Exception {
         openFromHome();
-        post("im/join", "uid", "20003", "group", "20001");
+        serverRule.post("im/join", "uid", "20003", "group", "20001");
         say(268, "");
         waitUntil(() -> texts(page.findViewById(R.id.fmNobleAnimation)).contains("贵族3 青柠 进入直播间"));
         say(271, "请注意直播间言论");
@@ -271,12 +262,12 @@ public class RoomOverlaysTest {
         openFromHome();
         say(273, "10001");
         waitUntil(() -> dialogSays("您已被超管踢出直播间"));
-        confirm();
+        confirm("您已被超管踢出直播间");
         waitUntil(() -> room.isFinishing());
         openFromHome();
         say(274, "");
         waitUntil(() -> dialogSays("直播已被超管关闭") && !serverRule.server.groupMembers("20001").contains("10001"));
-        confirm();
+        confirm("直播已被超管关闭");
         waitUntil(() -> room.isFinishing());
     }
 }

@@ -128,19 +128,8 @@ public class ViewerLiveRoomActivityTest {
         return Long.parseLong(count.getText().toString().replace("人观看", ""));
     }
 
-    private String post(String path, String... pairs) throws Exception {
-        FormBody.Builder body = new FormBody.Builder();
-        for (int i = 0; i < pairs.length; i += 2) {
-            body.add(pairs[i], pairs[i + 1]);
-        }
-        try (Response response = new OkHttpClient().newCall(new Request.Builder().url(serverRule.server.url() + "/" + path)
-                .post(body.build()).build()).execute()) {
-            return response.body().string();
-        }
-    }
-
     private void say(String uid, int action) throws Exception {
-        post("im/send", "uid", uid, "group", "20001", "elems",
+        serverRule.post("im/send", "uid", uid, "group", "20001", "elems",
                 "[{\"type\":\"Custom\",\"data\":\"{\\\"userAction\\\":" + action + ",\\\"userId\\\":\\\"" + uid + "\\\"}\"}]");
     }
 
@@ -150,8 +139,8 @@ public class ViewerLiveRoomActivityTest {
         TextView count = room.fragment.getView().findViewById(R.id.tvViewerCount);
         waitUntil(() -> audience().contains("小鱼"));
 
-        post("live/enter", "uid", "20003", "roomId", "20001");
-        post("im/join", "uid", "20003", "group", "20001");
+        serverRule.post("live/enter", "uid", "20003", "roomId", "20001");
+        serverRule.post("im/join", "uid", "20003", "group", "20001");
         say("20003", 261);
         waitUntil(() -> audience().contains("青柠"));
         long joined = viewers(count);
@@ -169,10 +158,10 @@ public class ViewerLiveRoomActivityTest {
     @Test
     public void theCloseButtonLeavesTheRoomOnTheServerAndTellsTheGroup() throws Exception {
         openFromHome();
-        post("im/join", "uid", "20003", "group", "20001");
+        serverRule.post("im/join", "uid", "20003", "group", "20001");
         room.findViewById(R.id.btn_Close).performClick();
         waitUntil(() -> room.isFinishing() && !inRoom("20001") && !serverRule.server.audienceOf("20001").contains("10001"));
-        assertTrue(post("im/poll", "uid", "20003", "after", "0").contains("262"));
+        assertTrue(serverRule.post("im/poll", "uid", "20003", "after", "0").contains("262"));
     }
 
     @Test
@@ -197,7 +186,7 @@ public class ViewerLiveRoomActivityTest {
     public void everyTenthTickReloadsTheAudienceAndTheHotRank() throws Exception {
         openFromHome();
         TextView rank = room.fragment.getView().findViewById(R.id.tvHotRank);
-        post("live/enter", "uid", "20004", "roomId", "20001");
+        serverRule.post("live/enter", "uid", "20004", "roomId", "20001");
         serverRule.server.state().getAsJsonArray("rooms").get(0).getAsJsonObject().addProperty("watchCount", 0);
         // The ticks are a second apart; the next one is the tenth.
         java.lang.reflect.Field ticks = com.galmeto.live.room.BaseLiveRoomFragment.class.getDeclaredField("tickCount");
