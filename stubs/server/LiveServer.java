@@ -1149,10 +1149,10 @@ public class LiveServer extends Dispatcher {
         JsonObject vip = new JsonObject();
         vip.addProperty("level", user.has("vip") ? user.get("vip").getAsString() : "0");
         info.add("vip", vip);
-        info.addProperty("noble", user.has("noble") ? user.get("noble").getAsInt() : 0);
+        JsonObject profile = profile(user.get("uid").getAsString());
+        info.addProperty("noble", profile.has("noble") ? profile.get("noble").getAsInt() : 0);
         info.addProperty("adorable", user.has("adorable") ? user.get("adorable").getAsString() : "0");
         info.addProperty("guard_tag", user.has("guard_tag") ? user.get("guard_tag").getAsString() : "");
-        JsonObject profile = profile(user.get("uid").getAsString());
         for (String key : new String[]{"authStatus", "familyname", "cellphone", "level"}) {
             info.add(key, profile.get(key));
         }

@@ -152,8 +152,7 @@ class RankHeadTopView : FrameLayout {
 
     /**
      * Call setRankType before this, because the value labels and the family icon visibility read
-     * rankType. A null argument leaves that slot showing its earlier content, and clicking it does
-     * nothing.
+     * rankType. A null argument empties that slot, and clicking it does nothing.
      */
     fun setRankings(
         first: RankingListModel?,
@@ -209,7 +208,7 @@ class RankHeadTopView : FrameLayout {
             findViewById<SmallUserLevelView>(R.id.ivTopOneLevel).setLevel("${it.level}")
             findViewById<TextView>(R.id.tvTopOneName).text = it.nickname
             findViewById<TextView>(R.id.tvTopOneCharm).text = it.numval.coinNumformat()
-        }
+        } ?: clearPlace(R.id.ivTopOne, R.id.tvTopOneName, R.id.ivTopOneLevel, R.id.tvTopOneCharm, R.id.ivTopOneFamilyLevel)
 
         second?.let {
             ImageLoader.with(context).url(it.avatar)
@@ -230,7 +229,7 @@ class RankHeadTopView : FrameLayout {
             findViewById<SmallUserLevelView>(R.id.ivTopTwoLevel).setLevel("${it.level}")
             findViewById<TextView>(R.id.tvTopTwoName).text = it.nickname
             findViewById<TextView>(R.id.tvTopTwoCharm).text = it.numval.coinNumformat()
-        }
+        } ?: clearPlace(R.id.ivTopTwo, R.id.tvTopTwoName, R.id.ivTopTwoLevel, R.id.tvTopTwoCharm, R.id.ivTopTwoFamilyLevel)
 
         third?.let {
             ImageLoader.with(context).url(it.avatar)
@@ -251,7 +250,16 @@ class RankHeadTopView : FrameLayout {
             findViewById<SmallUserLevelView>(R.id.ivTopThreeLevel).setLevel("${it.level}")
             findViewById<TextView>(R.id.tvTopThreeName).text = it.nickname
             findViewById<TextView>(R.id.tvTopThreeCharm).text = it.numval.coinNumformat()
-        }
+        } ?: clearPlace(R.id.ivTopThree, R.id.tvTopThreeName, R.id.ivTopThreeLevel, R.id.tvTopThreeCharm, R.id.ivTopThreeFamilyLevel)
+    }
+
+    /** An empty place: the default avatar and no name, level or value. */
+    private fun clearPlace(avatar: Int, name: Int, level: Int, charm: Int, familyLevel: Int) {
+        ImageLoader.with(context).url(null).error(R.drawable.default_circle_small).into(findViewById<CircleImageView>(avatar))
+        findViewById<TextView>(name).text = ""
+        findViewById<SmallUserLevelView>(level).run { text = ""; background = null }
+        findViewById<TextView>(charm).text = ""
+        findViewById<ImageView>(familyLevel).visibility = GONE
     }
 
     // 按 id 缓存查找过的子 View

@@ -51,6 +51,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import kotlin.Unit;
+import signin.SignIn;
 import web.WebActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -290,7 +291,9 @@ public class LuckyPanGameDialogTest {
     }
 
     @Test
-    public void furnaceTipForNonVipRoutesToTheVipPage() {
+    public void furnaceTipForNonVipRoutesToTheVipPage() throws Exception {
+        serverRule.server.state().getAsJsonArray("profiles").get(0).getAsJsonObject().remove("noble");
+        SignIn.signIn("10001", "123456");
         open();
         view(R.id.ivMeltingFurnace).performClick();
         idle(50);

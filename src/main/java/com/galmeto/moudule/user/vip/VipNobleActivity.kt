@@ -57,11 +57,11 @@ class VipNobleActivity : BaseActivity<VipNobleViewModel>() {
         // A null extra becomes an empty string before reaching the view model.
         viewModel.setPageVipLevel(pageVipLevel ?: "")//设置打开vip页面的时候 当前的vip等级
         viewModel.setAnchorUid(aUid?:"")
-        // Fragment order must match tabTitles: index 0 is the web page, index 1 is the noble page.
+        // Fragment order must match tabTitles: index 0 is the web page, index 1 is NobleFragment.
         val list = mutableListOf<Fragment>()
         val webFragment = WebFragment()
         list.add(webFragment)
-        list.add(NoblePagesFragment())
+        list.add(NobleFragment())
         val adapter = CommonPagerAdapter(list, supportFM)
         vpVipNoble.adapter = adapter
         val navigator = CommonNavigator(this)

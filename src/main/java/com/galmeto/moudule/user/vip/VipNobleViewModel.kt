@@ -24,6 +24,9 @@ class VipNobleViewModel(application: Application, bundle: Bundle?) : BaseViewMod
         pageVipLevel = level
     }
 
+    /** The noble level that the page was opened for; empty or "-1" for none. */
+    fun getPageVipLevel(): String = pageVipLevel
+
     fun setAnchorUid(uid: String) {
         anchorUid = uid
     }

@@ -28,10 +28,14 @@ public class MyFansRankActivityTest {
     @Rule
     public ServerRule serverRule = new ServerRule();
 
+    private MyFansRankActivity open() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyFansRankActivity.class).putExtra("uid", "10001");
+        return Robolectric.buildActivity(MyFansRankActivity.class, intent).setup().get();
+    }
+
     @Test
     public void showsTheFansOfTheUidAndItsTabsReload() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyFansRankActivity.class).putExtra("uid", "10001");
-        MyFansRankActivity activity = Robolectric.buildActivity(MyFansRankActivity.class, intent).setup().get();
+        MyFansRankActivity activity = open();
         View header = activity.findViewById(R.id.rhtFansTop);
         waitUntil(() -> texts(header).contains("星河"));
         assertTrue(texts(header).containsAll(Arrays.asList("星河", "1200", "阿橙", "500", "消费值")));
@@ -45,5 +49,17 @@ public class MyFansRankActivityTest {
 
         activity.findViewById(R.id.ivTopOne).performClick();
         assertTrue(ShadowLog.getLogsForTag("ARouter::").get(0).msg.contains("[/userCenter/userHome]"));
+    }
+
+    @Test
+    public void aTabWithFewerFansLeavesTheRestOfTheHeadEmpty() throws Exception {
+        MyFansRankActivity activity = open();
+        View header = activity.findViewById(R.id.rhtFansTop);
+        activity.findViewById(R.id.rbAll).performClick();
+        waitUntil(() -> texts(header).contains("晴天"));
+        activity.findViewById(R.id.rbDay).performClick();
+        waitUntil(() -> !texts(header).contains("晴天"));
+        assertTrue(texts(header).containsAll(Arrays.asList("星河", "1200", "阿橙", "500")));
+        assertEquals(Arrays.asList("消费值"), texts((View) activity.findViewById(R.id.flTopThreeWrap).getParent()));
     }
 }

@@ -22,13 +22,13 @@ import com.quararen.prouter.PRouter;
 import com.talbevia.live.R;
 import com.talbevia.live.ServerRule;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,12 +40,10 @@ public class VipNobleActivityTest {
     private VipNobleActivity activity;
     private ViewPager pager;
 
-    @Before
-    public void open() {
-        serverRule.server.state().getAsJsonArray("profiles").get(0).getAsJsonObject().addProperty("noble", "1");
+    private void open(String pageVipLevel) {
         Activity from = Robolectric.setupActivity(Activity.class);
         PRouter.openPostcard(from, ARouter.getInstance().build("/userCenter/VipNobleActivity")
-                .withString("aUid", "20001").withString("pageVipLevel", "1"));
+                .withString("aUid", "20001").withString("pageVipLevel", pageVipLevel));
         activity = Robolectric.buildActivity(VipNobleActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
         pager = activity.findViewById(R.id.vpVipNoble);
     }
@@ -54,30 +52,50 @@ public class VipNobleActivityTest {
         return ((FragmentPagerAdapter) pager.getAdapter()).getItem(index).getView();
     }
 
+    /** The noble tab's shown level page, once the levels are loaded. */
+    private View noblePage() throws Exception {
+        ViewPager levels = page(1).findViewById(R.id.vpNoble);
+        waitUntil(() -> levels.getAdapter() != null);
+        return ((FragmentPagerAdapter) levels.getAdapter()).getItem(levels.getCurrentItem()).getView();
+    }
+
     private WebTransportModel nextWebPage() {
         Intent started = shadowOf(activity).getNextStartedActivity();
         return (WebTransportModel) started.getSerializableExtra("web_url_model");
     }
 
     @Test
-    public void opensOnTheNoblePageFromTheServerAndItsButtonsOpenThePayPages() throws Exception {
+    public void opensOnTheAskedNobleLevelSwitchesToTheUsersOwnAndItsButtonsOpenThePayPages() throws Exception {
+        open("1");
         assertEquals(1, pager.getCurrentItem());
-        waitUntil(() -> texts(page(1)).contains("骑士"));
-        assertTrue(texts(page(1)).containsAll(Arrays.asList("当前状态：已达成", "保级金额：0", "距下一级还差：0",
-                "到期时间：2030年01月01日", "拥有特权(6)项", "立即续费")));
+        assertEquals(Arrays.asList("骑士", "当前状态：未达成"), texts(noblePage()).subList(0, 2));
+        ArrayList<View> titles = new ArrayList<>();
+        page(1).findViewById(R.id.tabNoble).findViewsWithText(titles, "伯爵", View.FIND_VIEWS_WITH_TEXT);
+        titles.get(0).performClick();
+        View page = noblePage();
+        assertTrue(texts(page).containsAll(Arrays.asList("伯爵", "当前状态：已达成", "保级金额：0", "距下一级还差：3500",
+                "到期时间：2030年01月01日", "拥有特权(8)项", "立即续费")));
         VipNobleViewModel viewModel = ViewModelProviders.of(activity).get(VipNobleViewModel.class);
         waitUntil(() -> viewModel.getTopTreasureLiveData().getValue() != null);
         assertEquals("10001", viewModel.getTopTreasureLiveData().getValue().uid);
 
-        page(1).findViewById(R.id.btRecharge).performClick();
+        page.findViewById(R.id.btRecharge).performClick();
         assertTrue(nextWebPage().url.endsWith("/wxpay"));
-        RecyclerView privileges = page(1).findViewById(R.id.recPrivilege);
+        RecyclerView privileges = page.findViewById(R.id.recPrivilege);
         privileges.getChildAt(6).findViewById(R.id.ivIcon).performClick();
         assertEquals("专属客服", nextWebPage().title);
     }
 
     @Test
+    public void theNobleTabOpensOnTheUsersOwnLevel() throws Exception {
+        open(null);
+        assertEquals(0, pager.getCurrentItem());
+        assertEquals("伯爵", texts(noblePage()).get(0));
+    }
+
+    @Test
     public void memberLinksOfTheVipTabOpenTheirOwnWebPageForTheAnchor() {
+        open(null);
         WebView web = (WebView) ((LinearLayout) page(0).findViewById(R.id.layou)).getChildAt(0);
         String link = serverRule.server.url() + "/qymember?level=2";
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link));
