@@ -43,6 +43,8 @@ public class LiveServer extends Dispatcher {
     private final java.util.Set<String> droppedPushes = new java.util.HashSet<>();
     private final Map<String, Long> enterTimes = new HashMap<>();
     private final Map<String, Long> watchedBefore = new HashMap<>();
+    private final Map<String, Long> pushedAt = new HashMap<>();
+    private final Map<String, String> watching = new HashMap<>();
 
     /** The IM big group (the HostConfig's qyimBigGroupID), where the games' broadcasts go. */
     public static final String BIG_GROUP = "bigGroup";
@@ -85,12 +87,19 @@ public class LiveServer extends Dispatcher {
         if (path.startsWith("img/")) {
             return image(path);
         }
-        if (path.startsWith("live/stream/")) {
-            JsonObject room = rooms().get(path.substring("live/stream/".length()).replace(".flv", ""));
-            return new MockResponse().setResponseCode(room != null && room.get("live").getAsBoolean() ? 200 : 404);
+        if (path.startsWith("liveplay/")) {
+            String host = path.substring("liveplay/".length()).replace(".flv", "");
+            JsonObject room = rooms().get(host);
+            boolean pushing = pushedAt.containsKey(host) && System.currentTimeMillis() - pushedAt.get(host) < 3000;
+            return new MockResponse().setResponseCode(pushing || room != null && room.get("live").getAsBoolean() ? 200 : 404);
         }
-        if (path.startsWith("live/push/")) {
-            return new MockResponse().setResponseCode(droppedPushes.remove(path.substring("live/push/".length())) ? 404 : 200);
+        if (path.startsWith("livepush/")) {
+            String uid = path.substring("livepush/".length());
+            if (droppedPushes.remove(uid)) {
+                return new MockResponse().setResponseCode(404);
+            }
+            pushedAt.put(uid, System.currentTimeMillis());
+            return new MockResponse().setResponseCode(200);
         }
         if ("websocket".equalsIgnoreCase(request.getHeader("Upgrade"))) {
             return new MockResponse().withWebSocketUpgrade(new RoomSocket());
@@ -169,7 +178,7 @@ public class LiveServer extends Dispatcher {
                     break;
                 case "live/switch":
                     JsonObject on = new JsonObject();
-                    on.addProperty("switchs", true);
+                    on.addProperty("switchs", room(watching.get(params.get("uid"))).get("socket").getAsBoolean());
                     data = on;
                     break;
                 case "live/hotrank":
@@ -177,8 +186,8 @@ public class LiveServer extends Dispatcher {
                     break;
                 case "live/linkmic":
                     JsonObject urls = new JsonObject();
-                    urls.addProperty("pushUrl", url() + "/live/push/" + params.get("uid"));
-                    urls.addProperty("playUrl", url() + "/live/stream/" + params.get("hostUid") + ".flv");
+                    urls.addProperty("pushUrl", url() + "/livepush/" + params.get("uid"));
+                    urls.addProperty("playUrl", url() + "/liveplay/" + params.get("hostUid") + ".flv");
                     data = urls;
                     break;
                 case "im/c2c/send":
@@ -212,7 +221,7 @@ public class LiveServer extends Dispatcher {
                     data = giftList(user(params.get("uid")));
                     break;
                 case "gift/send":
-                    data = sendGift(user(params.get("uid")), params.get("grabId"), Integer.parseInt(params.get("count")));
+                    data = sendGift(user(params.get("uid")), params.get("liverId"), params.get("grabId"), Integer.parseInt(params.get("count")));
                     break;
                 case "gift/backpack":
                     data = backpack(params.get("uid"));
@@ -280,6 +289,7 @@ public class LiveServer extends Dispatcher {
         }
         JsonObject user = user(uid);
         audience(roomId).add(uid);
+        watching.put(uid, roomId);
         JsonObject enten = new JsonObject();
         enten.addProperty("followed", follows(uid, roomId));
         enten.addProperty("vipLevel", user.has("vipLevel") ? user.get("vipLevel").getAsString() : "0");
@@ -585,7 +595,7 @@ public class LiveServer extends Dispatcher {
         return list;
     }
 
-    /** Prices of a danmu and a transfer, and the user's free ones left. */
+    /** Prices of a danmu and a transfer, and the user's free ones left (backpack cards of their kind count as free). */
     private JsonElement usepropConfig(String uid) throws Refused {
         user(uid);
         JsonObject props = state.getAsJsonObject("props");
@@ -594,13 +604,34 @@ public class LiveServer extends Dispatcher {
         config.addProperty("barrage", props.get("barrage").getAsString());
         config.addProperty("transfer", props.get("transfer").getAsString());
         JsonObject freeTimes = new JsonObject();
-        freeTimes.addProperty("barrage", free == null ? "0" : free.get("barrage").getAsString());
-        freeTimes.addProperty("transfer", free == null ? "0" : free.get("transfer").getAsString());
+        for (String type : new String[]{"barrage", "transfer"}) {
+            int left = free == null ? 0 : free.get(type).getAsInt();
+            for (JsonObject card : cards(uid, type)) {
+                left += card.get("num").getAsInt();
+            }
+            freeTimes.addProperty(type, String.valueOf(left));
+        }
         config.add("freeTimes", freeTimes);
         return config;
     }
 
-    /** Pays for a danmu or a transfer: a free one if left, else its price in coins, refused past the balance. */
+    /** The user's backpack cards, not used up, for a danmu ("barrage", card type "danmu") or a transfer. */
+    private List<JsonObject> cards(String uid, String type) {
+        List<JsonObject> cards = new ArrayList<>();
+        for (JsonElement element : state.getAsJsonArray("backpack")) {
+            JsonObject prop = element.getAsJsonObject();
+            if (prop.get("uid").getAsString().equals(uid) && prop.get("num").getAsInt() > 0
+                    && prop.get("type").getAsString().equals("barrage".equals(type) ? "danmu" : type)) {
+                cards.add(prop);
+            }
+        }
+        return cards;
+    }
+
+    /**
+     * Pays for a danmu or a transfer: one of the user's backpack cards of its kind if left, else a
+     * free one, else its price in coins, refused past the balance.
+     */
     private JsonElement sendAndBuyDanmu(String uid, String type) throws Refused {
         JsonObject user = user(uid);
         JsonObject props = state.getAsJsonObject("props");
@@ -608,7 +639,10 @@ public class LiveServer extends Dispatcher {
             throw new Refused(10020, "未知道具 " + type);
         }
         JsonObject free = props.getAsJsonObject("free").getAsJsonObject(uid);
-        if (free != null && free.get(type).getAsInt() > 0) {
+        List<JsonObject> cards = cards(uid, type);
+        if (!cards.isEmpty()) {
+            cards.get(0).addProperty("num", cards.get(0).get("num").getAsInt() - 1);
+        } else if (free != null && free.get(type).getAsInt() > 0) {
             free.addProperty(type, free.get(type).getAsInt() - 1);
         } else {
             long coin = user.get("coin").getAsLong();
@@ -716,16 +750,25 @@ public class LiveServer extends Dispatcher {
     }
 
     /**
-     * Takes the price times count from the sender's coins; a lucky gift draws a multiplier from
-     * its table and pays the price times the multiplier back.
+     * Takes the price times count from the sender's coins and records it with its time toward
+     * liverId, the room's host (the host's fans ranks); a lucky gift draws a multiplier from its
+     * table and pays the price times the multiplier back.
      */
-    private JsonElement sendGift(JsonObject user, String grabId, int count) throws Refused {
+    private JsonElement sendGift(JsonObject user, String liverId, String grabId, int count) throws Refused {
         JsonObject gift = gift(grabId);
         double price = gift.get("grab_price").getAsDouble();
         if (count <= 0) {
             throw new Refused(10012, "数量错误");
         }
         pay(user, (long) Math.ceil(price * count));
+        if (liverId != null) {
+            JsonObject contribution = new JsonObject();
+            contribution.add("uid", user.get("uid"));
+            contribution.addProperty("touid", liverId);
+            contribution.addProperty("coin", (long) Math.ceil(price * count));
+            contribution.addProperty("time", System.currentTimeMillis());
+            state.getAsJsonArray("contributions").add(contribution);
+        }
         int mutil = 0;
         String showMsg = "";
         if (gift.has("luck")) {
@@ -1104,6 +1147,7 @@ public class LiveServer extends Dispatcher {
             room.addProperty("starLevel", 0);
             room.addProperty("watchCount", 0);
             room.addProperty("category", "newest");
+            room.addProperty("socket", true);
             state.getAsJsonArray("rooms").add(room);
         }
         String password = params.get("password") == null ? "" : params.get("password");
@@ -1117,9 +1161,9 @@ public class LiveServer extends Dispatcher {
         room.addProperty("live", true);
         JsonObject anchor = state.getAsJsonObject("anchors").has(uid) ? state.getAsJsonObject("anchors").getAsJsonObject(uid) : new JsonObject();
         JsonObject start = new JsonObject();
-        start.addProperty("pushUrl", url() + "/live/push/" + uid);
+        start.addProperty("pushUrl", url() + "/livepush/" + uid);
         JsonArray steamurl = new JsonArray();
-        steamurl.add(url() + "/live/stream/" + uid + ".flv");
+        steamurl.add(url() + "/liveplay/" + uid + ".flv");
         start.add("steamurl", steamurl);
         start.addProperty("xanchor", room.get("starLevel").getAsString());
         start.addProperty("guardtag", anchor.has("guardtag") ? anchor.get("guardtag").getAsString() : "");
@@ -1229,13 +1273,18 @@ public class LiveServer extends Dispatcher {
         return model;
     }
 
-    /** The fans who gave most to uid within the period (day, week, month or all), most first. */
+    /**
+     * The fans who gave most to uid within the period (day, week, month or all), most first: the
+     * seed's gifts by their daysAgo, those sent since by their time.
+     */
     private JsonArray fansRank(String uid, String type) {
         int days = "day".equals(type) ? 1 : "week".equals(type) ? 7 : "month".equals(type) ? 30 : Integer.MAX_VALUE;
         final Map<String, Long> given = new HashMap<>();
         for (JsonElement element : state.getAsJsonArray("contributions")) {
             JsonObject contribution = element.getAsJsonObject();
-            if (contribution.get("touid").getAsString().equals(uid) && contribution.get("daysAgo").getAsInt() < days) {
+            long daysAgo = contribution.has("time") ? (System.currentTimeMillis() - contribution.get("time").getAsLong()) / 86_400_000L
+                    : contribution.get("daysAgo").getAsLong();
+            if (contribution.get("touid").getAsString().equals(uid) && daysAgo < days) {
                 given.merge(contribution.get("uid").getAsString(), contribution.get("coin").getAsLong(), Long::sum);
             }
         }
@@ -1278,12 +1327,15 @@ public class LiveServer extends Dispatcher {
         model.addProperty("avRoomId", user.get("uid").getAsString());
         model.addProperty("chatRoomId", user.get("uid").getAsString());
         JsonArray steamurl = new JsonArray();
-        steamurl.add(url() + "/live/stream/" + user.get("uid").getAsString() + ".flv");
+        steamurl.add(url() + "/liveplay/" + user.get("uid").getAsString() + ".flv");
         model.add("steamurl", steamurl);
         return model;
     }
 
-    /** The overlay's facts on entering: the web pages' base, seconds watched today (the clock restarts here). */
+    /**
+     * The overlay's facts on entering: the web pages' base, seconds watched today (the clock
+     * restarts here) and whether uid guards the host ("guards": host -> its guards' uids).
+     */
     private void roomFacts(JsonObject enten, String uid, String roomId) {
         watchedBefore.put(uid, watched(uid));
         enterTimes.put(uid, System.currentTimeMillis());
@@ -1292,7 +1344,8 @@ public class LiveServer extends Dispatcher {
         JsonObject doubleLevel = state.getAsJsonObject("doubleLevel");
         enten.addProperty("expireDoubleLevel", doubleLevel.has(uid) ? doubleLevel.get(uid).getAsLong() : 0);
         JsonObject anchorGuard = new JsonObject();
-        anchorGuard.addProperty("anchor", "0");
+        JsonArray guards = state.getAsJsonObject("guards").getAsJsonArray(roomId);
+        anchorGuard.addProperty("anchor", guards != null && guards.contains(new com.google.gson.JsonPrimitive(uid)) ? "1" : "0");
         enten.add("anchorGuard", anchorGuard);
     }
 

@@ -28,6 +28,7 @@ import com.galmeto.live.room.ViewerActivity.ViewerLiveRoomActivity;
 import com.galmeto.live.room.ViewerActivity.ViewerLiveRoomActivityTest;
 import com.galmeto.live.room.dialog.UpgradePop;
 import com.galmeto.live.room.giftAnimation.ShowbiggrabWebFragment;
+import com.galmeto.moudule.user.fansrank.MyFansRankActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.talbevia.live.ServerRule;
@@ -160,6 +161,11 @@ public class RoomGiftTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(sound.get(0)).getState());
         assertEquals(1, fragment.myRewardAdapter.getItemCount());
+
+        fragment.getView().findViewById(R.id.tvFansRank).performClick();
+        View fans = Robolectric.buildActivity(MyFansRankActivity.class, shadowOf(fragment.getActivity()).getNextStartedActivity())
+                .setup().get().findViewById(R.id.rhtFansTop);
+        waitUntil(() -> texts(fans).containsAll(java.util.Arrays.asList("阿橙", "600", "小鱼", "10")));
     }
 
     @Test
@@ -191,7 +197,11 @@ public class RoomGiftTest {
         backpack.getView().findViewById(R.id.btnUseProp).performClick();
         waitUntil(() -> fragment.sendMessageFragment != null && fragment.sendMessageFragment.isAdded());
         assertEquals(SendMessageFragment.TYPE_DANMU, fragment.sendMessageFragment.msgType);
-        fragment.sendMessageFragment.dismiss();
+        playUntil(() -> fragment.sendMessageFragment.dataLoaded);
+        ((EditText) fragment.sendMessageFragment.getView().findViewById(R.id.etInput)).setText("弹幕卡");
+        fragment.sendMessageFragment.getView().findViewById(R.id.llSend).performClick();
+        JsonObject card = serverRule.server.state().getAsJsonArray("backpack").get(1).getAsJsonObject();
+        waitUntil(() -> card.get("num").getAsInt() == 1 && !fragment.sendMessageFragment.isAdded());
         items.getChildAt(2).performClick();
         backpack.getView().findViewById(R.id.btnUseProp).performClick();
         waitUntil(() -> fragment.sendMessageFragment.isAdded());

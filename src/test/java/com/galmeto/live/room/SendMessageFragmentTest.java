@@ -198,6 +198,7 @@ public class SendMessageFragmentTest {
 
     @Test
     public void danmuAndTransferArePaidAndRefusedPastTheBalance() throws Exception {
+        serverRule.server.state().add("backpack", new JsonArray());
         open("20001", "晴天", false, false, SendMessageFragment.TYPE_DANMU);
         send("免费弹幕");
         waitUntil(() -> heard.size() == 1);

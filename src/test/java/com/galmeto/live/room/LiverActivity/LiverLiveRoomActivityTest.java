@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.galmeto.base.helper.GuildInfoManager;
 import com.galmeto.base.helper.UserInfoManager;
 import com.galmeto.live.R;
+import com.galmeto.live.room.pk.ReceivePKDialogFragment;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.talbevia.live.ServerRule;
@@ -111,7 +112,7 @@ public class LiverLiveRoomActivityTest {
         click(R.id.btn_startLive);
         waitUntil(() -> activity.liveModel != null);
         assertTrue((Boolean) pusher().getClass().getMethod("isPushing").invoke(pusher()));
-        assertTrue(activity.liveModel.getSteamurl().get(0).endsWith("/live/stream/10001.flv"));
+        assertTrue(activity.liveModel.getSteamurl().get(0).endsWith("/liveplay/10001.flv"));
         assertEquals("10001", activity.liveModel.getChatRoomId());
         assertFalse(activity.liveModel.getShow());
         assertEquals(22.5, room().get("lat").getAsDouble(), 0);
@@ -124,6 +125,15 @@ public class LiverLiveRoomActivityTest {
         LivePrepareFragment panel = (LivePrepareFragment) activity.getSupportFragmentManager().findFragmentById(R.id.flPrepare);
         assertTrue(panel.isHidden());
         assertEquals(null, ((LivePrepareViewModel) field(panel, "viewModel")).getStartLiveData().getValue());
+
+        ReceivePKDialogFragment pk = new ReceivePKDialogFragment();
+        pk.setPkInfo("7001", "晴天", null);
+        pk.show(activity.getSupportFragmentManager());
+        waitUntil(() -> pk.getView() != null);
+        pk.getView().findViewById(R.id.tvAcceptPK).performClick();
+        String playUrl = serverRule.server.url() + "/liveplay/10001";
+        waitUntil(() -> get("/im/poll?uid=20001&after=0").toString().contains(playUrl));
+        assertEquals(200, new OkHttpClient().newCall(new Request.Builder().url(playUrl).build()).execute().code());
     }
 
     private void click(int id) {

@@ -124,7 +124,7 @@ public class LinkMicTest {
     public void anAcceptPushesAndPlaysTheHostAndARejectionIsToldAndPushesNothing() throws Exception {
         open();
         linked();
-        assertEquals(serverRule.server.url() + "/live/push/10001", field(field(presenter(), "linkMicPusher"), "url"));
+        assertEquals(serverRule.server.url() + "/livepush/10001", field(field(presenter(), "linkMicPusher"), "url"));
         assertNull(field(field(presenter(), "mainPlayer"), "playing"));
         assertEquals(View.VISIBLE, room.findViewById(R.id.small_video_view).getVisibility());
         assertFalse((Boolean) field(room.roomViewPager, "scrollEnabled"));

@@ -83,7 +83,7 @@ public class ViewerLiveRoomActivityTest {
         assertTrue(serverRule.server.audienceOf("20001").contains("10001"));
         later(200);
         waitUntil(() -> room.findViewById(R.id.iv_cover).getVisibility() == View.GONE);
-        assertEquals(serverRule.server.url() + "/live/stream/20001.flv", room.streamUrl);
+        assertEquals(serverRule.server.url() + "/liveplay/20001.flv", room.streamUrl);
         waitUntil(() -> texts(room.fragment.getView()).contains("晴天"));
     }
 
