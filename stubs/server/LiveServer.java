@@ -1152,6 +1152,12 @@ public class LiveServer extends Dispatcher {
         info.addProperty("noble", user.has("noble") ? user.get("noble").getAsInt() : 0);
         info.addProperty("adorable", user.has("adorable") ? user.get("adorable").getAsString() : "0");
         info.addProperty("guard_tag", user.has("guard_tag") ? user.get("guard_tag").getAsString() : "");
+        info.addProperty("guildGroup", "");
+        for (JsonElement guild : state.getAsJsonArray("guilds")) {
+            if (guild.getAsJsonObject().getAsJsonArray("members").contains(user.get("uid"))) {
+                info.add("guildGroup", guild.getAsJsonObject().get("group"));
+            }
+        }
         JsonObject profile = profile(user.get("uid").getAsString());
         for (String key : new String[]{"authStatus", "familyname", "cellphone", "level"}) {
             info.add(key, profile.get(key));

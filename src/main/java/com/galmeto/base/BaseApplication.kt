@@ -2,6 +2,7 @@ package com.galmeto.base
 
 import android.app.Application
 import com.alibaba.android.arouter.launcher.ARouter
+import com.bumptech.glide.request.target.ViewTarget
 import com.galmeto.base.env.EnvironmentConfig
 import com.quararen.ut.AppCache
 import com.quararen.ut.helper.ActivityManager
@@ -16,6 +17,12 @@ class BaseApplication : Application() {
     }
 
     companion object {
+        init {
+            // Once a process: Glide keeps its request under its own tag id, so the views it loads
+            // into keep their own tags (GiftViewAdapter.loadIcon).
+            ViewTarget.setTagId(R.id.glide_tag)
+        }
+
         /** The IM SDK app id that the socket signs in with. */
         fun getAppId(): Int = EnvironmentConfig.IMSDK_APPID
 

@@ -2,7 +2,12 @@ package com.talbevia.live;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -13,6 +18,7 @@ import com.quararen.json.JsonUtil;
 
 import org.junit.rules.ExternalResource;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -72,6 +78,25 @@ public class ServerRule extends ExternalResource {
                 throw new AssertionError("timed out waiting");
             }
             Thread.sleep(20);
+        }
+    }
+
+    /**
+     * A finger down the middle of the activity's window at from, five moves 20 ms apart to to, then up
+     * (fractions of its height), a second after the last events: a frame drawn then ends the scrolls under way.
+     */
+    public static void swipe(Activity activity, float from, float to) {
+        View window = activity.getWindow().getDecorView();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
+        long down = SystemClock.uptimeMillis();
+        float x = window.getWidth() / 2f;
+        float h = window.getHeight();
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, h * from, 0));
+        for (int i = 1; i <= 5; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(),
+                    i < 5 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP, x, h * (from + (to - from) * i / 5), 0));
         }
     }
 

@@ -22,6 +22,7 @@ public class UserInfo implements Serializable {
     private boolean member;
     private String coin;
     private int noble;
+    private String guildGroup;
 
     public String getUid() {
         return uid;
@@ -83,6 +84,11 @@ public class UserInfo implements Serializable {
 
     public String getGuard_tag() {
         return guard_tag;
+    }
+
+    /** The IM group of the user's guild, empty when the user has none. */
+    public String getGuildGroup() {
+        return guildGroup;
     }
 
     public boolean isMember() {

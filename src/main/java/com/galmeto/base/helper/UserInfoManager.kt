@@ -10,6 +10,7 @@ object UserInfoManager {
 
     fun onLogged(loginModel: LoginModel) {
         this.loginModel = loginModel
+        GuildInfoManager.groupId = loginModel.userInfo?.guildGroup ?: ""
     }
 
     fun onLogout() {

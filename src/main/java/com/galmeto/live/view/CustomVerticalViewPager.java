@@ -4,6 +4,8 @@ import android.content.Context;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
 
 /**
  * A ViewPager that pages vertically: the pages are moved onto a vertical line before the caller's
@@ -14,6 +16,7 @@ public class CustomVerticalViewPager extends ViewPager {
 
     private boolean scrollEnabled = true;
     private OnScrollEndListener onScrollEndListener;
+    private float downY;
 
     public CustomVerticalViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -51,11 +54,22 @@ public class CustomVerticalViewPager extends ViewPager {
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
         if (!scrollEnabled) {
-            return false;
+            // Locked, a vertical drag is still taken from the children, so that its end reaches onTouchEvent.
+            if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                downY = event.getY();
+            }
+            return event.getAction() == MotionEvent.ACTION_MOVE
+                    && Math.abs(event.getY() - downY) > ViewConfiguration.get(getContext()).getScaledTouchSlop();
         }
         boolean intercepted = super.onInterceptTouchEvent(swapXY(event));
         swapXY(event);
         return intercepted;
+    }
+
+    /** The children scroll sideways, across this pager's drags: none of them holds a drag back. */
+    @Override
+    protected boolean canScroll(View v, boolean checkV, int dx, int x, int y) {
+        return false;
     }
 
     @Override

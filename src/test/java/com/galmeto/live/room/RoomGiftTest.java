@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -59,16 +60,17 @@ public class RoomGiftTest {
     @Rule
     public ServerRule serverRule = new ServerRule();
 
+    private ActivityController<ViewerLiveRoomActivity> room;
     private BaseLiveRoomFragment fragment;
     private GiftAminViewFragment panel;
 
     /** Opens the first hot room from the home page, with member 20003 in its group. */
     private void openRoom() throws Exception {
         GiftModelProvide.reset();
-        ViewerLiveRoomActivity room = Robolectric.buildActivity(ViewerLiveRoomActivity.class,
-                ViewerLiveRoomActivityTest.tapFirstHotRoom(Robolectric.setupActivity(MainActivity.class))).setup().get();
+        room = Robolectric.buildActivity(ViewerLiveRoomActivity.class,
+                ViewerLiveRoomActivityTest.tapFirstHotRoom(Robolectric.setupActivity(MainActivity.class))).setup();
         waitUntil(() -> {
-            fragment = (BaseLiveRoomFragment) room.getSupportFragmentManager().getFragments().stream()
+            fragment = (BaseLiveRoomFragment) room.get().getSupportFragmentManager().getFragments().stream()
                     .filter(f -> f instanceof BaseLiveRoomFragment).findFirst().orElse(null);
             return fragment != null && fragment.getView() != null;
         });
@@ -175,6 +177,14 @@ public class RoomGiftTest {
         waitUntil(() -> fragment.getChildFragmentManager().findFragmentByTag("showbiggrabWebFragment") instanceof ShowbiggrabWebFragment
                 && fragment.svgaBigGift.isAnimating());
         assertTrue(texts(fragment.bigGiftView).contains("青柠送出了 火箭 "));
+    }
+
+    @Test
+    public void theRoomCanBeLeftAfterTheGiftPanelShowedItsItems() throws Exception {
+        openRoom();
+        openPanel();
+        room.get().findViewById(R.id.btn_Close).performClick();
+        room.pause().stop().destroy();
     }
 
     @Test

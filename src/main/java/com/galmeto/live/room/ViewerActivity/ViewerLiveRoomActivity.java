@@ -712,6 +712,7 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
               liveModel.getHost().getUid(),
               UserInfoManager.INSTANCE.getUserId() + ""
           );
+          roomViewPager.setScrollEnabled(false);
         }
         break;
       default:

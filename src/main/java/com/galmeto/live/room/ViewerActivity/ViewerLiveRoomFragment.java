@@ -185,6 +185,7 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
         if (headView != null) {
             headView.clear();
         }
+        baseViewerCount = viewerDelta = 0;
         if (roomMessageProcess != null) {
             roomMessageProcess.release(true);
         }

@@ -16,7 +16,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.galmeto.base.helper.GuildInfoManager;
 import com.galmeto.base.helper.UserInfoManager;
 import com.galmeto.live.R;
 import com.google.gson.JsonElement;
@@ -54,7 +53,6 @@ public class LiverLiveRoomActivityTest {
         location.setLatitude(22.5);
         location.setLongitude(114.1);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
-        GuildInfoManager.INSTANCE.setGroupId("guild_1");
         activity = Robolectric.buildActivity(LiverLiveRoomActivity.class, new Intent(app, LiverLiveRoomActivity.class)).setup().get();
     }
 

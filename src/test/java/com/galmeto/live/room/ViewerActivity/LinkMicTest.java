@@ -14,12 +14,10 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.Settings;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.galmeto.live.R;
@@ -161,8 +159,7 @@ public class LinkMicTest {
     public void swipingWhileLinkedAsksFirstAndEndsTheLinkOnConfirm() throws Exception {
         open();
         linked();
-        long now = SystemClock.uptimeMillis();
-        room.roomViewPager.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 10, 0));
+        ServerRule.swipe(room, 0.8f, 0.2f);
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("切换房间会断开连麦！", shadowOf(ask).getMessage().toString());
         ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -187,6 +184,7 @@ public class LinkMicTest {
         shadowOf(room.getApplication()).grantPermissions(CAMERA_AND_MIC);
         shadowOf(room).receiveResult(opened, Activity.RESULT_OK, null);
         waitUntil(this::isPushing);
+        assertFalse((Boolean) field(room.roomViewPager, "scrollEnabled"));
     }
 
     private RoomActivityPresenter presenter() throws Exception {

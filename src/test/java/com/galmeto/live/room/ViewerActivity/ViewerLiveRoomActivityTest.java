@@ -114,6 +114,26 @@ public class ViewerLiveRoomActivityTest {
         assertEquals(4, room.roomViewPager.getCurrentItem());
     }
 
+    @Test
+    public void aFingerSwipeUpAndThenDownLandsOnThePreviousRoom() throws Exception {
+        openFromHome();
+        ServerRule.swipe(room, 0.8f, 0.2f);
+        scrolled();
+        waitUntil(() -> inRoom("20002") && !inRoom("20001"));
+        ServerRule.swipe(room, 0.2f, 0.8f);
+        scrolled();
+        waitUntil(() -> inRoom("20001") && !inRoom("20002"));
+    }
+
+    @Test
+    public void theCountAfterASwitchIsTheNewRooms() throws Exception {
+        openFromHome();
+        TextView count = room.fragment.getView().findViewById(R.id.tvViewerCount);
+        waitUntil(() -> viewers(count) > 3200);
+        room.roomViewPager.setCurrentItem(1, false);
+        waitUntil(() -> inRoom("20002") && "1801人观看".contentEquals(count.getText()));
+    }
+
     private List<String> audience() {
         ViewGroup row = room.fragment.getView().findViewById(R.id.llAudience);
         List<String> names = new ArrayList<>();
