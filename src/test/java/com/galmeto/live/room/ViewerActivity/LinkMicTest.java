@@ -15,9 +15,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.provider.Settings;
-import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.view.ViewPager;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.galmeto.live.R;
@@ -25,7 +22,6 @@ import com.galmeto.live.room.dialog.ToLinkMacDialog;
 import com.galmeto.live.room.presenter.RoomActivityPresenter;
 import com.talbevia.live.ServerRule;
 import com.talbevia.live.activity.main.MainActivity;
-import com.talbevia.live.activity.main.homepage.HomeFragment;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -55,13 +51,8 @@ public class LinkMicTest {
     private ViewerLiveRoomActivity room;
 
     private void open() throws Exception {
-        MainActivity main = Robolectric.setupActivity(MainActivity.class);
-        HomeFragment home = (HomeFragment) main.getSupportFragmentManager().findFragmentById(com.talbevia.live.R.id.flMainContent);
-        ViewPager pages = home.requireView().findViewById(com.talbevia.live.R.id.vpHomePages);
-        RecyclerView hot = ((FragmentPagerAdapter) pages.getAdapter()).getItem(1).getView().findViewById(com.talbevia.live.R.id.rvRooms);
-        waitUntil(() -> hot.getAdapter().getItemCount() > 0);
-        hot.getChildAt(0).performClick();
-        room = Robolectric.buildActivity(ViewerLiveRoomActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        room = Robolectric.buildActivity(ViewerLiveRoomActivity.class,
+                ViewerLiveRoomActivityTest.tapFirstHotRoom(Robolectric.setupActivity(MainActivity.class))).setup().get();
         waitUntil(() -> room.fragment.getView() != null && serverRule.server.groupMembers("20001").contains("10001"));
         serverRule.post("im/join", "uid", "20001", "group", "20001");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));

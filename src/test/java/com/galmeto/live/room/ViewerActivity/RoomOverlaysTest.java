@@ -13,7 +13,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
-import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -27,7 +26,6 @@ import com.galmeto.live.view.LiveRoomHeadView;
 import com.google.gson.JsonObject;
 import com.talbevia.live.ServerRule;
 import com.talbevia.live.activity.main.MainActivity;
-import com.talbevia.live.activity.main.homepage.HomeFragment;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -58,13 +56,8 @@ public class RoomOverlaysTest {
     private View page;
 
     private void openFromHome() throws Exception {
-        MainActivity main = Robolectric.setupActivity(MainActivity.class);
-        HomeFragment home = (HomeFragment) main.getSupportFragmentManager().findFragmentById(com.talbevia.live.R.id.flMainContent);
-        ViewPager pages = home.requireView().findViewById(com.talbevia.live.R.id.vpHomePages);
-        RecyclerView hot = ((FragmentPagerAdapter) pages.getAdapter()).getItem(1).getView().findViewById(com.talbevia.live.R.id.rvRooms);
-        waitUntil(() -> hot.getAdapter().getItemCount() > 0);
-        hot.getChildAt(0).performClick();
-        room = Robolectric.buildActivity(ViewerLiveRoomActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        room = Robolectric.buildActivity(ViewerLiveRoomActivity.class,
+                ViewerLiveRoomActivityTest.tapFirstHotRoom(Robolectric.setupActivity(MainActivity.class))).setup().get();
         waitUntil(() -> room.fragment.getView() != null && texts(room.fragment.getView()).contains("晴天"));
         page = room.fragment.getView();
     }
