@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -48,13 +49,15 @@ public class FortifiedFurnaceDialogTest {
     @Rule
     public ServerRule serverRule = new ServerRule();
 
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
     private LuckyPanGameDialog lucky;
     private FortifiedFurnaceDialogFragment furnace;
 
     @Before
     public void setUp() throws Exception {
-        activity = Robolectric.setupActivity(MainActivity.class);
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         UserInfoManager.INSTANCE.getUserInfo().getVip().setLevel("1");
         lucky = LuckyPanGameDialog.Companion.newInstance("20001");
         lucky.show(activity.getSupportFragmentManager(), "game");
@@ -204,10 +207,12 @@ public class FortifiedFurnaceDialogTest {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertTrue(((WebTransportModel) intent.getSerializableExtra("web_url_model")).isRecharge);
 
+        UserInfoManager.INSTANCE.getUserInfo().setCoin("777");
         view(R.id.btnBack).performClick();
         idle(50);
         assertFalse(furnace.isAdded());
         assertTrue(lucky.isAdded());
+        assertEquals("777", ((TextView) lucky.getView().findViewById(R.id.tvMyCoins)).getText().toString());
 
         open();
         int[] dismissed = {0};
@@ -220,5 +225,12 @@ public class FortifiedFurnaceDialogTest {
         assertFalse(furnace.isAdded());
         assertFalse(lucky.isAdded());
         assertEquals(1, dismissed[0]);
+    }
+
+    @Test
+    public void theActivityEndsWithTheFurnaceOpenOverThePan() {
+        controller.pause().stop().destroy();
+        idle(1000);
+        assertFalse(lucky.isAdded());
     }
 }

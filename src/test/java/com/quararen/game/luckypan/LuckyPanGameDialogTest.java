@@ -291,6 +291,23 @@ public class LuckyPanGameDialogTest {
     }
 
     @Test
+    public void closingThePanDuringItsGuideOrAWinAnimationThrowsNothingLater() throws Exception {
+        open();
+        idle(300);
+        dialog.getDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        idle(3000);
+
+        int coins = serverCoins();
+        open();
+        start(0);
+        waitUntil(() -> String.valueOf(coins - 1000).contentEquals(((TextView) view(R.id.tvMyCoins)).getText()));
+        idle(200);
+        dialog.getDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        idle(10000);
+        assertFalse(dialog.isAdded());
+    }
+
+    @Test
     public void furnaceTipForNonVipRoutesToTheVipPage() throws Exception {
         serverRule.server.state().getAsJsonArray("profiles").get(0).getAsJsonObject().remove("noble");
         SignIn.signIn("10001", "123456");

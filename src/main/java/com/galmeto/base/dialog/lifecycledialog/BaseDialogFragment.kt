@@ -15,7 +15,7 @@ import com.galmeto.base.dialog.lifecycledialog.gravity.HeightFullScreenDialogGra
 /**
  * A dialog with its layout (getViewLayoutId), placed on the screen by a gravity handler. Once
  * the view exists it runs createViewModelAndObserveLiveData, then init. The default listener
- * hears of its dismissal.
+ * hears of its dismissal, not of the hide that the end of its view brings.
  */
 abstract class BaseDialogFragment : DialogFragment() {
 
@@ -31,6 +31,7 @@ abstract class BaseDialogFragment : DialogFragment() {
 
     private var gravityHandler: BaseDialogGravityHandler? = null
     protected var mDefaultListener: BaseDialogListener? = null
+    private var viewEnding = false
 
     abstract fun getViewLayoutId(): Int
 
@@ -83,8 +84,13 @@ abstract class BaseDialogFragment : DialogFragment() {
         dialog?.window?.let { gravityHandler?.applyGravity(it) }
     }
 
+    override fun onDestroyView() {
+        viewEnding = true
+        super.onDestroyView()
+    }
+
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
-        mDefaultListener?.onDismiss(this, Unit)
+        if (!viewEnding) mDefaultListener?.onDismiss(this, Unit)
     }
 }

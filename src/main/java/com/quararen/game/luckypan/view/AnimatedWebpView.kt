@@ -13,7 +13,8 @@ import com.facebook.fresco.animation.drawable.AnimationListener
 
 /**
  * Plays an animation resource through Fresco's AnimatedDrawable2: the resource's picture over
- * FRAMES frames, pulsing. When its loops are over it stops and tells the listener.
+ * FRAMES frames, pulsing. When its loops are over it stops and tells the listener, unless it has
+ * left its window by then.
  */
 class AnimatedWebpView(context: Context, attrs: AttributeSet? = null) : ImageView(context, attrs) {
 
@@ -39,6 +40,12 @@ class AnimatedWebpView(context: Context, attrs: AttributeSet? = null) : ImageVie
         drawable.start()
         removeCallbacks(stopRunnable)
         postDelayed(stopRunnable, drawable.loopDurationMs * loops)
+    }
+
+    /** Off its window it stops nothing and tells no listener: the views those read may be gone. */
+    override fun onDetachedFromWindow() {
+        removeCallbacks(stopRunnable)
+        super.onDetachedFromWindow()
     }
 
     private inner class FrameBackend(private val picture: Drawable) : AnimationBackend {
