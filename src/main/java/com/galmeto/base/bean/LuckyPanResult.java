@@ -50,6 +50,12 @@ public class LuckyPanResult implements Parcelable {
 	public void writeToParcel(Parcel dest, int flags) {
 		dest.writeTypedList(list);
 		dest.writeTypedList(total);
+		dest.writeByte((byte) (info != null ? 1 : 0));
+		if (info != null) {
+			dest.writeInt(info.chargeAssign);
+			dest.writeString(info.image);
+			dest.writeDouble(info.remain);
+		}
 	}
 
 	public LuckyPanResult() {
@@ -58,6 +64,12 @@ public class LuckyPanResult implements Parcelable {
 	protected LuckyPanResult(Parcel in) {
 		list = in.createTypedArrayList(ListBean.CREATOR);
 		total = in.createTypedArrayList(TotalBean.CREATOR);
+		if (in.readByte() != 0) {
+			info = new InfoBeen();
+			info.chargeAssign = in.readInt();
+			info.image = in.readString();
+			info.remain = in.readDouble();
+		}
 	}
 
 	public static final Parcelable.Creator<LuckyPanResult> CREATOR = new Parcelable.Creator<LuckyPanResult>() {

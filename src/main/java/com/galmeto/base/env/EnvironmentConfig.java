@@ -55,7 +55,7 @@ public class EnvironmentConfig {
 
     public static String HOST_URL = "https://i.delta-live.example";
     public static String HOST_SOCKET = "https://s.delta-live.example";
-    /** The socket host without its scheme (the room socket connects to ws:// at it). */
+    /** The socket host without its scheme (the room socket connects to ws:// at it, or wss:// for an https host). */
     public static String HOST_SOCKET_WEB = "";
     public static String HOST_WEB_URL = "https://wt.delta-live.example";
     public static String STATIC = "https://cdn.static.delta-live.example";
@@ -196,6 +196,10 @@ public class EnvironmentConfig {
         HOST_SOCKET_WEB = HOST_SOCKET.replaceFirst("^[a-z]+://", "");
         HOST_WEB_URL = mHostConfig.getQyweb();
         HOST_URL = mHostConfig.getMain();
+        CHARGE_MEMBER = HOST_URL + "/qymember";
+        shareURL = HOST_URL + "/share/";
+        getrulePic = HOST_URL + "/webview/newsgrulers";
+        payPal = HOST_URL + "/wxpay";
         IMSDK_BIGGROUDID = mHostConfig.getQyimBigGroupID();
         IMSDK_APPID = mHostConfig.getQyimSdkAppId();
         IMSDK_ACCOUNT_TYPE = mHostConfig.getQyimAccountType();

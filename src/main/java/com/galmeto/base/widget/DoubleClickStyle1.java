@@ -39,7 +39,7 @@ public class DoubleClickStyle1 extends RelativeLayout implements View.OnClickLis
 
         @Override
         public void onTick(long millisUntilFinished) {
-            tvTime.setText(String.format("%s S", String.valueOf(millisUntilFinished / 100)));
+            tvTime.setText(String.format("%s S", String.valueOf((millisUntilFinished + 999) / 1000)));
             circleProgressBar.setProgress((int) millisUntilFinished);
         }
     }

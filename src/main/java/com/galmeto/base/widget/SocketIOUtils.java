@@ -43,7 +43,7 @@ public class SocketIOUtils {
             mSocket = JWebSocketSocketManager.g();
         }
         mSocket.a(myWebSocketCallBack);
-        mSocket.a("ws://" + EnvironmentConfig.HOST_SOCKET_WEB, token, userId, "" + BaseApplication.Companion.getAppId(), ChannelUtil.getChannel(AppCache.getContext()));
+        mSocket.a((EnvironmentConfig.HOST_SOCKET.startsWith("https") ? "wss://" : "ws://") + EnvironmentConfig.HOST_SOCKET_WEB, token, userId, "" + BaseApplication.Companion.getAppId(), ChannelUtil.getChannel(AppCache.getContext()));
     }
     /**
      * 断开连接

@@ -2,9 +2,11 @@ package com.galmeto.module.web;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
@@ -49,6 +51,8 @@ public class WebFragment extends SimpleBaseFragment {
     private WebTransportModel transportModel;
     private AppInterface appInterface;
     private boolean firstLoad = true;
+    /** Whether the page shown is the app's own, the only kind that gets the session and the bridge's acts. */
+    private volatile boolean ownPage = true;
 
     public ValueCallback<Uri[]> fileChooserCallback;
     private static final int FILE_CHOOSER_REQUEST = 1;
@@ -69,11 +73,11 @@ public class WebFragment extends SimpleBaseFragment {
 
     public void setTransportModel(WebTransportModel model) {
         transportModel = model;
-        if (transportModel.url.contains("?") && !transportModel.url.contains("wxpay")) {
+        if (transportModel.url.contains("?") && !transportModel.url.contains("mall")) {
             currentUrl = transportModel.url + "&time=" + System.currentTimeMillis();
         } else
         if(transportModel.url.contains("mall")){
-            currentUrl = transportModel.url+"?uid="+UserInfoManager.INSTANCE.getUserId()+"&token="+UserInfoManager.INSTANCE.getUserToken()+"&app="+EnvironmentConfig.AppChannel;
+            currentUrl = transportModel.url + (transportModel.url.contains("?") ? "&" : "?") + "uid="+UserInfoManager.INSTANCE.getUserId()+"&token="+UserInfoManager.INSTANCE.getUserToken()+"&app="+EnvironmentConfig.AppChannel;
         }else {
             currentUrl = transportModel.url + "?time=" + System.currentTimeMillis();
         }
@@ -116,7 +120,7 @@ public class WebFragment extends SimpleBaseFragment {
     private void initWebView() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // 5.0
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
         webView.getSettings().setJavaScriptEnabled(true);
@@ -153,9 +157,15 @@ public class WebFragment extends SimpleBaseFragment {
 
         webView.setWebViewClient(new WebViewClient() {
             @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                super.onPageStarted(view, url, favicon);
+                ownPage = isOwnPage(url);
+            }
+
+            @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                if (webView == null) {
+                if (webView == null || !isOwnPage(url)) {
                     return;
                 }
                 appInterface.buy(UserInfoManager.INSTANCE.getUserId());
@@ -180,7 +190,7 @@ public class WebFragment extends SimpleBaseFragment {
                     }
                 }
                 try {
-                    if (url.startsWith("weixin://") || url.startsWith("alipays://")|| url.startsWith("mailto://") ||url.startsWith("tel://"))  {
+                    if (url.startsWith("weixin://") || url.startsWith("alipays://")|| url.startsWith("mailto:") ||url.startsWith("tel:"))  {
                         //支付宝-微信
                         MobclickAgent.onEvent(getContext(), "top_up_recharge");
                         Intent intent = new Intent(Intent.ACTION_VIEW,Uri.parse(url));
@@ -223,7 +233,7 @@ public class WebFragment extends SimpleBaseFragment {
         super.onResume();
         if(!currentUrl.contains("family")){
             if (currentUrl.contains("invitationenter")) {
-                String invationUrl = (transportModel.url + "?uid=" + UserInfoManager.INSTANCE.getUserId());
+                String invationUrl = (transportModel.url + (transportModel.url.contains("?") ? "&" : "?") + "uid=" + UserInfoManager.INSTANCE.getUserId());
                 webView.postUrl(invationUrl,invationUrl.getBytes());
             }else if(currentUrl.contains("adorable")){
                 if(firstLoad){
@@ -270,6 +280,14 @@ public class WebFragment extends SimpleBaseFragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    // Whether url is on the host this page was opened on, or on one of the app's own hosts
+    private boolean isOwnPage(String url) {
+        String host = url == null ? null : Uri.parse(url).getHost();
+        return host != null && (host.equals(Uri.parse(transportModel.url).getHost())
+                || host.equals(Uri.parse(EnvironmentConfig.HOST_URL).getHost())
+                || host.equals(Uri.parse(EnvironmentConfig.HOST_WEB_URL).getHost()));
     }
 
     // Escapes a value for use inside a double-quoted JavaScript string literal
@@ -320,6 +338,9 @@ public class WebFragment extends SimpleBaseFragment {
 
         @JavascriptInterface
         public void closeWebview() {
+            if (!ownPage) {
+                return;
+            }
             webView.post(() -> closeActivity());
         }
 
@@ -367,7 +388,7 @@ public class WebFragment extends SimpleBaseFragment {
         @JavascriptInterface
         public void userInfo() {
             //用户信息回调
-            if (webView != null) {
+            if (webView != null && ownPage) {
                 getActivity().runOnUiThread(() -> injectUserInfo());
             }
         }
@@ -383,6 +404,9 @@ public class WebFragment extends SimpleBaseFragment {
 
         @JavascriptInterface
         public void login() {
+            if (!ownPage) {
+                return;
+            }
             getActivity().runOnUiThread(() -> injectLogin());
         }
 
@@ -406,11 +430,18 @@ public class WebFragment extends SimpleBaseFragment {
             intent.addCategory(Intent.CATEGORY_LAUNCHER);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setComponent(cmp);
-            startActivityForResult(intent, 0);
+            try {
+                startActivityForResult(intent, 0);
+            } catch (ActivityNotFoundException e) {
+                MainThreadHelper.runOnMainThread(() -> ToastUtil.showToast(AppCache.getContext(), "您还没有安装微信客户端"));
+            }
         }
 
         @JavascriptInterface
         public void showDetail(String weChatCode) {
+            if (!ownPage) {
+                return;
+            }
             openWeChat(weChatCode);
         }
 
@@ -424,6 +455,9 @@ public class WebFragment extends SimpleBaseFragment {
 
         @JavascriptInterface
         public void sureBlock(String bannedId, int bannedType) {
+            if (!ownPage) {
+                return;
+            }
             MainThreadHelper.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {

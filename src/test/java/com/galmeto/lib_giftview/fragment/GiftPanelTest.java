@@ -23,6 +23,7 @@ import com.galmeto.base.GiftModuleListener;
 import com.galmeto.base.bean.GiftAnimationModel;
 import com.galmeto.base.bean.GiftModel;
 import com.galmeto.base.bean.WebTransportModel;
+import com.galmeto.base.env.EnvironmentConfig;
 import com.galmeto.base.service.provide.GiftModelProvide;
 import com.galmeto.lib_giftview.R;
 import com.galmeto.live.room.GiftDialogFragment;
@@ -201,6 +202,8 @@ public class GiftPanelTest {
         waitUntil(() -> room.heard.size() == 2);
         assertEquals("玫瑰 10/20 to 晴天 true", room.heard.get(1));
         assertEquals(5180, me().get("coin").getAsInt());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
+        assertEquals("2 S", ((TextView) combo.findViewById(R.id.tvTime)).getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertEquals(View.GONE, combo.getVisibility());
     }
@@ -223,6 +226,7 @@ public class GiftPanelTest {
         Intent recharge = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), recharge.getComponent().getClassName());
         assertEquals(true, ((WebTransportModel) recharge.getSerializableExtra("web_url_model")).isRecharge);
+        assertEquals(EnvironmentConfig.HOST_URL + "/wxpay", ((WebTransportModel) recharge.getSerializableExtra("web_url_model")).url);
         assertEquals(1, room.heard.size());
     }
 

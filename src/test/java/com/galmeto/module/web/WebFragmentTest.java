@@ -11,9 +11,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.text.ClipboardManager;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 
@@ -111,11 +113,14 @@ public class WebFragmentTest {
         open(WebUrlConfig.INSTANCE.getWEB_MALL(), "商城");
         assertEquals(WebUrlConfig.INSTANCE.getWEB_MALL() + "?uid=10001&token=" + UserInfoManager.INSTANCE.getUserToken() + "&app=72", last());
 
+        open(WebUrlConfig.INSTANCE.getWEB_MALL() + "?from=me", "商城");
+        assertEquals(WebUrlConfig.INSTANCE.getWEB_MALL() + "?from=me&uid=10001&token=" + UserInfoManager.INSTANCE.getUserToken() + "&app=72", last());
+
         String host = serverRule.server.url();
         open(host + "/webview/rank?type=1", "排行");
         assertTrue(last(), last().matches(".*/webview/rank\\?type=1&time=\\d+"));
         open(host + "/wxpay?type=1", "充值");
-        assertTrue(last(), last().matches(".*/wxpay\\?type=1\\?time=\\d+"));
+        assertTrue(last(), last().matches(".*/wxpay\\?type=1&time=\\d+"));
     }
 
     @Test
@@ -151,6 +156,30 @@ public class WebFragmentTest {
     }
 
     @Test
+    public void aPageFromElsewhereGetsNoSessionNorBridgeNorPlainScripts() {
+        RecordingWebView page = open(serverRule.server.url() + "/webview/rank", "排行");
+        assertEquals(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE, webView.getSettings().getMixedContentMode());
+        String outside = "https://pages.example.org/next";
+        page.getWebViewClient().onPageStarted(webView, outside, null);
+        page.loaded.clear();
+        page.getWebViewClient().onPageFinished(webView, outside);
+        bridge().userInfo();
+        bridge().login();
+        bridge().showDetail("wx-1");
+        bridge().sureBlock("20002", 1);
+        bridge().closeWebview();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(new ArrayList<String>(), page.loaded);
+        assertNull(shadowOf(controller.get()).getNextStartedActivityForResult());
+        assertFalse(controller.get().isFinishing());
+
+        page.getWebViewClient().onPageStarted(webView, serverRule.server.url() + "/webview/detail", null);
+        bridge().userInfo();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(last(), last().startsWith("javascript:uinfo(\"10001\""));
+    }
+
+    @Test
     public void theBridgeClosesWithResultThreeAndBansThroughEventBus() throws Exception {
         open(serverRule.server.url() + "/webview/rank", "排行");
         bridge().closeWebview();
@@ -180,6 +209,11 @@ public class WebFragmentTest {
         assertEquals("wx-777", clipboard.getText().toString());
         Intent weChat = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
         assertEquals("com.tencent.mm.ui.LauncherUI", weChat.getComponent().getClassName());
+
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        bridge().showDetail("wx-778");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("您还没有安装微信客户端", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -69,6 +69,9 @@ public class MeFragmentTest {
         activity.findViewById(R.id.tvTabHome).performClick();
         activity.findViewById(R.id.tvTabMe).performClick();
         waitUntil(() -> texts(me).contains("100金币"));
+
+        // A pager may mark the tab visible before its view exists.
+        new MeFragment().setUserVisibleHint(true);
     }
 
     @Test

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -21,6 +22,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.galmeto.base.bean.GiftAnimationModel;
+import com.galmeto.base.bean.LuckyPanResult;
 import com.galmeto.base.bean.WebTransportModel;
 import com.galmeto.base.dialog.CommonTipDialog;
 import com.galmeto.base.helper.UserInfoManager;
@@ -30,6 +32,7 @@ import com.google.gson.JsonObject;
 import com.quararen.game.GameImManager;
 import com.quararen.game.GameManager;
 import com.quararen.game.R;
+import com.quararen.game.luckypan.page.AbsLuckyPageFragment;
 import com.quararen.game.luckypan.page.subpage.GameRecordDialog;
 import com.quararen.game.luckypan.page.subpage.PlayInstructionDialog;
 import com.quararen.game.luckypan.result.LuckyResultDialog;
@@ -166,6 +169,10 @@ public class LuckyPanGameDialogTest {
         start(0);
         waitUntil(() -> serverCoins() == 90000 && controller.getLastResult() != null && controller.getLastResult().getList().size() == 10);
         int prizes = controller.getLastResult().getTotal().size();
+        Parcel parcel = Parcel.obtain();
+        parcel.writeParcelable(controller.getLastResult(), 0);
+        parcel.setDataPosition(0);
+        assertEquals(90000, ((LuckyPanResult) parcel.readParcelable(LuckyPanResult.class.getClassLoader())).getInfo().getRemain(), 0);
         idle(30000);
         idle(1000);
         LuckyResultDialog result = shown(page(0).getChildFragmentManager(), LuckyResultDialog.class);
@@ -207,6 +214,11 @@ public class LuckyPanGameDialogTest {
         float x = pan.getWidth() / 2f + 100;
         float y = pan.getHeight() / 2f;
         long now = SystemClock.uptimeMillis();
+        // A short backward step over the top, across the vertical line through the centre, turns nothing.
+        pan.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x - 90, y - 100, 0));
+        pan.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, x - 110, y - 100, 0));
+        assertEquals(0f, ((AbsLuckyPageFragment) page(0)).getCurrentAngle(), 0f);
+        pan.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x - 110, y - 100, 0));
         pan.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         pan.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, x, y + 30, 0));
         pan.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, x, y + 60, 0));

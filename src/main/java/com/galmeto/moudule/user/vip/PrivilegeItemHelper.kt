@@ -14,8 +14,8 @@ class PrivilegeItemHelper {
         const val NO_LEVEL="-100"
     }
     /**
-     * These entries are shared by every call on one helper, and isOpen is only ever set to true,
-     * so flags opened for an earlier level stay set.
+     * These entries are shared by every call on one helper; each call closes them all before it
+     * opens its level's.
      */
     private val rankAhead = Privilege(title = "排名靠前", resId = R.drawable.select_privlege_rank_ahead)
     private val specialEffects = Privilege(title = "进场特效", resId = R.drawable.select_privlege_special_effects)
@@ -49,6 +49,7 @@ class PrivilegeItemHelper {
         list.add(prohibitionsOfWardControl)
         list.add(anchorForbiddenSpeech)
         list.add(anchorKickingPeople)
+        list.forEach { it.isOpen = false }
 
         when (level) {
             "1" -> {

@@ -30,7 +30,7 @@ import com.galmeto.base.service.recharge.RechargeService
 import com.galmeto.base.service.recharge.RechargeType
 import kotlinx.android.synthetic.main.game_lucky_page.*
 import web.WebActivity
-import kotlin.math.atan
+import kotlin.math.atan2
 
 /**
  * 务必将该显示页固定好大小 不要出现那种适配
@@ -175,17 +175,19 @@ abstract class AbsLuckyPageFragment<T : LuckyPanViewModel> : BaseFragment<T>() {
                                     // Each move adds the change in bearing from the wheel centre
                                     // between the previous and current touch points. The step is
                                     // skipped when either point lies straight above or below the
-                                    // centre, because the slope would divide by zero.
+                                    // centre. A step across the bearing's wrap at 180 degrees is
+                                    // taken the short way round.
                                     angle = (Math.toDegrees(
-                                        atan(
-                                            ((touchY - it.centerY) / (touchX - it.centerX)).toDouble()
+                                        atan2(
+                                            (touchY - it.centerY).toDouble(), (touchX - it.centerX).toDouble()
                                         )
                                     )
                                             - Math.toDegrees(
-                                        atan(
-                                            ((downY - it.centerY) / (downX - it.centerX)).toDouble()
+                                        atan2(
+                                            (downY - it.centerY).toDouble(), (downX - it.centerX).toDouble()
                                         )
                                     )).toFloat()
+                                    if (angle > 180) angle -= 360 else if (angle < -180) angle += 360
 
                                 }
 

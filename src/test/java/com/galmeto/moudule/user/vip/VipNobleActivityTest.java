@@ -91,6 +91,10 @@ public class VipNobleActivityTest {
         open(null);
         assertEquals(0, pager.getCurrentItem());
         assertEquals("伯爵", texts(noblePage()).get(0));
+
+        PrivilegeItemHelper helper = new PrivilegeItemHelper();
+        helper.getPrivilegesForLevel("8", true);
+        assertEquals(6, helper.getPrivilegesForLevel("1", true).stream().filter(PrivilegeAdapter.Privilege::isOpen).count());
     }
 
     @Test
