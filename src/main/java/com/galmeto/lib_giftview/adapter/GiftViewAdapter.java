@@ -15,6 +15,8 @@ import com.galmeto.lib_giftview.R;
 import com.zhy.adapter.recyclerview.CommonAdapter;
 import com.zhy.adapter.recyclerview.base.ViewHolder;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 
 public class GiftViewAdapter extends CommonAdapter<GiftModel.GrabsBean> {
@@ -238,6 +240,10 @@ public class GiftViewAdapter extends CommonAdapter<GiftModel.GrabsBean> {
     }
 
     private Bitmap loadDiceBitmap(int index) {
-        return BitmapFactory.decodeStream(getClass().getResourceAsStream("/assets/vip/dice" + String.valueOf(index) + ".png"));
+        try (InputStream in = getClass().getResourceAsStream("/assets/vip/dice" + String.valueOf(index) + ".png")) {
+            return BitmapFactory.decodeStream(in);
+        } catch (IOException e) {
+            return null;
+        }
     }
 }

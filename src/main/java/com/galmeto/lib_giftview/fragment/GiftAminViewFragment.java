@@ -141,8 +141,9 @@ public class GiftAminViewFragment extends BaseFragment<GiftViewViewModel> implem
                 grabs.add(3,grabsBean);
             }
         }
-        ArrayList<String> multiLick = giftModel.getMultiLick();
-        // Prepends "1" so the first quantity option offered to the gift pages is 1.
+        ArrayList<String> multiLick = new ArrayList<>(giftModel.getMultiLick());
+        // Prepends "1" so the first quantity option offered to the gift pages is 1. The copy keeps
+        // a repeated emission of the same model from prepending it twice.
         multiLick.add(0,"1");
         int viplevel = giftModel.getViplevel();
         // Membership and VIP level from the gift list response are stored in the shared user info

@@ -98,6 +98,10 @@ public class SVGAPlayUtil {
             parser.parse(svgaName, new SVGAParser.ParseCompletion() {
                 @Override
                 public void onComplete(@NotNull SVGAVideoEntity videoItem) {
+                    // Released while parsing: the screen is gone.
+                    if (SVGAPlayUtil.this.imageView == null) {
+                        return;
+                    }
                     SVGADrawable drawable = new SVGADrawable(videoItem, dynamicEntity);
                     // Reads the view from the field, not the parameter. If another play starts
                     // before parsing ends, the drawable goes to the newer view.
@@ -132,6 +136,10 @@ public class SVGAPlayUtil {
         parser.parse(urlOrPath, new SVGAParser.ParseCompletion() {
             @Override
             public void onComplete(SVGAVideoEntity videoItem) {
+                // Released while parsing: the screen is gone.
+                if (imageView == null) {
+                    return;
+                }
                 SVGADrawable drawable = new SVGADrawable(videoItem);
                 // Made visible again because onFinished() in the listener sets the view to GONE when a run
                 // ends.
@@ -147,6 +155,9 @@ public class SVGAPlayUtil {
 
             @Override
             public void onError() {
+                if (imageView == null) {
+                    return;
+                }
                 // Nothing plays: report the end, so that a queue waiting on it moves on.
                 svgaCallback.onFinished();
             }
@@ -154,14 +165,16 @@ public class SVGAPlayUtil {
     }
 
     /**
-     * Does nothing if no view was ever set, and the parser is kept. Otherwise the next play builds
-     * a new parser.
+     * Drops the view and the callback, so that the shared player keeps no screen. If no view was
+     * ever set, the parser is kept; otherwise the next play builds a new parser.
      */
     public void release() {
         if (imageView != null) {
             imageView.stopAnimation(true);
             parser = null;
+            imageView = null;
         }
+        callback = null;
     }
 
     public interface SSvgaCallback{

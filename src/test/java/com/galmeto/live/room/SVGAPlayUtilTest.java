@@ -52,5 +52,12 @@ public class SVGAPlayUtilTest {
         SVGAPlayUtil.getInstance().play(activity, view, "missing.svga");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("1000"), heard);
+
+        // The screen leaves and releases the player: a later screen's play tells it nothing.
+        SVGAPlayUtil.getInstance().release();
+        heard.clear();
+        SVGAPlayUtil.getInstance().play(activity, view, "500bei.svga");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(List.of(), heard);
     }
 }

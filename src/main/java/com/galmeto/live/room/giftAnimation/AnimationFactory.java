@@ -155,7 +155,7 @@ public class AnimationFactory {
     /**
      * All five worker loops check this; false makes each one return at its next pass.
      */
-    private boolean running;
+    private volatile boolean running;
 
     // =========================================================================
     // 四路队列的"最后一条礼物信息"——记录每路最近一次接收的礼物，
@@ -412,16 +412,19 @@ public class AnimationFactory {
 
     /** slot1 是否正在显示 */
     private boolean slot1Busy = false;
+    /** slot1 的EXIT已发出、退出动画尚未结束（只在slot1轮询线程读写） */
+    private boolean slot1Exiting = false;
     /**
      * slot1 轮询线程（每100ms检查一次等待队列）
      *
      * 情况1：队列有东西
      *   - slot1空闲 → 取队首礼物设置type=START(506)并标记忙碌，发EventBus事件（启动UI，礼物仍留在队列中）
      *   - slot1忙碌 → 取队首礼物设置type=COUNT(762)，发EventBus事件后移出队列
+     *   - slot1正在退出 → 礼物留在队列中，等退出动画结束后再发START
      *
      * 情况2：队列为空
      *   - slot1忙碌 && 当前时间 - 最后礼物发生时间 ≥ mergeWindowMillis
-     *     → 礼物流已停止，发EXIT(1018)事件通知UI退出
+     *     → 礼物流已停止，发一次EXIT(1018)事件通知UI退出
      *
      * 情况3：队列为空 且 slot1空闲 → 什么都不做，继续轮询
      */
@@ -434,13 +437,16 @@ public class AnimationFactory {
                 // Each tick posts at most one event: START, COUNT or EXIT.
                 if (slot1Queue.isEmpty()) {
                     // 情况2：队列空
-                    if (slot1Busy && System.currentTimeMillis() - getLastSlot1Model().getmAddTime() >= mergeWindowMillis) {
+                    // destroy() nulls the last gift; a pass that reads it then posts nothing.
+                    GiftAnimationModel last = getLastSlot1Model();
+                    if (slot1Busy && !slot1Exiting && last != null && System.currentTimeMillis() - last.getmAddTime() >= mergeWindowMillis) {
                         // 礼物流已中断，需要退出slot
                         model = new GiftAnimationModel();
                         // The exit check measures from the last gift routed to this slot: a last
                         // gift routed at 20000 ms gives EXIT from 23500 ms on. slot1Busy stays
-                        // true until the exit animation ends on the main thread, so EXIT is posted
-                        // again on every tick until then.
+                        // true until the exit animation ends on the main thread; EXIT is posted
+                        // once, and slot1Exiting holds gifts routed meanwhile for a new START.
+                        slot1Exiting = true;
                         model.setAnimatorType(slot1ExitType); // 1018, 退出slot
                     }
                 } else {
@@ -452,7 +458,11 @@ public class AnimationFactory {
                     if (!slot1Busy) {
                         // slot空闲，发START事件
                         slot1Busy = true;
+                        slot1Exiting = false;
                         model = startEvent(model, slot1StartType); // 506, 启动slot
+                    } else if (slot1Exiting) {
+                        // The exit is still playing: this gift waits for it to end and then starts.
+                        model = null;
                     } else {
                         // slot还在播，发COUNT事件更新即可
                         model.setAnimatorType(slot1CountType); // 762，增加数量
@@ -476,6 +486,7 @@ public class AnimationFactory {
 
     /** slot2 是否正在显示 */
     private boolean slot2Busy = false;
+    private boolean slot2Exiting = false;
     /** slot2 轮询线程（与slot1逻辑相同，发送事件的type为 507/763/1019） */
     private Runnable slot2Runnable = new Runnable() {
         @Override
@@ -483,9 +494,11 @@ public class AnimationFactory {
             while (running) {
                 GiftAnimationModel model = null;
                 if (slot2Queue.isEmpty()) {
-                    if (slot2Busy && System.currentTimeMillis() - getLastSlot2Model().getmAddTime() >= mergeWindowMillis) {
+                    GiftAnimationModel last = getLastSlot2Model();
+                    if (slot2Busy && !slot2Exiting && last != null && System.currentTimeMillis() - last.getmAddTime() >= mergeWindowMillis) {
                         model = new GiftAnimationModel();
                         // 礼物流已中断，需要退出slot2
+                        slot2Exiting = true;
                         model.setAnimatorType(slot2ExitType); // 1019，退出slot
                     }
                 } else {
@@ -493,7 +506,10 @@ public class AnimationFactory {
                     if (!slot2Busy) {
                         // slot空闲，发START事件
                         slot2Busy = true;
+                        slot2Exiting = false;
                         model = startEvent(model, slot2StartType); // 507, 启动slot
+                    } else if (slot2Exiting) {
+                        model = null;
                     } else {
                         model.setAnimatorType(slot2CountType); //763
                         slot2Queue.remove(model);
@@ -515,6 +531,7 @@ public class AnimationFactory {
      * slot3 是否正在显示
      */
     private boolean slot3Busy = false;
+    private boolean slot3Exiting = false;
     /** slot3 轮询线程（发送事件type为 508/764/1020） */
     private Runnable slot3Runnable = new Runnable() {
         @Override
@@ -523,9 +540,11 @@ public class AnimationFactory {
                 GiftAnimationModel model = null;
                 if (slot3Queue.isEmpty()) {
                     // 没有礼物，做两种动作，一种退出slot3槽位，另一种什么都不做
-                    if (slot3Busy && System.currentTimeMillis() - getLastSlot3Model().getmAddTime() >= mergeWindowMillis) {
+                    GiftAnimationModel last = getLastSlot3Model();
+                    if (slot3Busy && !slot3Exiting && last != null && System.currentTimeMillis() - last.getmAddTime() >= mergeWindowMillis) {
                         model = new GiftAnimationModel();
                         // 礼物流已中断，需要退出slot3
+                        slot3Exiting = true;
                         model.setAnimatorType(slot3ExitType); // 1020，退出slot
                     }
                 } else {
@@ -533,7 +552,10 @@ public class AnimationFactory {
                     model = slot3Queue.get(0);
                     if (!slot3Busy) {
                         slot3Busy = true;
+                        slot3Exiting = false;
                         model = startEvent(model, slot3StartType); //508
+                    } else if (slot3Exiting) {
+                        model = null;
                     } else {
                         model.setAnimatorType(slot3CountType); //764
                         slot3Queue.remove(model);
@@ -555,6 +577,7 @@ public class AnimationFactory {
      * slot4 是否正在显示
      */
     private boolean slot4Busy = false;
+    private boolean slot4Exiting = false;
     /** slot4 轮询线程（发送事件type为 509/765/1021） */
     private Runnable slot4Runnable = new Runnable() {
         @Override
@@ -563,9 +586,11 @@ public class AnimationFactory {
                 GiftAnimationModel model = null;
                 if (slot4Queue.isEmpty()) {
                     // 没有礼物，做两种动作，一种退出slot4槽位，另一种什么都不做
-                    if (slot4Busy && System.currentTimeMillis() - getLastSlot4Model().getmAddTime() >= mergeWindowMillis) {
+                    GiftAnimationModel last = getLastSlot4Model();
+                    if (slot4Busy && !slot4Exiting && last != null && System.currentTimeMillis() - last.getmAddTime() >= mergeWindowMillis) {
                         model = new GiftAnimationModel();
                         // 礼物流已中断，需要退出slot4
+                        slot4Exiting = true;
                         model.setAnimatorType(slot4ExitType); // 1021，退出slot
                     }
                 } else {
@@ -573,7 +598,10 @@ public class AnimationFactory {
                     model = slot4Queue.get(0);
                     if (!slot4Busy) {
                         slot4Busy = true;
+                        slot4Exiting = false;
                         model = startEvent(model, slot4StartType); //509
+                    } else if (slot4Exiting) {
+                        model = null;
                     } else {
                         model.setAnimatorType(slot4CountType); // 765
                         slot4Queue.remove(model);
@@ -1341,10 +1369,14 @@ public class AnimationFactory {
     private void showMultipleText(TextView countTxt, int multiple) {
         countTxt.setVisibility(View.VISIBLE);
         countTxt.setText(buildMultipleText(multiple));
+        final CharSequence shown = countTxt.getText();
         MainThreadHelper.postDelayed(new Runnable() {
             @Override
             public void run() {
-                countTxt.setVisibility(View.GONE);
+                // A newer multiplier's text is left to its own hide.
+                if (countTxt.getText() == shown) {
+                    countTxt.setVisibility(View.GONE);
+                }
             }
         }, 2000);
     }
@@ -1395,8 +1427,8 @@ public class AnimationFactory {
         countLayout.setVisibility(View.VISIBLE);
         // Cloned per call, so pulses on different slots run independently.
         AnimatorSet pulse = pulseSet.clone();
-        // winAnimation keeps only the latest loaded animation, and resetSlot cancels that one for
-        // whichever slot exits.
+        // winAnimation keeps only the latest loaded animation; resetSlot cancels the one on the
+        // exiting slot's own view.
         winAnimation = AnimationUtils.loadAnimation(context, R.anim.win_500_small_bg_anim1);
         congImageView.startAnimation(winAnimation);
 
@@ -1426,8 +1458,8 @@ public class AnimationFactory {
         digitsLayout.removeAllViews(); // 清除光环中的数字视图
         countTxt.setVisibility(View.GONE);
         // clearAnimation stops the congratulation animation on this slot's image view.
-        if (winAnimation != null) {
-            winAnimation.cancel();
+        if (imgView.getAnimation() != null) {
+            imgView.getAnimation().cancel();
             imgView.clearAnimation(); // 清除恭贺动画
         }
     }

@@ -30,7 +30,7 @@ import org.jetbrains.annotations.NotNull;
 
 /**
  * Plays big gift animations one at a time. queue.get(0) is the entry on screen, and it stays at
- * the head until it is removed by svgaCallback, onNotFound, the timeout or clear().
+ * the head until it is removed by svgaCallback, a failed load, onNotFound, the timeout or clear().
  */
 public class BigAnimationFactory {
 
@@ -153,7 +153,8 @@ public class BigAnimationFactory {
             if (animation.getSvga() != null && !animation.getSvga().isEmpty() && animation.getSvga().contains("svga")) {
                 animationView.setVisibility(View.VISIBLE);
                 if (timeoutHandler != null) {
-                    // From here this entry is advanced by svgaCallback, not by the timeout.
+                    // From here this entry is advanced by svgaCallback or its failed load, not by
+                    // the timeout.
                     timeoutHandler.removeMessages(1);
                 }
                 try {
@@ -161,6 +162,10 @@ public class BigAnimationFactory {
 
                         @Override
                         public void onComplete(@NotNull SVGAVideoEntity svgaVideoEntity) {
+                            // clear() dropped this entry while it was loading.
+                            if (queue.isEmpty() || queue.get(0) != animation) {
+                                return;
+                            }
                             SVGADrawable drawable = new SVGADrawable(svgaVideoEntity);
                             animationView.setImageDrawable(drawable);
                             animationView.startAnimation();
@@ -169,6 +174,9 @@ public class BigAnimationFactory {
 
                         @Override
                         public void onError() {
+                            if (queue.isEmpty() || queue.get(0) != animation) {
+                                return;
+                            }
                             container.setVisibility(View.GONE);
                             LogUtil.e(animation.getSvga() + " SVGADrawable解析失败");
                             queue.remove(0);
@@ -177,6 +185,10 @@ public class BigAnimationFactory {
                     });
                 } catch (Exception e) {
                     System.out.print(true);
+                    // A malformed URL: nothing loads, so this entry ends here.
+                    container.setVisibility(View.GONE);
+                    queue.remove(0);
+                    showNext();
                 }
             } else {
                 animationView.clearAnimation();

@@ -50,6 +50,8 @@ public class GiftNumberView extends LinearLayout {
 
     private Scroller scroller;
     MyHandler handler = new MyHandler();
+    /** The latest digit or reset (-1) asked for; a wait retries this one. */
+    private int latestWhat;
 
     Context context;
     public GiftNumberView(Context context) {
@@ -89,6 +91,7 @@ public class GiftNumberView extends LinearLayout {
     }
     public void resetScroll(){
         // -1 is the reset message. It sets the target back to digit 0 of the first run.
+        latestWhat = -1;
         handler.sendEmptyMessage(-1);
     }
 
@@ -105,6 +108,7 @@ public class GiftNumberView extends LinearLayout {
 
 
     public void postDigit(int nextDigit) {
+        latestWhat = nextDigit;
         handler.sendEmptyMessage(nextDigit);
     }
 
@@ -142,7 +146,8 @@ public class GiftNumberView extends LinearLayout {
 
     /**
      * A digit waits until the current scroll finishes. While one is running, every queued message
-     * is dropped and this one is retried after 100 ms, so only the latest digit plays.
+     * is dropped and the latest one asked for is retried after 100 ms, so only the latest digit
+     * plays.
      */
     private class MyHandler extends Handler {
         @Override
@@ -172,7 +177,7 @@ public class GiftNumberView extends LinearLayout {
             }else{
                 this.removeCallbacksAndMessages(null);
                 Log.d("handleMessage-->", msg.what + "");
-                this.sendEmptyMessageDelayed(msg.what, 100);
+                this.sendEmptyMessageDelayed(latestWhat, 100);
             }
         }
     }

@@ -120,8 +120,8 @@ public class ShowbiggrabWebFragment extends BaseFragment {
         webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
         webView.getSettings().setJavaScriptEnabled(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            webView.getSettings().setAllowUniversalAccessFromFileURLs(true);
-            webView.getSettings().setAllowFileAccessFromFileURLs(true);
+            webView.getSettings().setAllowUniversalAccessFromFileURLs(false);
+            webView.getSettings().setAllowFileAccessFromFileURLs(false);
         }
 
         webView.getSettings().setAllowContentAccess(true);
@@ -192,6 +192,7 @@ public class ShowbiggrabWebFragment extends BaseFragment {
         try {
             if (webView != null) {
                 webView.removeAllViews();
+                webView.destroy();
                 webView = null;
             }
         } catch (Exception e) {

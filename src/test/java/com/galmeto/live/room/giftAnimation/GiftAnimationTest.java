@@ -2,11 +2,14 @@ package com.galmeto.live.room.giftAnimation;
 
 import static com.talbevia.live.ServerRule.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -30,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Vector;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
@@ -82,7 +86,27 @@ public class GiftAnimationTest {
         assertEquals(View.VISIBLE, digits.getChildAt(0).getVisibility());
         assertEquals(View.VISIBLE, digits.getChildAt(1).getVisibility());
         assertEquals(View.GONE, digits.getChildAt(2).getVisibility());
-        factory.destroy();
+
+        // The lane's time runs out while the main thread is busy, so its exit is yet to play when
+        // another gift comes to the lane: the lane shows that gift.
+        Thread.sleep(3800);
+        factory.enqueue(gift("{\"id\":\"3\",\"grab_name\":\"跑车\",\"cid\":\"1\"}", 1));
+        Thread.sleep(300);
+        playUntil(() -> "送出 跑车".equals(lane.e().getText().toString()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(View.VISIBLE, lane.a().getVisibility());
+
+        // The room is left while a lane's worker is mid-pass, about to read its last gift.
+        List<Throwable> crashes = new Vector<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+        synchronized (factory) {
+            Thread.sleep(300);
+            factory.destroy();
+        }
+        Thread.sleep(300);
+        Thread.setDefaultUncaughtExceptionHandler(before);
+        assertEquals(List.of(), crashes);
     }
 
     /** The room's big gift views, as BaseLiveRoomFragment hands them to BigAnimationFactory. */
@@ -110,9 +134,12 @@ public class GiftAnimationTest {
         root.addView(container);
         ShowbiggrabWebFragment web = new ShowbiggrabWebFragment();
         activity.getSupportFragmentManager().beginTransaction().add(R.id.contentFrame, web).commitNow();
+        WebSettings settings = ((WebView) web.getView().findViewById(R.id.webView)).getSettings();
+        assertFalse(settings.getAllowUniversalAccessFromFileURLs() || settings.getAllowFileAccessFromFileURLs());
         BigAnimationFactory factory = new BigAnimationFactory();
         String url = serverRule.server.url();
 
+        show(factory, web, "rocket.svga", "无地址火箭");
         show(factory, web, url + "/img/missing.svga", "坏火箭");
         show(factory, web, url + "/img/rocket.svga", "火箭");
         waitUntil(() -> svga.isAnimating());
@@ -127,5 +154,11 @@ public class GiftAnimationTest {
         waitUntil(() -> svga.isAnimating());
         assertEquals("小鱼送出了 大火箭 ", content.getText().toString());
         factory.clear();
+
+        // The room is switched while a big gift is still loading, and its load fails.
+        show(factory, web, url + "/img/missing.svga", "坏火箭");
+        factory.clear();
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
