@@ -882,7 +882,10 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
                             vibrator.cancel();
                         }
                         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-                            mediaPlayer.stop();
+                            // Paused and rewound, not stopped: a stopped player would need a new
+                            // prepare before the next big gift's start.
+                            mediaPlayer.pause();
+                            mediaPlayer.seekTo(0);
                         }
 
                     } else if (model == 70) {
@@ -1001,6 +1004,10 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
             animationFactory.clearAll();
         }
         stopRefreshTimer();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
         super.onDestroyView();
 
     }
@@ -1371,14 +1378,16 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
 
                     @Override
                     public void onConfirm() {
+                        // A password room is refused before any switch.
+                        if (alltransferModel.isSecret()) {
+                            ToastUtil.showToast(mContext, "密码房无法跳转");
+                            return;
+                        }
                         UserInfo userInfo = UserInfoManager.INSTANCE.getUserInfo();
                         // On confirm, the transfer is reported and the room switch is handed to
                         // the host activity.
                         ReposityManager.getInstance().getReposity(RoomReposity.class).transfer(userInfo.getUid());
                         roomInterface.onLiveChanged(alltransferModel);
-                        if (liveModel.isSecret()) {
-                            ToastUtil.showToast(mContext, "密码房无法跳转");
-                        }
                     }
                 });
             } else {
@@ -1480,7 +1489,7 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
                         roomExtra.setIsnowords(false);
                     }
                 }
-                addChatMessage(10, String.format("系统消息：用户\"%s\"已被禁言",name));
+                addChatMessage(10, String.format(isNoSpeek == 1 ? "系统消息：用户\"%s\"已被禁言" : "系统消息：用户\"%s\"已被解除禁言",name));
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -168,6 +168,13 @@ public class RoomGiftTest {
         View fans = Robolectric.buildActivity(MyFansRankActivity.class, shadowOf(fragment.getActivity()).getNextStartedActivity())
                 .setup().get().findViewById(R.id.rhtFansTop);
         waitUntil(() -> texts(fans).containsAll(java.util.Arrays.asList("阿橙", "600", "小鱼", "10")));
+
+        shadowOf(sound.get(0)).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        playUntil(() -> fragment.myselfBigAnimationRoot.getVisibility() == View.GONE);
+        send(0, 0);
+        playUntil(() -> fragment.myselfWinLayout.getChildCount() == 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(sound.get(0)).getState());
     }
 
     @Test

@@ -275,6 +275,8 @@ class LivePrepareFragment : BaseFragment<LivePrepareViewModel>() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        // Leaving without a start (back) ends the location updates that attach began.
+        gpsTracker?.setStop()
     }
 
 

@@ -104,6 +104,10 @@ public class ChatMsgAdapter extends CommonAdapter<ChatLineModel> {
             }
             atStr = msgModel.getAtString();
             whisper_cmd = msgModel.whisper_cmd;
+        } else {
+            // An unreadable message keeps nothing of the row bound before it.
+            level = normalMsg = giftName = giftUrl = vip2 = adorable = guardName = uid = onuse2 = "";
+            diceNum = "0";
         }
         String displayName;
         switch (action) {
@@ -309,7 +313,9 @@ public class ChatMsgAdapter extends CommonAdapter<ChatLineModel> {
                 messageBuilder.append(" <img src='").append(imgUrl).append("'>");
             }
             String imgUrl = "file:///android_asset/level/" + LEVEL_IMAGE_KEY + ".png";
-            messageBuilder.append(" <img src='").append(imgUrl).append("'>");
+            if (!TextUtils.isEmpty(level)) {
+                messageBuilder.append(" <img src='").append(imgUrl).append("'>");
+            }
             int userLevelId = 0;
             if (!TextUtils.isEmpty(userLevel)) {
                 try {

@@ -147,6 +147,14 @@ public class ReceivePKDialogFragment extends BaseDialogFragment implements View.
         super.dismiss();
     }
 
+    @Override
+    public void onDestroyView() {
+        // A host that ends with the dialog open takes its view without dismiss(): the countdown
+        // ends with it, so no tick touches the gone views and no late timeout sends a rejection.
+        countDown.cancel();
+        super.onDestroyView();
+    }
+
     private class PKTimeCount extends CountDownTimer {
 
         private PKTimeCount(long millisInFuture, long countDownInterval) {

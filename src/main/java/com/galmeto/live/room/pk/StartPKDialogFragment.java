@@ -106,6 +106,14 @@ public class StartPKDialogFragment extends BaseDialogFragment implements View.On
         super.dismiss();
     }
 
+    @Override
+    public void onDestroyView() {
+        // A host that ends with the dialog open takes its view without dismiss(): the countdown
+        // ends with it, so no tick touches the gone views and no late timeout withdraws the request.
+        countDown.cancel();
+        super.onDestroyView();
+    }
+
     private class PKTimeCount extends CountDownTimer {
 
         private PKTimeCount(long millisInFuture, long countDownInterval) {

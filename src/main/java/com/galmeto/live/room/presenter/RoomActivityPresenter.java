@@ -525,9 +525,11 @@ public class RoomActivityPresenter implements TCLinkMicMgr.TCLinkMicListener {
 
 
     /**
-     * Leaves the room first, then ends any link-mic. endLinkMic returns at once if none is active.
+     * Ends any link-mic while still in the room, then leaves it, so the viewer's main stream that
+     * endLinkMic replays is stopped by the leave. endLinkMic returns at once if none is active.
      */
     public void onExitClicked() {
+        endLinkMic(isAnchor());
         if (isAnchor()) {
             //主播端退出
             exitRoom();
@@ -535,7 +537,6 @@ public class RoomActivityPresenter implements TCLinkMicMgr.TCLinkMicListener {
             //观众端离开房间
             leaveRoom2(true);
         }
-        endLinkMic(isAnchor());
 
     }
 

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -44,6 +45,7 @@ public class LiverLiveRoomActivityTest {
     @Rule
     public ServerRule serverRule = new ServerRule();
 
+    private ActivityController<LiverLiveRoomActivity> controller;
     private LiverLiveRoomActivity activity;
 
     @Before
@@ -54,7 +56,8 @@ public class LiverLiveRoomActivityTest {
         location.setLatitude(22.5);
         location.setLongitude(114.1);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
-        activity = Robolectric.buildActivity(LiverLiveRoomActivity.class, new Intent(app, LiverLiveRoomActivity.class)).setup().get();
+        controller = Robolectric.buildActivity(LiverLiveRoomActivity.class, new Intent(app, LiverLiveRoomActivity.class)).setup();
+        activity = controller.get();
     }
 
     @Test
@@ -75,6 +78,8 @@ public class LiverLiveRoomActivityTest {
         assertEquals(View.GONE, activity.findViewById(R.id.beautyPanel).getVisibility());
         click(R.id.ivBack);
         assertTrue(activity.isFinishing());
+        controller.pause().stop().destroy();
+        assertTrue(shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).getLocationUpdateListeners().isEmpty());
     }
 
     @Test

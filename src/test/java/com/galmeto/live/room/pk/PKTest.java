@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -89,6 +90,23 @@ public class PKTest {
         waitUntil(() -> !imFor("20001").isEmpty());
         assertEquals(2, pk("7001").get("status").getAsInt());
         assertTrue(imFor("20001").get(0).contains("对方拒绝了您的PK请求"));
+    }
+
+    @Test
+    public void dialogsOpenWhenTheirActivityEndsSendNothingAtTheirTimeout() throws Exception {
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        StartPKDialogFragment start = new StartPKDialogFragment();
+        start.setAnchor(anchor("20002"));
+        start.show(host.get().getSupportFragmentManager());
+        ReceivePKDialogFragment receive = new ReceivePKDialogFragment();
+        receive.setPkInfo("7001", "晴天", null);
+        receive.show(host.get().getSupportFragmentManager());
+        shadowOf(Looper.getMainLooper()).idle();
+        host.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        Thread.sleep(500);
+        assertTrue(imFor("20002").isEmpty() && imFor("20001").isEmpty());
+        assertEquals(0, pk("7002").get("status").getAsInt());
     }
 
     @Test
