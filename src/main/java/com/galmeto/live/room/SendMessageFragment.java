@@ -89,7 +89,7 @@ public class SendMessageFragment extends BaseDialogFragment
     String              transferText;
     int                 msgType = SendMessageFragment.TYPE_PUBLIC;
     CallBack            callBack;
-    int                 checkedType;
+    int                 checkedType = -1;
 
     private RadioGroup  msgTypeGroup;
     private RadioButton publicChatRadio;
@@ -397,8 +397,8 @@ public class SendMessageFragment extends BaseDialogFragment
 
     public void sendPublicMessage(final String message) {
         if (!isMuted) {
-            // Mute is checked only through the flag passed to showWithParams. Only error 10017
-            // reaches messageCallback, with the muted text; other codes produce no callback.
+            // Mute is checked only through the flag passed to showWithParams. Error 10017 reaches
+            // messageCallback with the muted text; other codes with their own description.
             sender.sendMessage(TCChatRoomMgr.a()
                                             .getConversation(), 260,
                 userInfo, message, "0", targetUid, targetName, isReplyAt ?
@@ -413,6 +413,9 @@ public class SendMessageFragment extends BaseDialogFragment
                         if (i == 10017 && messageCallback != null) {
                             messageCallback.onError2("您已经被禁言了");
                             return;
+                        }
+                        if (messageCallback != null) {
+                            messageCallback.onError2(s);
                         }
                     }
 
@@ -511,6 +514,9 @@ public class SendMessageFragment extends BaseDialogFragment
                                                messageCallback.onError2("您已经被禁言了");
                                                return;
                                            }
+                                           if (messageCallback != null) {
+                                               messageCallback.onError2(s);
+                                           }
                                        }
 
                                        // A sent whisper is reported through onDanmuSent with the
@@ -547,6 +553,8 @@ public class SendMessageFragment extends BaseDialogFragment
             if (emotionPager == null || rootLayout.getChildCount() == 0) {
                 emotionPager = new EmotionKindViewPager(context);
                 rootLayout.addView(emotionPager);
+                // Shown, as a tap on the input may have hidden it.
+                rootLayout.setVisibility(View.VISIBLE);
 
                 FrameLayout.LayoutParams params =
                     (FrameLayout.LayoutParams) emotionPager.getLayoutParams();
@@ -632,7 +640,7 @@ public class SendMessageFragment extends BaseDialogFragment
 
     /**
      * onSent is for public messages, onSendStart for a danmu accepted by the server, onDanmuSent
-     * for a whisper, and onError2 for mute or whisper-check failures.
+     * for a whisper, and onError2 for a refused or failed send.
      */
     interface MessageCallback {
         void onSent(int sendType, String content, String targetUserName);

@@ -54,6 +54,7 @@ public class SendMessageFragmentTest {
     private final List<String> heard = new ArrayList<>();
     private FragmentActivity activity;
     private SendMessageFragment dialog;
+    private boolean privateRoom;
 
     @Before
     public void joinRoom() throws Exception {
@@ -86,7 +87,7 @@ public class SendMessageFragmentTest {
                 heard.add("error " + errMsg);
             }
         });
-        dialog.showWithParams(activity.getSupportFragmentManager(), targetUid, targetName, "20001", replyAt, false, muted, false, type);
+        dialog.showWithParams(activity.getSupportFragmentManager(), targetUid, targetName, "20001", replyAt, false, muted, privateRoom, type);
         // The dialog sets itself up 300 ms after it opens.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         waitUntil(() -> dialog.dataLoaded);
@@ -224,6 +225,15 @@ public class SendMessageFragmentTest {
         waitUntil(() -> heard.size() == 3);
         assertEquals("error 金币不足", heard.get(2));
         assertEquals(99, user("10001").get("coin").getAsInt());
+    }
+
+    @Test
+    public void aTransferRefusedInAPrivateRoomKeepsTheText() throws Exception {
+        privateRoom = true;
+        open("20001", "晴天", false, false, SendMessageFragment.TYPE_TRANSFER);
+        send("来我这");
+        assertEquals("请选择要发送的类型", ShadowToast.getTextOfLatestToast());
+        assertEquals("来我这", input().getText().toString());
     }
 
     @Test

@@ -173,7 +173,7 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
   boolean firstLoad = true;
   /**
    * Reads liveModel when it runs, not when it is posted, so it plays whichever room is current at
-   * that moment. loadRoom removes it before switching rooms.
+   * that moment. loadRoom removes it before switching rooms, and onDestroy when the room closes.
    */
   Runnable playRunnable = new Runnable() {
 
@@ -799,6 +799,7 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
     }
 
     presenter.releaseAll();
+    MainThreadHelper.remove(playRunnable);
 
     if (videoView != null) {
       videoView.onDestroy();
@@ -1054,7 +1055,7 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
     @Override
     public void onJoinedGroup(TIMConversation conv, String groupId) {
 
-      LogUtil.debug("加入时房间" + groupId + "---当前房间" + liveModel.getAvRoomId());
+      LogUtil.debug("加入时房间" + groupId + "---当前房间" + (liveModel == null ? null : liveModel.getAvRoomId()));
 
       // A join can complete after a switch, so only the current room's join counts.
       // The fragment gets the room once both the group and the room's entenModel are there.

@@ -325,7 +325,7 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
             ReposityManager.getInstance()
                     .getReposity(RoomReposity.class)
                     .zscallback(UserInfoManager.INSTANCE.getUserId())
-                    .subscribe(data -> showAchievementDialog(data));
+                    .subscribe(data -> showAchievementDialog(data), Throwable::printStackTrace);
 
         }
     }

@@ -18,7 +18,9 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.galmeto.base.bean.LoginModel.MedalsBean;
 import com.galmeto.base.bean.WebTransportModel;
+import com.galmeto.base.helper.UserInfoManager;
 import com.galmeto.base.widget.SocketIOUtils;
 import com.galmeto.live.R;
 import com.galmeto.live.room.BaseLiveRoomFragment;
@@ -38,6 +40,10 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import io.reactivex.plugins.RxJavaPlugins;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -223,6 +229,23 @@ public class RoomOverlaysTest {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1000));
         room.roomViewPager.computeScroll();
         waitUntil(() -> serverRule.server.groupMembers("20002").contains("10001"));
+    }
+
+    @Test
+    public void aFailedWatchAchievementCallIsHandled() throws Exception {
+        // An error that no subscriber takes goes to RxJava's handler, which on a phone ends the app.
+        List<Throwable> unhandled = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(unhandled::add);
+        try {
+            // The room's first tick brings the counter to 720000; the server answers user/zscallback with 404.
+            MedalsBean medals = UserInfoManager.INSTANCE.getLoginModel().getMedals();
+            medals.setWatch(719999);
+            openFromHome();
+            waitUntil(() -> medals.getWatch() > 720002);
+            assertEquals("[]", unhandled.toString());
+        } finally {
+            RxJavaPlugins.reset();
+        }
     }
 
     @Test

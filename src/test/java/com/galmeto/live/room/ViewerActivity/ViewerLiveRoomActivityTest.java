@@ -22,6 +22,8 @@ import com.quararen.json.JsonUtil;
 
 import com.galmeto.live.R;
 import com.talbevia.live.ServerRule;
+import com.tencent.TIMCallBack;
+import com.tencent.TIMGroupManager;
 import com.talbevia.live.activity.main.MainActivity;
 import com.talbevia.live.activity.main.homepage.HomeFragment;
 
@@ -30,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -182,6 +185,32 @@ public class ViewerLiveRoomActivityTest {
         room.findViewById(R.id.btn_Close).performClick();
         waitUntil(() -> room.isFinishing() && !inRoom("20001") && !serverRule.server.audienceOf("20001").contains("10001"));
         assertTrue(serverRule.post("im/poll", "uid", "20003", "after", "0").contains("262"));
+    }
+
+    @Test
+    public void leavingAtOnceDropsThePendingPlayAndTheLateJoin() throws Exception {
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        // Left within the 150 ms from the room's entry to its play.
+        ActivityController<ViewerLiveRoomActivity> opened = Robolectric.buildActivity(ViewerLiveRoomActivity.class, tapFirstHotRoom(main)).setup();
+        waitUntil(() -> opened.get().entenModel != null);
+        opened.pause().stop().destroy();
+        later(200);
+        // Left while the server answers nothing, so the group's join is answered after.
+        Intent intent = tapFirstHotRoom(main);
+        synchronized (serverRule.server) {
+            Robolectric.buildActivity(ViewerLiveRoomActivity.class, intent).setup().pause().stop().destroy();
+        }
+        // IM calls are answered in order: once the quit is answered, so is the room's join.
+        boolean[] quit = {false};
+        TIMGroupManager.getInstance().quitGroup("20001", new TIMCallBack() {
+            public void onError(int code, String desc) {
+            }
+
+            public void onSuccess() {
+                quit[0] = true;
+            }
+        });
+        waitUntil(() -> quit[0]);
     }
 
     @Test
