@@ -145,8 +145,8 @@ public class RoomGiftTest {
         openRoom();
         openPanel();
         send(0, 0);
-        playUntil(() -> "送出 幸运星".contentEquals(fragment.giftShowA.e().getText()));
-        assertEquals("小鱼", fragment.giftShowA.d().getText().toString());
+        playUntil(() -> "送出 幸运星".contentEquals(fragment.giftShowA.getDescView().getText()));
+        assertEquals("小鱼", fragment.giftShowA.getNameView().getText().toString());
         assertEquals(10190, me().get("coin").getAsInt());
         assertEquals("10190", UserInfoManager.INSTANCE.getUserInfo().getCoin());
         assertTrue(heardBy20003().contains("\\\"userAction\\\":257"));
@@ -181,8 +181,8 @@ public class RoomGiftTest {
     public void anotherMembersGiftPlaysInALaneAndARocketOpensTheBigGrabOverlay() throws Exception {
         openRoom();
         say(257, "{\"uid\":\"20003\",\"userName\":\"青柠\",\"userIconUrl\":\"\",\"id\":\"2\",\"name\":\"玫瑰\",\"cid\":\"1\",\"giftAmount\":1,\"giftCount\":3,\"data\":{\"mutil\":\"5\"}}");
-        playUntil(() -> "青柠".contentEquals(fragment.giftShowA.d().getText()));
-        assertEquals("送出 玫瑰", fragment.giftShowA.e().getText().toString());
+        playUntil(() -> "青柠".contentEquals(fragment.giftShowA.getNameView().getText()));
+        assertEquals("送出 玫瑰", fragment.giftShowA.getDescView().getText().toString());
         assertEquals(0, fragment.rewardList.size());
 
         say(257, "{\"uid\":\"20003\",\"userName\":\"青柠\",\"userIconUrl\":\"\",\"id\":\"4\",\"name\":\"火箭\",\"cid\":\"2\",\"svga\":\"" + serverRule.server.url()

@@ -18,39 +18,39 @@ public class GiftShowView extends RelativeLayout {
     }
 
     /** The lane's container, hidden between gifts. */
-    public RelativeLayout a() {
+    public RelativeLayout getLaneLayout() {
         return findViewById(R.id.rlGiftLane);
     }
 
-    public RelativeLayout b() {
+    public RelativeLayout getExtraLayout() {
         return findViewById(R.id.rlGiftLaneExtra);
     }
 
-    public ImageView c() {
+    public ImageView getAvatarView() {
         return findViewById(R.id.ivGiftLaneAvatar);
     }
 
-    public TextView d() {
+    public TextView getNameView() {
         return findViewById(R.id.tvGiftLaneName);
     }
 
-    public TextView e() {
+    public TextView getDescView() {
         return findViewById(R.id.tvGiftLaneDesc);
     }
 
-    public ImageView f() {
+    public ImageView getGiftView() {
         return findViewById(R.id.ivGiftLaneGift);
     }
 
-    public ImageView g() {
+    public ImageView getBadgeView() {
         return findViewById(R.id.ivGiftLaneBadge);
     }
 
-    public GiftLinearLayout h() {
+    public GiftLinearLayout getDigitsLayout() {
         return findViewById(R.id.llGiftLaneDigits);
     }
 
-    public TextView i() {
+    public TextView getMultipleView() {
         return findViewById(R.id.tvGiftLaneMultiple);
     }
 }

@@ -72,17 +72,17 @@ public class GiftAnimationTest {
             lanes.addView(s);
             lanes.addView(c);
             shows.add(s);
-            Object[] views = {s.a(), s.d(), s.e(), s.g(), s.h(), s.i(), s.f(), s.c(), s.b(), c.getMultipleLayout(), c.getRewardBackView(), c.getRootLayout()};
+            Object[] views = {s.getLaneLayout(), s.getNameView(), s.getDescView(), s.getBadgeView(), s.getDigitsLayout(), s.getMultipleView(), s.getGiftView(), s.getAvatarView(), s.getExtraLayout(), c.getMultipleLayout(), c.getRewardBackView(), c.getRootLayout()};
             AnimationFactory.class.getMethod("bindSlot" + (i + 1) + "Views", RelativeLayout.class, TextView.class, TextView.class, ImageView.class,
                     GiftLinearLayout.class, TextView.class, ImageView.class, ImageView.class, RelativeLayout.class, LinearLayout.class,
                     ImageView.class, RelativeLayout.class).invoke(factory, views);
         }
         factory.enqueue(gift("{\"id\":\"2\",\"grab_name\":\"玫瑰\",\"cid\":\"1\"}", 10));
         GiftShowView lane = shows.get(0);
-        playUntil(() -> lane.a().getVisibility() == View.VISIBLE && lane.h().getVisibility() == View.VISIBLE);
-        assertEquals("小鱼", lane.d().getText().toString());
-        assertEquals("送出 玫瑰", lane.e().getText().toString());
-        GiftLinearLayout digits = lane.h();
+        playUntil(() -> lane.getLaneLayout().getVisibility() == View.VISIBLE && lane.getDigitsLayout().getVisibility() == View.VISIBLE);
+        assertEquals("小鱼", lane.getNameView().getText().toString());
+        assertEquals("送出 玫瑰", lane.getDescView().getText().toString());
+        GiftLinearLayout digits = lane.getDigitsLayout();
         assertEquals(View.VISIBLE, digits.getChildAt(0).getVisibility());
         assertEquals(View.VISIBLE, digits.getChildAt(1).getVisibility());
         assertEquals(View.GONE, digits.getChildAt(2).getVisibility());
@@ -92,9 +92,9 @@ public class GiftAnimationTest {
         Thread.sleep(3800);
         factory.enqueue(gift("{\"id\":\"3\",\"grab_name\":\"跑车\",\"cid\":\"1\"}", 1));
         Thread.sleep(300);
-        playUntil(() -> "送出 跑车".equals(lane.e().getText().toString()));
+        playUntil(() -> "送出 跑车".equals(lane.getDescView().getText().toString()));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        assertEquals(View.VISIBLE, lane.a().getVisibility());
+        assertEquals(View.VISIBLE, lane.getLaneLayout().getVisibility());
 
         // The room is left while a lane's worker is mid-pass, about to read its last gift.
         List<Throwable> crashes = new Vector<>();
