@@ -78,11 +78,11 @@ public class GiftLinearLayout extends LinearLayout implements Animator.AnimatorL
         int type = number - lastNumber >= 9 ? 1 : 0;
         GiftNumbBean bean = new GiftNumbBean(number,type);
         if (type == 1) {
-            // A new type-1 bean drops any queued beans whose b() is 1, so only the latest large
+            // A new type-1 bean drops any queued beans whose type is 1, so only the latest large
             // jump waits to play.
             for (Iterator<GiftNumbBean> iterator = pendingBeans.iterator(); iterator.hasNext(); ) {
                 GiftNumbBean next = iterator.next();
-                if (next.b() == 1)
+                if (next.getType() == 1)
                     iterator.remove();
             }
         }
@@ -92,8 +92,8 @@ public class GiftLinearLayout extends LinearLayout implements Animator.AnimatorL
     }
 
     public void reset(){
-        for (int i1 = 0; i1 < getChildCount(); i1++) {
-            GiftNumberView child = (GiftNumberView) getChildAt(i1);
+        for (int i = 0; i < getChildCount(); i++) {
+            GiftNumberView child = (GiftNumberView) getChildAt(i);
             child.resetScroll();
         }
         // Clears animating only after a scale animation has been created at least once.
@@ -103,8 +103,8 @@ public class GiftLinearLayout extends LinearLayout implements Animator.AnimatorL
         this.lastNumber = 0;
     }
     public void destroy() {
-        for (int i1 = 0; i1 < getChildCount(); i1++) {
-            GiftNumberView child = (GiftNumberView) getChildAt(i1);
+        for (int i = 0; i < getChildCount(); i++) {
+            GiftNumberView child = (GiftNumberView) getChildAt(i);
             child.resetScroll();
             child.destroy();
             LogUtil.debug("destroy GiftNumberView1");
@@ -124,7 +124,7 @@ public class GiftLinearLayout extends LinearLayout implements Animator.AnimatorL
 
         for (int i = 0; i < length; i++) {
             if (i < getChildCount()) {
-                ((GiftNumberView) getChildAt(i)).setVisibility(VISIBLE);
+                getChildAt(i).setVisibility(VISIBLE);
             }
         }
         for (int i = length; i < getChildCount(); i++) {
@@ -142,8 +142,8 @@ public class GiftLinearLayout extends LinearLayout implements Animator.AnimatorL
             return;
         LogUtil.debug("GiftLinearLayout--startAnimation 2");
         GiftNumbBean bean = pendingBeans.remove(0);
-        showDigits(bean.a());
-        if (bean.b() == 1) {
+        showDigits(bean.getNumber());
+        if (bean.getType() == 1) {
             //大幅增加时使用滚动动画
             playScrollAnimation(bean);
         } else {
@@ -152,13 +152,13 @@ public class GiftLinearLayout extends LinearLayout implements Animator.AnimatorL
     }
 
     private void playScrollAnimation(GiftNumbBean bean) {
-        String[] splits = String.valueOf(bean.a()).split("");
+        String[] splits = String.valueOf(bean.getNumber()).split("");
         for (int i = 0; i < splits.length; i++) {
-            String j = splits[i];
-            if (!j.isEmpty()) {
+            String digit = splits[i];
+            if (!digit.isEmpty()) {
                 // animating is set only when some digit is posted.
                 animating = true;
-                ((GiftNumberView) getChildAt(i)).postDigit(Integer.valueOf(j));
+                ((GiftNumberView) getChildAt(i)).postDigit(Integer.valueOf(digit));
             }
         }
         // 900 ms leaves room for the 800 ms SCROLL_DURATION before the next bean may play.
@@ -172,11 +172,11 @@ public class GiftLinearLayout extends LinearLayout implements Animator.AnimatorL
     }
 
     private void playScaleAnimation(GiftNumbBean bean) {
-        String[] splits = String.valueOf(bean.a()).split("");
+        String[] splits = String.valueOf(bean.getNumber()).split("");
         for (int i = 0; i < splits.length; i++) {
-            String j = splits[i];
-            if (!j.isEmpty()) {
-                ((GiftNumberView) getChildAt(i)).showDigit(Integer.valueOf(j));
+            String digit = splits[i];
+            if (!digit.isEmpty()) {
+                ((GiftNumberView) getChildAt(i)).showDigit(Integer.valueOf(digit));
             }
         }
         LogUtil.debug("GiftLinearLayout--startScaleAni");

@@ -10,11 +10,11 @@ public class GiftNumbBean {
         this.type = type;
     }
 
-    public int a() {
+    public int getNumber() {
         return number;
     }
 
-    public int b() {
+    public int getType() {
         return type;
     }
 }
