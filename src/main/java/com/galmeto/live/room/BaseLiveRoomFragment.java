@@ -1081,8 +1081,8 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
     protected void showGiftDialog(boolean backpack, String uid, String nickname, String avatar) {
         // A new gift dialog is built on every call, and the latest one is the one onCloseGiftView
         // dismisses.
-        giftDialogFragment = GiftDialogFragment.a(uid, nickname, avatar, roomId, roomExtra.getWapurl(), isSelfRoom(), backpack);
-        giftDialogFragment.a(giftListener, backpackListener);
+        giftDialogFragment = GiftDialogFragment.newInstance(uid, nickname, avatar, roomId, roomExtra.getWapurl(), isSelfRoom(), backpack);
+        giftDialogFragment.setListeners(giftListener, backpackListener);
         giftDialogFragment.show(getFragmentManager());
     }
 

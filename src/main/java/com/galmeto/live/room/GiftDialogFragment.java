@@ -24,7 +24,7 @@ public class GiftDialogFragment extends DialogFragment {
     private BackpackListener backpackListener;
 
     /** For the receiver (uid, nickname, avatar) in roomId's room; backpack shows the backpack alone. */
-    public static GiftDialogFragment a(String uid, String nickname, String avatar, String roomId, String firstChargeUrl,
+    public static GiftDialogFragment newInstance(String uid, String nickname, String avatar, String roomId, String firstChargeUrl,
                                        boolean isSelfRoom, boolean backpack) {
         GiftDialogFragment fragment = new GiftDialogFragment();
         Bundle bundle = new Bundle();
@@ -39,7 +39,7 @@ public class GiftDialogFragment extends DialogFragment {
         return fragment;
     }
 
-    public void a(GiftModuleListener giftModuleListener, BackpackListener backpackListener) {
+    public void setListeners(GiftModuleListener giftModuleListener, BackpackListener backpackListener) {
         this.giftModuleListener = giftModuleListener;
         this.backpackListener = backpackListener;
     }

@@ -106,8 +106,8 @@ public class GiftPanelTest {
     private void open() throws Exception {
         GiftModelProvide.reset();
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        final GiftDialogFragment dialog = GiftDialogFragment.a("20001", "晴天", "", "20001", "", false, false);
-        dialog.a(room, room);
+        final GiftDialogFragment dialog = GiftDialogFragment.newInstance("20001", "晴天", "", "20001", "", false, false);
+        dialog.setListeners(room, room);
         dialog.show(activity.getSupportFragmentManager());
         waitUntil(() -> {
             panel = (GiftAminViewFragment) dialog.getChildFragmentManager().findFragmentById(com.galmeto.live.R.id.flGiftPanel);
