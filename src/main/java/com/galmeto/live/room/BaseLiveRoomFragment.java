@@ -476,7 +476,7 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
         // Tapping a red packet sends action 260 only when the user is not muted. Error 10017 shows
         // the no-speak toast, and a successful send echoes the line locally. Returning null stands
         // in for Kotlin Unit.
-        redpackView.a(new Function2<String, String, Unit>() {
+        redpackView.setOnGrabbedListener(new Function2<String, String, Unit>() {
             @Override
             public Unit invoke(String s, String s1) {
                 //红包回调
@@ -1094,7 +1094,7 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
             redpackProvider.getRoomSendDialog(liveModel.getHost().getUid(), liveModel.getHost().getUsername(), new Function2<DialogFragment, RedpacketModel, Unit>() {
                 @Override
                 public Unit invoke(final DialogFragment dialog, final RedpacketModel data) {
-                    final View redpackView = BaseLiveRoomFragment.this.redpackView.a(data);
+                    final View redpackView = BaseLiveRoomFragment.this.redpackView.showPacket(data);
                     sendDanmaku(String.format(getString(R.string.free_danmu),UserInfoManager.INSTANCE.getUserName()));
                     try {
                         JSONObject jsonObject = new JSONObject();
@@ -1461,7 +1461,7 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
                 RedpacketModel data = new RedpacketModel();
                 data.endTS = endTS;
                 data.flag = flag;
-                redpackView.a(data);
+                redpackView.showPacket(data);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -356,7 +356,7 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
         List<RedpacketModel> redpacketModels = roomExtra.getRedpacketqueue();
         if (null != redpacketModels && redpacketModels.size() > 0) {
             for (RedpacketModel doc : redpacketModels) {
-                redpackView.a(doc);
+                redpackView.showPacket(doc);
             }
         }
         enterSeconds = System.currentTimeMillis() / 1000;

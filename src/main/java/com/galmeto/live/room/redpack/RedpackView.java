@@ -53,12 +53,12 @@ public class RedpackView extends AppCompatTextView {
         });
     }
 
-    public void a(Function2<String, String, Unit> onGrabbed) {
+    public void setOnGrabbedListener(Function2<String, String, Unit> onGrabbed) {
         this.onGrabbed = onGrabbed;
     }
 
     /** Shows the packet, or hides the view when the room has none open. */
-    public View a(RedpacketModel data) {
+    public View showPacket(RedpacketModel data) {
         removeCallbacks(tick);
         if (!"1".equals(data.flag) || data.endTS == null) {
             setVisibility(GONE);

@@ -73,11 +73,11 @@ public class RedpackTest {
         assertEquals("1", sent.flag);
 
         RedpackView view = new RedpackView(activity, null);
-        view.a((uid, line) -> {
+        view.setOnGrabbedListener((uid, line) -> {
             grabbed.add(uid + " " + line);
             return Unit.INSTANCE;
         });
-        view.a(sent);
+        view.showPacket(sent);
         assertEquals(View.VISIBLE, view.getVisibility());
         assertTrue(view.getText().toString(), view.getText().toString().matches("抢 (59|60)s"));
         view.performClick();
@@ -86,7 +86,7 @@ public class RedpackTest {
         assertEquals(View.GONE, view.getVisibility());
         assertEquals(5149, me().get("coin").getAsInt());
 
-        view.a(sent);
+        view.showPacket(sent);
         view.performClick();
         waitUntil(() -> "红包已抢完".equals(ShadowToast.getTextOfLatestToast()));
     }
