@@ -761,14 +761,14 @@ public class AnimationFactory {
         // The gift image slides in from -500 px over 300 ms, after a 30 ms delay.
         slideInAnimator.setStartDelay(30);
 
-        ObjectAnimator alpha1 = new ObjectAnimator();
-        alpha1.setPropertyName("alpha");
-        alpha1.setFloatValues(1f, 0f);
-        ObjectAnimator alpha2 = new ObjectAnimator();
-        alpha2.setPropertyName("translationX");
-        alpha2.setFloatValues(0f, 350f);
+        ObjectAnimator fadeOut = new ObjectAnimator();
+        fadeOut.setPropertyName("alpha");
+        fadeOut.setFloatValues(1f, 0f);
+        ObjectAnimator slideOut = new ObjectAnimator();
+        slideOut.setPropertyName("translationX");
+        slideOut.setFloatValues(0f, 350f);
         exitSet = new AnimatorSet();
-        exitSet.playTogether(alpha1, alpha2);
+        exitSet.playTogether(fadeOut, slideOut);
         // Exit fades out while sliding 350 px to the right, over 50 ms.
         exitSet.setDuration(50);
         // pulseSet must exist before the first COUNT with a multiplier reaches playCongratulation.
@@ -892,9 +892,8 @@ public class AnimationFactory {
             } else {
                 slot1DescText.setText(Html.fromHtml("送给 <font color='#ff9600'>" + TextUtils.htmlEncode(model.getOtherName()) + "</font>"));
             }
-            String str = model.getUserIconUrl();
             ImageLoader.with(context)
-                    .load(str)
+                    .load(model.getUserIconUrl())
                     .placeholder(R.drawable.default_circle_small)
                     .override(80, 80)
                     .error(R.drawable.default_circle_small).transform(new CircleCrop())
@@ -908,9 +907,8 @@ public class AnimationFactory {
             } else {
                 slot2DescText.setText(Html.fromHtml("送给 <font color='#ff9600'>" + TextUtils.htmlEncode(model.getOtherName()) + "</font>"));
             }
-            String str = model.getUserIconUrl();
             ImageLoader.with(context)
-                    .load(str)
+                    .load(model.getUserIconUrl())
                     .placeholder(R.drawable.default_circle_small)
                     .override(80, 80).transform(new CircleCrop())
                     .placeholder(R.drawable.default_circle_small)
@@ -925,9 +923,8 @@ public class AnimationFactory {
             } else {
                 slot3DescText.setText(Html.fromHtml("送给 <font color='#ff9600'>" + TextUtils.htmlEncode(model.getOtherName()) + "</font>"));
             }
-            String str = model.getUserIconUrl();
             ImageLoader.with(context)
-                    .load(str)
+                    .load(model.getUserIconUrl())
                     .placeholder(R.drawable.default_circle_small)
                     .override(80, 80).transform(new CircleCrop())
                     .placeholder(R.drawable.default_circle_small)
@@ -942,9 +939,8 @@ public class AnimationFactory {
             } else {
                 slot4DescText.setText(Html.fromHtml("送给 <font color='#ff9600'>" + TextUtils.htmlEncode(model.getOtherName()) + "</font>"));
             }
-            String str = model.getUserIconUrl();
             ImageLoader.with(context)
-                    .load(str)
+                    .load(model.getUserIconUrl())
                     .placeholder(R.drawable.default_circle_small)
                     .override(80, 80).transform(new CircleCrop())
                     .placeholder(R.drawable.default_circle_small)
