@@ -231,7 +231,7 @@ public class BigAnimationFactory {
         }
 
         @Override
-        public void onStep(int i, double v) {
+        public void onStep(int percentage, double frameIndex) {
 
         }
 

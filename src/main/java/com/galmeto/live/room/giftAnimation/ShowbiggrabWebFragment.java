@@ -79,7 +79,7 @@ public class ShowbiggrabWebFragment extends BaseFragment {
     @Override
     protected void initView(View rootView) {
         appInterface = new AppInterface(getContext());
-        webView = (MyWebView) rootView.findViewById(R.id.webView);
+        webView = rootView.findViewById(R.id.webView);
         webView.setScrollContainer(false);
         webView.setScrollbarFadingEnabled(false);
         setupWebView();
@@ -104,9 +104,9 @@ public class ShowbiggrabWebFragment extends BaseFragment {
         webView.setVisibility(View.VISIBLE);
     }
 
-    public void show(String gift_id, String multiple) {
+    public void show(String giftId, String multiple) {
         this.pageState = 2;
-        this.giftId = gift_id;
+        this.giftId = giftId;
         this.multiple = multiple;
         // Before the view exists, the values are only stored. initView's loadPage then sends them
         // once the page finishes.
