@@ -172,15 +172,14 @@ public class GiftViewAdapter extends CommonAdapter<GiftModel.GrabsBean> {
                 String price = grabsBean.getGrab_price();
                 // Keeps the text before the first dot, e.g. "12.50" shows as "12".
                 if (price.split("\\.").length > 0) {
-                    String s = mContext.getString(R.string.gift_price, grabsBean.getGrab_price().split("\\.")[0]);
-                    ((TextView) holder.getView(R.id.strPic)).setText(s);
+                    String priceText = mContext.getString(R.string.gift_price, grabsBean.getGrab_price().split("\\.")[0]);
+                    ((TextView) holder.getView(R.id.strPic)).setText(priceText);
                 } else {
-                    String s = mContext.getString(R.string.gift_price, grabsBean.getGrab_price());
-                    ((TextView) holder.getView(R.id.strPic)).setText(s);
+                    String priceText = mContext.getString(R.string.gift_price, grabsBean.getGrab_price());
+                    ((TextView) holder.getView(R.id.strPic)).setText(priceText);
                 }
                 // Index 6 selects dice6.png from the classpath assets.
-                Bitmap b = loadDiceBitmap(6);
-                holder.setImageBitmap(R.id.giftView, b);
+                holder.setImageBitmap(R.id.giftView, loadDiceBitmap(6));
                 break;
             }
             default:

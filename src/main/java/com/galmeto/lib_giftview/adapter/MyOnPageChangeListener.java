@@ -18,7 +18,7 @@ import com.galmeto.lib_giftview.fragment.GiftAminViewFragment;
 public class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
 
     /**
-     * Assigned only from itself, so it stays "".
+     * Never assigned, so it stays "".
      */
     private String tag = "";
     private int startX = 0;
@@ -37,7 +37,6 @@ public class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
     private onPageChangeListener pageChangeListener;
 
     public MyOnPageChangeListener(onPageChangeListener onPageChange) {
-        this.tag = this.tag;
         this.pageChangeListener = onPageChange;
     }
 
@@ -48,13 +47,12 @@ public class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
     public void initIndicator(ImageView indicator, Activity activity) {
         DisplayMetrics dm = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
-        int widthPixels = dm.widthPixels;
         this.firstTabX = dm.widthPixels / 4;
         this.secondTabX = dm.widthPixels / 4 * 2;
         this.thirdTabX = dm.widthPixels / 4 * 3;
         this.indicatorWidth = dm.widthPixels / 4;
         // A new panel starts on its first page.
-        GiftAminViewFragment.sequenceCounter = 0;
+        GiftAminViewFragment.lastSelectedPage = 0;
         if (null != indicator) {
             this.indicator = indicator;
             this.originalWidth = indicator.getLayoutParams().width;
@@ -74,9 +72,9 @@ public class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
     public void onPageSelected(int position) {
         Animation animation = null;
 
-        // The previous page comes from a static counter shared with the fragment. It must be read
+        // The previous page comes from a static field shared with the fragment. It must be read
         // before it is overwritten below.
-        int oldPosition = GiftAminViewFragment.sequenceCounter;//上一个
+        int oldPosition = GiftAminViewFragment.lastSelectedPage;//上一个
 
         // Slides the indicator from the old tab's offset to the new one. The backpack page (4)
         // lies one tab width past the special tab.
@@ -147,7 +145,7 @@ public class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
                 break;
         }
         // Stores this page as the previous page for the next change.
-        GiftAminViewFragment.sequenceCounter = position;
+        GiftAminViewFragment.lastSelectedPage = position;
 
         if (animation != null && indicator != null) {
             // Keeps the indicator at its end position after the 500 ms slide.
