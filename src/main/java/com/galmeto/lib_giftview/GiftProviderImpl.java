@@ -36,12 +36,12 @@ public class GiftProviderImpl implements IGifProvider {
     }
 
     @Override
-    public Fragment requestGiftFragment(String codeNumber, String heWoCodeNumber, String showName, String headImage,
-                                        String titleMessage, boolean isFresh, boolean hasBackpackAuth, GiftModuleListener giftModuleListener, BackpackListener backpackListener) {
+    public Fragment requestGiftFragment(String sendGiftPersonId, String nickName, String logo, String liverId,
+                                        String firstChargeUrl, boolean isLiver, boolean isShowBackpack, GiftModuleListener giftModuleListener, BackpackListener backpackListener) {
 
         // A new fragment is built on every call, so listeners are attached to this instance only.
-        fragment = GiftAminViewFragment.newInstance(codeNumber, heWoCodeNumber, showName, headImage, titleMessage,
-                isFresh, hasBackpackAuth);
+        fragment = GiftAminViewFragment.newInstance(sendGiftPersonId, nickName, logo, liverId, firstChargeUrl,
+                isLiver, isShowBackpack);
         fragment.setListeners(giftModuleListener, backpackListener);
         return fragment;
     }

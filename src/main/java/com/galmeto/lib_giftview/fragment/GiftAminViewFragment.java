@@ -43,7 +43,7 @@ import java.util.ArrayList;
 
 public class GiftAminViewFragment extends BaseFragment<GiftViewViewModel> implements View.OnClickListener, MyOnPageChangeListener.onPageChangeListener, DoubleClickListener {
 
-    public static int sequenceCounter=0;
+    public static int lastSelectedPage=0;
     //---------滑动的指示器begin--------------
     private TextView tabLuck, tabExtravagance, tabMember,tabSpecial;
     private ImageView bottomLineView;
@@ -52,7 +52,7 @@ public class GiftAminViewFragment extends BaseFragment<GiftViewViewModel> implem
     private MyFragmentPagerAdapter pagerAdapter;
     //---------滑动的指示器end--------------
 
-    private int selectedIndex = -1;
+    private int selectedQuantity = -1;
     private TextView coinTextView;
     private TextView backpackTab;
     private TextView sendGiftButton;
@@ -92,13 +92,13 @@ public class GiftAminViewFragment extends BaseFragment<GiftViewViewModel> implem
     /**
      * Bundle keys must stay in step with the keys read in setViewData.
      */
-    public static GiftAminViewFragment newInstance(String sendGiftPersonId,String nickName,String logo,String aUid,String first_charge_url,boolean isLiver,boolean isShowBackpack) {
+    public static GiftAminViewFragment newInstance(String sendGiftPersonId,String nickName,String logo,String liverId,String firstChargeUrl,boolean isLiver,boolean isShowBackpack) {
         GiftAminViewFragment fragment = new GiftAminViewFragment();
         Bundle bundle = new Bundle();
         bundle.putString("NICK_NAME", nickName);
         bundle.putString("USER_AVATAR", logo);
-        bundle.putString("LIVER_ID", aUid);
-        bundle.putString("FIRST_CHARGE_URL",first_charge_url);
+        bundle.putString("LIVER_ID", liverId);
+        bundle.putString("FIRST_CHARGE_URL",firstChargeUrl);
         bundle.putBoolean("IS_LIVER",isLiver);
         bundle.putBoolean("IS_SHOW_BACKPACK",isShowBackpack);
         bundle.putString("GIFT_RECEIVE_ID",sendGiftPersonId);
@@ -278,8 +278,8 @@ public class GiftAminViewFragment extends BaseFragment<GiftViewViewModel> implem
         }
     }
 
-    public void selectGift(int id, GiftModel.GrabsBean item) {
-        selectedIndex = id;
+    public void selectGift(int quantity, GiftModel.GrabsBean item) {
+        selectedQuantity = quantity;
         selectedGrab = item;
         // Choosing another gift or quantity hides the running first-style combo button, so a new
         // send starts a new combo.
@@ -402,12 +402,12 @@ public class GiftAminViewFragment extends BaseFragment<GiftViewViewModel> implem
             // closes the panel.
             if (doubleHitStyle1.isShown()){
                 rootLayout.setVisibility(View.GONE);
-                doubleHitStyle2.startDoubleClick(selectedGrab.getImg(),selectedIndex,this);
+                doubleHitStyle2.startDoubleClick(selectedGrab.getImg(),selectedQuantity,this);
             }else {
                 closeGiftView();
             }
         }else if (v.getId() == R.id.btnSendGift) {
-            if (selectedIndex == -1) {
+            if (selectedQuantity == -1) {
                 ToastUtil.showToast(mContext, "嗯，考虑一下，选什么");
             } else {
                 // Id "1000" marks the synthetic red-packet entry added in handleGiftModel. With a
@@ -423,7 +423,7 @@ public class GiftAminViewFragment extends BaseFragment<GiftViewViewModel> implem
                 // The combo total starts at the chosen quantity, and each onDoubleClick adds the
                 // same amount again. Example: quantity 10 sends sendCount 10, then 20, then 30 on
                 // the next two taps.
-                sendCount=selectedIndex;
+                sendCount=selectedQuantity;
                 if(trySendGift()){
                     doubleHitStyle1.start(this);
                 }
@@ -451,7 +451,7 @@ public class GiftAminViewFragment extends BaseFragment<GiftViewViewModel> implem
      */
     @Override
     public void onDoubleClick(RelativeLayout viewStyle) {
-        sendCount+=selectedIndex;
+        sendCount+=selectedQuantity;
         trySendGift();
     }
 
@@ -470,11 +470,10 @@ public class GiftAminViewFragment extends BaseFragment<GiftViewViewModel> implem
 
     public boolean trySendGift() {
         LogUtil.debug("点击送礼次数"+sendCount);
-        double coin = Double.valueOf(UserInfoManager.INSTANCE.getUserInfo().getCoin());
-        double userCoin= coin;
-        // selectedIndex is used as the quantity here, so cost = quantity × unit price. Example: 10
+        double userCoin = Double.valueOf(UserInfoManager.INSTANCE.getUserInfo().getCoin());
+        // The cost is quantity × unit price. Example: 10
         // × "5" gives 50 coins.
-        double value = (double) (selectedIndex *Double.parseDouble(selectedGrab.getGrab_price()));
+        double value = selectedQuantity * Double.parseDouble(selectedGrab.getGrab_price());
         // The balance check applies only when silver is "0". Gifts with any other silver value
         // always go through to sendGift.
         if (value > userCoin && selectedGrab.getSilver().equals("0")) {
@@ -483,7 +482,7 @@ public class GiftAminViewFragment extends BaseFragment<GiftViewViewModel> implem
         }
         MobclickAgent.onEvent(mContext, "interact_anchor");
         if (giftModuleListener != null) {
-            giftModuleListener.onSendGiftStart(selectedIndex, selectedGrab);
+            giftModuleListener.onSendGiftStart(selectedQuantity, selectedGrab);
         }
         boolean isSendToLiver = false;
         // The gift counts as sent to the liver only when the receiver id equals the liver id.
@@ -492,7 +491,7 @@ public class GiftAminViewFragment extends BaseFragment<GiftViewViewModel> implem
         }else {
             isSendToLiver = false;
         }
-        viewModel.sendGift(liverId,nickName,giftReceiveId,selectedGrab,isSendToLiver,selectedIndex,sendCount);
+        viewModel.sendGift(liverId,nickName,giftReceiveId,selectedGrab,isSendToLiver,selectedQuantity,sendCount);
         return true;
     }
 
