@@ -67,12 +67,12 @@ public class GiftAnimationTest {
         AnimationFactory factory = new AnimationFactory(activity);
         List<GiftShowView> shows = new ArrayList<>();
         for (int i = 0; i < 4; i++) {
-            GiftShowView s = new GiftShowView(activity, null);
-            GiftCongratsView c = new GiftCongratsView(activity);
-            lanes.addView(s);
-            lanes.addView(c);
-            shows.add(s);
-            Object[] views = {s.getLaneLayout(), s.getNameView(), s.getDescView(), s.getBadgeView(), s.getDigitsLayout(), s.getMultipleView(), s.getGiftView(), s.getAvatarView(), s.getExtraLayout(), c.getMultipleLayout(), c.getRewardBackView(), c.getRootLayout()};
+            GiftShowView show = new GiftShowView(activity, null);
+            GiftCongratsView congrats = new GiftCongratsView(activity);
+            lanes.addView(show);
+            lanes.addView(congrats);
+            shows.add(show);
+            Object[] views = {show.getLaneLayout(), show.getNameView(), show.getDescView(), show.getBadgeView(), show.getDigitsLayout(), show.getMultipleView(), show.getGiftView(), show.getAvatarView(), show.getExtraLayout(), congrats.getMultipleLayout(), congrats.getRewardBackView(), congrats.getRootLayout()};
             AnimationFactory.class.getMethod("bindSlot" + (i + 1) + "Views", RelativeLayout.class, TextView.class, TextView.class, ImageView.class,
                     GiftLinearLayout.class, TextView.class, ImageView.class, ImageView.class, RelativeLayout.class, LinearLayout.class,
                     ImageView.class, RelativeLayout.class).invoke(factory, views);
