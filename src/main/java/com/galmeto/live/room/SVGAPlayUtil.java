@@ -127,11 +127,11 @@ public class SVGAPlayUtil {
     /**
      * 解析并播放SVGA资源，默认每次都会重新解析SVGA资源文件
      */
-    public void play(final Context context, final SVGAImageView mSVGAImageView, String urlOrPath) {
+    public void play(final Context context, final SVGAImageView svgaImageView, String urlOrPath) {
         if (parser == null) {
             parser = new SVGAParser(context);
         }
-        this.imageView = mSVGAImageView;
+        this.imageView = svgaImageView;
         this.imageView.clearAnimation();
         parser.parse(urlOrPath, new SVGAParser.ParseCompletion() {
             @Override
