@@ -2,6 +2,7 @@ package com.galmeto.live.room.giftAnimation;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.Bundle;
@@ -131,7 +132,7 @@ public class ShowbiggrabWebFragment extends BaseFragment {
         // LOAD_NO_CACHE makes every show fetch the page afresh.
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         // A transparent background lets the page draw over the room view.
-        webView.setBackgroundColor(0); // 设置背景色透明
+        webView.setBackgroundColor(Color.TRANSPARENT); // 设置背景色透明
         webView.getSettings().setDomStorageEnabled(true);
 
         webView.setWebViewClient(new WebViewClient() {

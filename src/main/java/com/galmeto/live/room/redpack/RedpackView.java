@@ -1,6 +1,7 @@
 package com.galmeto.live.room.redpack;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -43,7 +44,7 @@ public class RedpackView extends AppCompatTextView {
         setVisibility(GONE);
         setGravity(Gravity.CENTER);
         setBackgroundResource(R.color.main_red);
-        setTextColor(0xFFFFFFFF);
+        setTextColor(Color.WHITE);
         setPadding(16, 8, 16, 8);
         setOnClickListener(new OnClickListener() {
             @Override
