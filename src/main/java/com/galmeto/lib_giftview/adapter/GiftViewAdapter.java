@@ -206,11 +206,11 @@ public class GiftViewAdapter extends CommonAdapter<GiftModel.GrabsBean> {
     }
 
     /**
-     * The same tag with po not equal to -1 advances the quantity, wrapping at the end of numbers.
-     * With 3 numbers, repeated taps give 0, 1, 2, 0. A new tag or po of -1 restarts at 0.
+     * The same tag with tappedPosition not equal to -1 advances the quantity, wrapping at the end of numbers.
+     * With 3 numbers, repeated taps give 0, 1, 2, 0. A new tag or tappedPosition of -1 restarts at 0.
      */
-    public void updateSelection(int po, int position, boolean hasSelection, String tag) {
-        if (tag.equals(lastTag) && po != -1) {
+    public void updateSelection(int tappedPosition, int position, boolean hasSelection, String tag) {
+        if (tag.equals(lastTag) && tappedPosition != -1) {
             repeatCount++;
             if (repeatCount == numbers.size()) {
                 repeatCount = 0;
