@@ -11,14 +11,14 @@ import com.hw.ycshareelement.transition.IShareElements;
 public class YcShareElement {
 
     /** Registers the entering screen's shared elements. */
-    public static void b(Activity activity, IShareElements elements) {
+    public static void setEnterTransitions(Activity activity, IShareElements elements) {
     }
 
     /** Starts the entering transition. */
-    public static void a(Activity activity) {
+    public static void postStartTransition(Activity activity) {
     }
 
     /** Hands the shared elements back before the screen finishes. */
-    public static void c(Activity activity, IShareElements elements) {
+    public static void finishAfterTransition(Activity activity, IShareElements elements) {
     }
 }

@@ -210,7 +210,7 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
   @Override
   protected boolean checkData(Bundle bundle) {
     // 1. 首先注册共享元素
-    YcShareElement.b(this, new MyShareElementInfo());
+    YcShareElement.setEnterTransitions(this, new MyShareElementInfo());
     // Always accepts the bundle.
     return true;
   }
@@ -386,7 +386,7 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
       }
     }
 
-    YcShareElement.a(this);
+    YcShareElement.postStartTransition(this);
 
     roomMsgListener = new RoomMsgListener();
     alertDialog.setOnClickListener(new CustomDialog.OnClickListener() {
@@ -1362,7 +1362,7 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
    */
   public class MyShareElementInfo implements IShareElements {
     @Override
-    public ShareElementInfo[] b() {
+    public ShareElementInfo[] getShareElements() {
       return new ShareElementInfo[]{new ShareContentInfo(rootLayout, liveModel)};
     }
   }
@@ -1381,7 +1381,7 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
   @Override
   public void finishAfterTransition() {
     // 拉去共享元素
-    YcShareElement.c(this, new MyShareElementInfo());
+    YcShareElement.finishAfterTransition(this, new MyShareElementInfo());
     super.finishAfterTransition();
   }
 
