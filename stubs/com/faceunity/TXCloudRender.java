@@ -5,17 +5,17 @@ public class TXCloudRender {
 
     private static final TXCloudRender INSTANCE = new TXCloudRender();
 
-    public static TXCloudRender a() {
+    public static TXCloudRender getInstance() {
         return INSTANCE;
     }
 
-    public int a(int textureId, int width, int height, int rotation) {
+    public int renderTexture(int textureId, int width, int height, int rotation) {
         return textureId;
     }
 
-    public void b() {
+    public void init() {
     }
 
-    public void c() {
+    public void release() {
     }
 }

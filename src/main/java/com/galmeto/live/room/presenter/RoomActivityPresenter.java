@@ -89,7 +89,7 @@ public class RoomActivityPresenter implements TCLinkMicMgr.TCLinkMicListener {
         @Override
         public int onTextureCustomProcess(int textureId, int width, int height) {
             if (beautyEnabled) {
-                return TXCloudRender.a().a(textureId, width, height, 0);
+                return TXCloudRender.getInstance().renderTexture(textureId, width, height, 0);
             }
             return textureId;
         }
@@ -203,13 +203,13 @@ public class RoomActivityPresenter implements TCLinkMicMgr.TCLinkMicListener {
      * The flag is raised after this call and, in disableBeauty, dropped before the matching call.
      */
     public void enableBeauty() {
-        TXCloudRender.a().b();
+        TXCloudRender.getInstance().init();
         beautyEnabled = true;
     }
 
     public void disableBeauty() {
         beautyEnabled = false;
-        TXCloudRender.a().c();
+        TXCloudRender.getInstance().release();
     }
 
     /**
