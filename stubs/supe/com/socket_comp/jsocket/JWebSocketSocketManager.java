@@ -21,17 +21,17 @@ public class JWebSocketSocketManager {
     private WebSocketCallBack callBack;
     private volatile boolean authed;
 
-    public static JWebSocketSocketManager g() {
+    public static JWebSocketSocketManager getInstance() {
         return INSTANCE;
     }
 
-    public void a(WebSocketCallBack callBack) {
+    public void setWebSocketCallBack(WebSocketCallBack callBack) {
         this.callBack = callBack;
     }
 
     /** Connects to url and signs in with the token as uid. */
-    public void a(String url, final String token, final String uid, String appId, String channel) {
-        c();
+    public void connect(String url, final String token, final String uid, String appId, String channel) {
+        disconnect();
         socket = new OkHttpClient().newWebSocket(new Request.Builder().url(url).build(), new WebSocketListener() {
             @Override
             public void onOpen(WebSocket webSocket, Response response) {
@@ -45,10 +45,10 @@ public class JWebSocketSocketManager {
                 if ("authed".equals(type)) {
                     authed = true;
                     if (callBack != null) {
-                        callBack.b();
+                        callBack.onConnected();
                     }
                 } else if (callBack != null) {
-                    callBack.a(type, json.has("msg") ? json.get("msg").getAsString() : "");
+                    callBack.onMessage(type, json.has("msg") ? json.get("msg").getAsString() : "");
                 }
             }
 
@@ -56,14 +56,14 @@ public class JWebSocketSocketManager {
             public void onFailure(WebSocket webSocket, Throwable t, Response response) {
                 authed = false;
                 if (callBack != null) {
-                    callBack.a(new Exception(t));
+                    callBack.onError(new Exception(t));
                 }
             }
         });
     }
 
     /** Closes the connection. */
-    public void c() {
+    public void disconnect() {
         authed = false;
         if (socket != null) {
             socket.close(1000, "close");
@@ -71,32 +71,32 @@ public class JWebSocketSocketManager {
         }
     }
 
-    public boolean i() {
+    public boolean isAuthed() {
         return authed;
     }
 
     /** Opens the signed-in host's room. */
-    public void d() {
+    public void createRoom() {
         send(socket, "create");
     }
 
-    public void a(String room) {
+    public void destroyRoom(String room) {
         send(socket, "destroy", "room", room);
     }
 
-    public void b(String room) {
+    public void joinRoom(String room) {
         send(socket, "join", "room", room);
     }
 
-    public void c(String room) {
+    public void leaveRoom(String room) {
         send(socket, "leave", "room", room);
     }
 
-    public void d(String text) {
+    public void sendMessage(String text) {
         send(socket, "message", "msg", text);
     }
 
-    public void b(String to, String giftId, String num, String version, String showDialog) {
+    public void sendGift(String to, String giftId, String num, String version, String showDialog) {
         send(socket, "gift", "to", to, "giftId", giftId, "num", num, "showDialog", showDialog);
     }
 
@@ -113,12 +113,12 @@ public class JWebSocketSocketManager {
     }
 
     public interface WebSocketCallBack {
-        void a(String type, String msg);
+        void onMessage(String type, String msg);
 
-        void a();
+        void onNetWorkError();
 
-        void a(Exception e);
+        void onError(Exception e);
 
-        void b();
+        void onConnected();
     }
 }

@@ -32,7 +32,7 @@ public class SocketIOUtils {
     }
 
     public SocketIOUtils() {
-        mSocket = JWebSocketSocketManager.g();
+        mSocket = JWebSocketSocketManager.getInstance();
         myWebSocketCallBack = new MyWebSocketCallBack();
     }
 
@@ -40,10 +40,10 @@ public class SocketIOUtils {
         LogUtil.debug("socket-开始连接" + EnvironmentConfig.HOST_SOCKET_WEB + "--" + userId);
         if (TextUtils.isEmpty(EnvironmentConfig.HOST_SOCKET_WEB)) return;
         if (mSocket == null) {
-            mSocket = JWebSocketSocketManager.g();
+            mSocket = JWebSocketSocketManager.getInstance();
         }
-        mSocket.a(myWebSocketCallBack);
-        mSocket.a((EnvironmentConfig.HOST_SOCKET.startsWith("https") ? "wss://" : "ws://") + EnvironmentConfig.HOST_SOCKET_WEB, token, userId, "" + BaseApplication.Companion.getAppId(), ChannelUtil.getChannel(AppCache.getContext()));
+        mSocket.setWebSocketCallBack(myWebSocketCallBack);
+        mSocket.connect((EnvironmentConfig.HOST_SOCKET.startsWith("https") ? "wss://" : "ws://") + EnvironmentConfig.HOST_SOCKET_WEB, token, userId, "" + BaseApplication.Companion.getAppId(), ChannelUtil.getChannel(AppCache.getContext()));
     }
     /**
      * 断开连接
@@ -51,51 +51,51 @@ public class SocketIOUtils {
     public void closeSocket() {
         LogUtil.debug("socket--执行断开连接");
         if (mSocket != null) {
-            mSocket.c();
+            mSocket.disconnect();
         }
     }
 
     public boolean getAuthed() {
         if (mSocket == null)
             return false;
-        return mSocket.i();
+        return mSocket.isAuthed();
     }
 
     //创建直播间
     public void createRoom(String params) {
         if (!getAuthed())
             return;
-        mSocket.d();
+        mSocket.createRoom();
     }
 
     public void destroyRoom(String params) {
         if (!getAuthed())
             return;
-        mSocket.a(params);
+        mSocket.destroyRoom(params);
     }
 
     public void joinRoom(String params) {
         if (!getAuthed())
             return;
-        mSocket.b(params);
+        mSocket.joinRoom(params);
     }
 
     public void leaveRoom(String params, String userId, String content) {
         if (!getAuthed())
             return;
 
-        mSocket.c(params);
+        mSocket.leaveRoom(params);
     }
 
     public void sendStringMessage(String str) {
         if (mSocket != null) {
-            mSocket.d(str);
+            mSocket.sendMessage(str);
         }
     }
 
 
     public void sendGift(String from, String to, String giftId, String num, int showDialog, GiftListener giftListener) {
-        mSocket.b(to, giftId, num, "" + AppUtil.d(AppCache.getContext()), "" + showDialog);
+        mSocket.sendGift(to, giftId, num, "" + AppUtil.d(AppCache.getContext()), "" + showDialog);
         this.giftListenerP = giftListener;
     }
 
@@ -125,7 +125,7 @@ public class SocketIOUtils {
     class MyWebSocketCallBack implements JWebSocketSocketManager.WebSocketCallBack {
 
         @Override
-        public void a(String type, String msg) {
+        public void onMessage(String type, String msg) {
 
             LogUtil.debug("socket-收到消息" + type + "\n" + msg);
 
@@ -161,17 +161,17 @@ public class SocketIOUtils {
         }
 
         @Override
-        public void a() {
+        public void onNetWorkError() {
             LogUtil.debug("socket error onNetWorkError");
         }
 
         @Override
-        public void a(Exception e) {
+        public void onError(Exception e) {
             LogUtil.debug("socket error\n" + e.getMessage());
         }
 
         @Override
-        public void b() {
+        public void onConnected() {
             LogUtil.debug("socket-连接成功" + EnvironmentConfig.HOST_SOCKET);
             if (authListener != null) {
                 authListener.OnAuthed();
