@@ -1,12 +1,9 @@
 #!/bin/sh
-# Stages the sources, unpacks each AAR that Maven copied to target/aar (its classes into target/classes) and makes
+# Unpacks each AAR that Maven copied to target/aar (its classes into target/classes) and makes
 # R for the app and for every library package with Debian's aapt.
 set -e
 target=$1
 aar=$target/aar
-# The sources that compile are staged: pending.txt lists, one path a line, those kept out.
-rm -rf "$target/staged-src" && mkdir -p "$target/staged-src"
-(cd src/main/java && find . -type f | sed 's|^\./||' | grep -vxF -f ../../../pending.txt | tar cf - -T - | tar xf - -C "$target/staged-src")
 mkdir -p "$target/classes" "$target/generated-sources/r"
 res="-S src/main/res"
 packages="com.galmeto.base:com.galmeto.live:com.galmeto.lib_giftview:com.galmeto.moudule.user:com.galmeto.module.web:com.galmeto.module.server:com.quararen.game"
