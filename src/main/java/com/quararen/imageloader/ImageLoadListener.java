@@ -6,8 +6,8 @@ import android.graphics.Bitmap;
 public interface ImageLoadListener {
 
     /** The load failed. */
-    void a(Throwable e);
+    void onFailure(Throwable e);
 
     /** The image, decoded. */
-    void a(Bitmap bitmap);
+    void onSuccess(Bitmap bitmap);
 }

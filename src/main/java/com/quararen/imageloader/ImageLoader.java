@@ -77,12 +77,12 @@ public class ImageLoader {
         Glide.with(context).asBitmap().load(url).apply(options).into(new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-                listener.a(resource);
+                listener.onSuccess(resource);
             }
 
             @Override
             public void onLoadFailed(Drawable errorDrawable) {
-                listener.a(new IllegalStateException("Image not loaded: " + url));
+                listener.onFailure(new IllegalStateException("Image not loaded: " + url));
             }
         });
     }

@@ -143,10 +143,10 @@ class NoblePagesFragment : BaseFragment<VipNobleViewModel>() {
 
         honor?.let {
             ImageLoader.with(context).url(it.img).into(object : ImageLoadListener {
-                override fun a(e: Throwable?) {
+                override fun onFailure(e: Throwable?) {
                 }
 
-                override fun a(bitmap: Bitmap) {
+                override fun onSuccess(bitmap: Bitmap) {
                     // The load can finish after the view is gone, and then the synthetic view
                     // lookup returns null.
                     if (ivVipIcon != null) {
