@@ -11,7 +11,7 @@ public class LogUtil {
         Log.d(TAG, String.valueOf(msg));
     }
 
-    public static void e(String msg) {
+    public static void error(String msg) {
         Log.e(TAG, String.valueOf(msg));
     }
 }

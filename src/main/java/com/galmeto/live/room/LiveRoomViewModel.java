@@ -74,6 +74,6 @@ public class LiveRoomViewModel extends BaseViewModel {
     }
 
     private void log(Throwable error) {
-        LogUtil.e(String.valueOf(error));
+        LogUtil.error(String.valueOf(error));
     }
 }

@@ -108,6 +108,6 @@ public class RoomFragmentViewModel extends BaseViewModel {
     }
 
     private void log(Throwable error) {
-        LogUtil.e(String.valueOf(error));
+        LogUtil.error(String.valueOf(error));
     }
 }

@@ -116,7 +116,7 @@ public class SVGAPlayUtil {
 
                 @Override
                 public void onError() {
-                    LogUtil.e("---SVGA--onError>");
+                    LogUtil.error("---SVGA--onError>");
                 }
             });
         } catch (Exception e) {

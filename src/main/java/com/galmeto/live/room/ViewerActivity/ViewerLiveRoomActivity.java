@@ -1088,7 +1088,7 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
         }
 
       } else {
-        LogUtil.e(errorCode + " 加入房间失败 " + errorDesc + " - " + chatRoomCodeold);
+        LogUtil.error(errorCode + " 加入房间失败 " + errorDesc + " - " + chatRoomCodeold);
         ToastUtil.showToast(ViewerLiveRoomActivity.this, " 加入房间失败 " + errorDesc);
       }
     }
@@ -1347,7 +1347,7 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
     // goes to 3.
     if (index == -1) {
       index = currentIndex + 1;
-      LogUtil.e("switchFamilyRoom--index < 0" + index);
+      LogUtil.error("switchFamilyRoom--index < 0" + index);
       roomList.add(index, currentRoom);
 
       pagerAdapter.setRooms(roomList);

@@ -178,7 +178,7 @@ public class BigAnimationFactory {
                                 return;
                             }
                             container.setVisibility(View.GONE);
-                            LogUtil.e(animation.getSvga() + " SVGADrawable解析失败");
+                            LogUtil.error(animation.getSvga() + " SVGADrawable解析失败");
                             queue.remove(0);
                             showNext();
                         }

@@ -158,10 +158,10 @@ public class RoomActivityPresenter implements TCLinkMicMgr.TCLinkMicListener {
             } else if (code == TXLiveConstants.PUSH_ERR_OPEN_MIC_FAIL) {
                 view.onPushError("开播打开麦克风失败，请检查是否有相应权限！");
             } else if (code == TXLiveConstants.PUSH_WARNING_HW_ACCELERATION_FAIL) {
-                LogUtil.e("--------->TXLiveConstants.PUSH_WARNING_HW_ACCELERATION_FAIL 当前机型不支持视频硬编码");
+                LogUtil.error("--------->TXLiveConstants.PUSH_WARNING_HW_ACCELERATION_FAIL 当前机型不支持视频硬编码");
 
             } else if (code == TXLiveConstants.PUSH_WARNING_SERVER_DISCONNECT) {
-                LogUtil.e("--------->TXLiveConstants.PUSH_WARNING_SERVER_DISCONNECT " + "被服务器踢掉推流");
+                LogUtil.error("--------->TXLiveConstants.PUSH_WARNING_SERVER_DISCONNECT " + "被服务器踢掉推流");
 
             }
 
@@ -611,7 +611,7 @@ public class RoomActivityPresenter implements TCLinkMicMgr.TCLinkMicListener {
 
     @Override
     public void onReceiveLinkMicRequest(String userId, String content) {
-        LogUtil.e("收到连麦消息" + userId + content);//观众请求连麦
+        LogUtil.error("收到连麦消息" + userId + content);//观众请求连麦
         if (linkMicActive) {//已经连麦状态下直接拒绝
             linkMicMgr.sendLinkMicResponse(userId, 2, buildReasonJson(2, "主播端连麦人数超过最大限制"));//拒绝此上链请求
             return;
@@ -687,7 +687,7 @@ public class RoomActivityPresenter implements TCLinkMicMgr.TCLinkMicListener {
     public void requestLinkMic() {//观众请求连麦 观众调用
         //如果正在连麦中提示
         if (linkMicActive) {
-            LogUtil.e("当前正在连麦中");
+            LogUtil.error("当前正在连麦中");
             ToastUtil.showToast(activity, "当前正在连麦中");
             return;
         }
@@ -702,7 +702,7 @@ public class RoomActivityPresenter implements TCLinkMicMgr.TCLinkMicListener {
      */
     public void endLinkMic(boolean finish) {
         if (!linkMicActive) {
-            LogUtil.e("未在连麦");
+            LogUtil.error("未在连麦");
             return;
         }
         handlingRequest = false;
@@ -787,23 +787,23 @@ public class RoomActivityPresenter implements TCLinkMicMgr.TCLinkMicListener {
         public void onPlayEvent(int code, Bundle bundle) {
             switch (code) {
                 case TXLiveConstants.PLAY_EVT_RCV_FIRST_I_FRAME:
-                    LogUtil.e("--播放视频状态->TXLiveConstants.PLAY_EVT_PLAY_BEGIN");
+                    LogUtil.error("--播放视频状态->TXLiveConstants.PLAY_EVT_PLAY_BEGIN");
                     view.onPlayBegin();
                     break;
                 case TXLiveConstants.PLAY_ERR_NET_DISCONNECT:
-                    LogUtil.e("--播放视频状态->TXLiveConstants.PLAY_ERR_NET_DISCONNECT");
+                    LogUtil.error("--播放视频状态->TXLiveConstants.PLAY_ERR_NET_DISCONNECT");
                     view.onPlayNetError();
                     break;
                 case TXLiveConstants.PLAY_EVT_PLAY_END:
                     view.onPlayEnd();
-                    LogUtil.e("--播放视频状态->TXLiveConstants.PLAY_EVT_PLAY_END");
+                    LogUtil.error("--播放视频状态->TXLiveConstants.PLAY_EVT_PLAY_END");
                     break;
                 case TXLiveConstants.PLAY_WARNING_RECONNECT:
-                    LogUtil.e("--播放视频状态->TXLiveConstants.PLAY_WARNING_RECONNECT");
+                    LogUtil.error("--播放视频状态->TXLiveConstants.PLAY_WARNING_RECONNECT");
                     ToastUtil.showToast(activity, "当前视频加载异常!");
                     break;
                 case TXLiveConstants.PLAY_EVT_PLAY_LOADING:
-                    LogUtil.e("--播放视频状态  MainPlayListener->TXLiveConstants.PLAY_EVT_PLAY_LOADING" + Thread.currentThread().getId());
+                    LogUtil.error("--播放视频状态  MainPlayListener->TXLiveConstants.PLAY_EVT_PLAY_LOADING" + Thread.currentThread().getId());
                     break;
                 default:
                     break;
