@@ -14,7 +14,7 @@ import com.quararen.prouter.PRouter;
  */
 public class CustomerserviceManager {
 
-    public static void a(Context context, String uid, String nickname, String avatar, String question,
+    public static void open(Context context, String uid, String nickname, String avatar, String question,
                          String title, String device, String channel) {
         WebTransportModel model = new WebTransportModel();
         model.url = Uri.parse(WebUrlConfig.INSTANCE.getWEB_LINK_US()).buildUpon()

@@ -646,7 +646,7 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
         public void c() {
             //打开客服
             UserInfo userInfo = UserInfoManager.INSTANCE.getUserInfo();
-            CustomerserviceManager.a(getContext(),
+            CustomerserviceManager.open(getContext(),
                     userInfo.getUid(),
                     userInfo.getNickname(),
                     userInfo.getAvatar(),

@@ -162,7 +162,7 @@ class MeFragment : BaseFragment<MeViewModel>() {
                 val userInfo = UserInfoManager.getUserInfo()
                 // User fields may be null when no user info is cached. The last two arguments pass
                 // device brand plus build version, and the platform and channel.
-                CustomerserviceManager.a(getContext(), userInfo?.uid,
+                CustomerserviceManager.open(getContext(), userInfo?.uid,
                         userInfo?.nickname, userInfo?.avatar, "", "官方客服", Utility.getPhoneBrand() + Utility.getBuildVersion(), "平台 " +
                         EnvironmentConfig.AppChannel +
                         "渠道 " + EnvironmentConfig.chanic)

@@ -16,7 +16,7 @@ class ExclusiveCustomerHelper {
             return
         }
         val userInfo = UserInfoManager.getUserInfo()
-        CustomerserviceManager.a(context, userInfo?.uid, userInfo?.nickname, userInfo?.avatar, "", "专属客服",
+        CustomerserviceManager.open(context, userInfo?.uid, userInfo?.nickname, userInfo?.avatar, "", "专属客服",
             Utility.getPhoneBrand() + Utility.getBuildVersion(),
             "平台 " + EnvironmentConfig.AppChannel + "渠道 " + EnvironmentConfig.chanic)
     }
