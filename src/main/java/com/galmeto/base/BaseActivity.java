@@ -37,7 +37,7 @@ public abstract class BaseActivity<VM extends BaseViewModel> extends FragmentAct
     @SuppressWarnings("unchecked")
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityManager.a().add(this);
+        ActivityManager.getInstance().add(this);
         Class<?> type = BaseFragment.typeArgument(getClass(), BaseActivity.class);
         if (type != null) {
             viewModel = (VM) ViewModelProviders.of(this, new ViewModelFactory(getApplication(), getIntent().getExtras()))
@@ -53,7 +53,7 @@ public abstract class BaseActivity<VM extends BaseViewModel> extends FragmentAct
 
     @Override
     protected void onDestroy() {
-        ActivityManager.a().remove(this);
+        ActivityManager.getInstance().remove(this);
         super.onDestroy();
     }
 }

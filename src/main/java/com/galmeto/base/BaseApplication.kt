@@ -28,7 +28,7 @@ class BaseApplication : Application() {
 
         /** Closes every screen; with kill the process ends too. */
         fun exitAPP(kill: Boolean) {
-            ActivityManager.a().e()
+            ActivityManager.getInstance().finishAll()
             if (kill) {
                 android.os.Process.killProcess(android.os.Process.myPid())
             }

@@ -15,14 +15,14 @@ public abstract class SimpleBaseActivity extends FragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityManager.a().add(this);
+        ActivityManager.getInstance().add(this);
         setContentView(requestLayoutId());
         setViewData(savedInstanceState);
     }
 
     @Override
     protected void onDestroy() {
-        ActivityManager.a().remove(this);
+        ActivityManager.getInstance().remove(this);
         super.onDestroy();
     }
 }

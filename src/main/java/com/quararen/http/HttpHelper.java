@@ -11,7 +11,7 @@ public class HttpHelper {
      * Sets the app's HTTP client up on baseUrl. The configuration class gives the base URL when
      * Renovace builds the client again.
      */
-    public static void a(Context context, String baseUrl, Class<? extends RenovaceConfig> config, boolean debug) {
+    public static void init(Context context, String baseUrl, Class<? extends RenovaceConfig> config, boolean debug) {
         Renovace.build(baseUrl);
     }
 }

@@ -21,14 +21,14 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 /**
  * The app's HTTP client. Services are Retrofit interfaces returning Observables: a request runs
  * off the main thread and its result arrives on the main thread. Every answer is
- * {"code", "msg", "data"}: with code RenovaceCode.a the data is the result, else msg is the error.
+ * {"code", "msg", "data"}: with code RenovaceCode.success the data is the result, else msg is the error.
  */
 public final class Renovace {
 
     private static Retrofit retrofit;
 
     /** Builds the client again on the configuration's base URL, e.g. after the hosts changed. */
-    public static void a(Class<? extends RenovaceConfig> config) {
+    public static void rebuild(Class<? extends RenovaceConfig> config) {
         try {
             build(config.newInstance().baseUrl());
         } catch (ReflectiveOperationException e) {
@@ -58,7 +58,7 @@ public final class Renovace {
                 public Object convert(ResponseBody body) throws IOException {
                     try (ResponseBody answer = body) {
                         JsonObject result = JsonParser.parseString(answer.string()).getAsJsonObject();
-                        if (result.get("code").getAsInt() != RenovaceCode.a) {
+                        if (result.get("code").getAsInt() != RenovaceCode.success) {
                             throw new IOException(result.get("msg").getAsString());
                         }
                         return gson.fromJson(result.get("data"), type);

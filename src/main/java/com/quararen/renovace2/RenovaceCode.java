@@ -3,5 +3,5 @@ package com.quararen.renovace2;
 public class RenovaceCode {
 
     /** The result code of a successful answer. */
-    public static int a = 200;
+    public static int success = 200;
 }

@@ -7,7 +7,7 @@ import android.content.pm.PackageManager;
 public class UShare {
 
     /** Whether the platform's app is installed. */
-    public static boolean a(Context context, Platform platform) {
+    public static boolean isInstalled(Context context, Platform platform) {
         try {
             context.getPackageManager().getPackageInfo(platform.packageName, 0);
             return true;

@@ -11,19 +11,19 @@ import java.util.List;
 public class SwitchEnvHelper {
 
     public interface EnvChangeListener {
-        void a(EnvType envType);
+        void onEnvChanged(EnvType envType);
     }
 
     private static final SwitchEnvHelper INSTANCE = new SwitchEnvHelper();
     private static final List<EnvChangeListener> LISTENERS = new ArrayList<>();
     private EnvType envType = EnvType.Release;
 
-    public static SwitchEnvHelper a() {
+    public static SwitchEnvHelper getInstance() {
         return INSTANCE;
     }
 
     /** Registers (add true) or removes a listener told of each switch. */
-    public static void a(EnvChangeListener listener, boolean add) {
+    public static void registerListener(EnvChangeListener listener, boolean add) {
         if (add) {
             LISTENERS.add(listener);
         } else {
@@ -31,11 +31,11 @@ public class SwitchEnvHelper {
         }
     }
 
-    public void a(Application application, boolean debug) {
+    public void init(Application application, boolean debug) {
         envType = EnvType.Release;
     }
 
-    public EnvType b() {
+    public EnvType getEnvType() {
         return envType;
     }
 }

@@ -6,9 +6,8 @@ import android.os.Process;
 
 public class AppUtil {
 
-    /** True in the app's main process, the one named after its package. */
     /** The app's version code. */
-    public static int d(Context context) {
+    public static int getVersionCode(Context context) {
         try {
             return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
         } catch (android.content.pm.PackageManager.NameNotFoundException e) {
@@ -16,7 +15,8 @@ public class AppUtil {
         }
     }
 
-    public static boolean p(Context context) {
+    /** True in the app's main process, the one named after its package. */
+    public static boolean isMainProcess(Context context) {
         ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         for (ActivityManager.RunningAppProcessInfo info : manager.getRunningAppProcesses()) {
             if (info.pid == Process.myPid()) {

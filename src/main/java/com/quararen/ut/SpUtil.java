@@ -19,11 +19,11 @@ public class SpUtil {
     }
 
     /** The string stored under key, or "" when there is none. */
-    public String b(String key) {
+    public String getString(String key) {
         return preferences.getString(key, "");
     }
 
-    public void a(String key, String value) {
+    public void putString(String key, String value) {
         preferences.edit().putString(key, value).apply();
     }
 

@@ -85,15 +85,15 @@ public class EnvironmentConfig {
 
     public static void init(Application application) {
         loadCacheConfig();
-        SwitchEnvHelper.a().a(application, Constants.a);
-        SwitchEnvHelper.a(new SwitchEnvHelper.EnvChangeListener() {
+        SwitchEnvHelper.getInstance().init(application, Constants.debug);
+        SwitchEnvHelper.registerListener(new SwitchEnvHelper.EnvChangeListener() {
             @Override
-            public void a(EnvType envType) {
+            public void onEnvChanged(EnvType envType) {
                 switchTheEnvironment(envType);
                 onLogoutAndRestartApp();
             }
         }, true);
-        EnvType envType = SwitchEnvHelper.a().b();
+        EnvType envType = SwitchEnvHelper.getInstance().getEnvType();
         switchTheEnvironment(envType);
         // 初始化网络
         initHttp(AppCache.getContext());
@@ -101,7 +101,7 @@ public class EnvironmentConfig {
 
     private static void switchTheEnvironment(EnvType envType) {
 
-        if (!Constants.a) {
+        if (!Constants.debug) {
             /*正式版本*/
             envType = EnvType.Release;
         }
@@ -142,7 +142,7 @@ public class EnvironmentConfig {
      */
     public static void onLogout() {
         IMManager.a().d();
-        ActivityManager.a().e();
+        ActivityManager.getInstance().finishAll();
         UserInfoManager.INSTANCE.onLogout();
     }
 
@@ -174,7 +174,7 @@ public class EnvironmentConfig {
     }
 
     public static void loadCacheConfig() {
-        HostConfig hostConfig = JsonUtil.fromJson(getEnvSp().b(SPConstant.Config.INSTANCE.getKEY_ENVIRONMENT()), HostConfig.class);
+        HostConfig hostConfig = JsonUtil.fromJson(getEnvSp().getString(SPConstant.Config.INSTANCE.getKEY_ENVIRONMENT()), HostConfig.class);
         if (hostConfig != null) {
             resetConfig(hostConfig);
         }
@@ -185,9 +185,9 @@ public class EnvironmentConfig {
             return;
         }
         resetConfig(mHostConfig);
-        ReposityManager.getInstance().b();
-        Renovace.a(AppHttpConfig.class);
-        getEnvSp().a(SPConstant.Config.INSTANCE.getKEY_ENVIRONMENT(), JsonUtil.toJson(mHostConfig));
+        ReposityManager.getInstance().clear();
+        Renovace.rebuild(AppHttpConfig.class);
+        getEnvSp().putString(SPConstant.Config.INSTANCE.getKEY_ENVIRONMENT(), JsonUtil.toJson(mHostConfig));
     }
 
     private static void resetConfig(HostConfig mHostConfig) {
@@ -210,9 +210,9 @@ public class EnvironmentConfig {
      * @说明 初始化网络
      */
     private static void initHttp(Context context) {
-        if (AppUtil.p(context)) {
-            RenovaceCode.a = 200;
-            HttpHelper.a(context, HOST_URL, AppHttpConfig.class, Constants.a);
+        if (AppUtil.isMainProcess(context)) {
+            RenovaceCode.success = 200;
+            HttpHelper.init(context, HOST_URL, AppHttpConfig.class, Constants.debug);
         }
     }
 

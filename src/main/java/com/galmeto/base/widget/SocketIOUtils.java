@@ -95,7 +95,7 @@ public class SocketIOUtils {
 
 
     public void sendGift(String from, String to, String giftId, String num, int showDialog, GiftListener giftListener) {
-        mSocket.b(to, giftId, num, "" + AppUtil.d(AppCache.getContext()), "" + showDialog);
+        mSocket.b(to, giftId, num, "" + AppUtil.getVersionCode(AppCache.getContext()), "" + showDialog);
         this.giftListenerP = giftListener;
     }
 

@@ -38,7 +38,7 @@ class WxPublicAccountGuideActivity : SimpleBaseActivity() {
             override fun onClick(view: View) {
                 // The text is copied before WeChat opens, so the user can paste it there straight
                 // away.
-                ClipboardUtil.a(this@WxPublicAccountGuideActivity, "示例直播")
+                ClipboardUtil.copyText(this@WxPublicAccountGuideActivity, "示例直播")
                 ToastUtil.showToast(this@WxPublicAccountGuideActivity, "复制成功!")
                 openWeChat()
             }
@@ -48,7 +48,7 @@ class WxPublicAccountGuideActivity : SimpleBaseActivity() {
 
     private fun openWeChat(){
         // On a false result only the toast is shown and nothing is launched.
-        if(!UShare.a(this, Platform.Wechat)){
+        if(!UShare.isInstalled(this, Platform.Wechat)){
             ToastUtil.showToast(this, "您还未安装微信客户端")
         } else {
             val intent = Intent()

@@ -3,5 +3,5 @@ package com.quararen.ut.constans;
 public class Constants {
 
     /** Debug build switch: this is a release build, so the environment switcher stays off. */
-    public static boolean a = false;
+    public static boolean debug = false;
 }

@@ -13,7 +13,7 @@ public class ActivityManager {
     private static final ActivityManager INSTANCE = new ActivityManager();
     private final List<Activity> activities = new ArrayList<>();
 
-    public static ActivityManager a() {
+    public static ActivityManager getInstance() {
         return INSTANCE;
     }
 
@@ -26,7 +26,7 @@ public class ActivityManager {
     }
 
     /** Finishes every open activity. */
-    public void e() {
+    public void finishAll() {
         for (Activity activity : new ArrayList<>(activities)) {
             activity.finish();
         }

@@ -52,7 +52,7 @@ public class ThirdShareDialog {
         dialog.findViewById(R.id.btnShareService).setVisibility(enabled ? View.VISIBLE : View.GONE);
         dialog.findViewById(R.id.btnShareActivity).setVisibility(active ? View.VISIBLE : View.GONE);
         dialog.findViewById(R.id.btnShareWechat).setOnClickListener(v -> {
-            if (!UShare.a(activity, Platform.Wechat)) {
+            if (!UShare.isInstalled(activity, Platform.Wechat)) {
                 Toast.makeText(activity, R.string.share_no_wechat, Toast.LENGTH_SHORT).show();
                 return;
             }

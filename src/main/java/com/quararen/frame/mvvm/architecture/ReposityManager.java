@@ -28,7 +28,7 @@ public class ReposityManager {
     }
 
     /** Drops the repositories, so that the next ones are made on the current client. */
-    public synchronized void b() {
+    public synchronized void clear() {
         reposities.clear();
     }
 }
