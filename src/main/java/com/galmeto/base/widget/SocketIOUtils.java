@@ -22,7 +22,7 @@ public class SocketIOUtils {
     private RefreshMemberListener refreshMemberListener;
     static SocketIOUtils socketIOUtils;
     MyWebSocketCallBack myWebSocketCallBack;
-    GiftListener giftListenerP;
+    GiftListener giftListener;
 
     public static SocketIOUtils getInstance() {
         if (socketIOUtils == null) {
@@ -96,7 +96,7 @@ public class SocketIOUtils {
 
     public void sendGift(String from, String to, String giftId, String num, int showDialog, GiftListener giftListener) {
         mSocket.b(to, giftId, num, "" + AppUtil.getVersionCode(AppCache.getContext()), "" + showDialog);
-        this.giftListenerP = giftListener;
+        this.giftListener = giftListener;
     }
 
     public interface AuthListener {
@@ -146,13 +146,13 @@ public class SocketIOUtils {
                     try {
                         JSONObject jsonObject = NBSJSONObjectInstrumentation.init(msg);
                         JSONObject returnMsg = jsonObject.optJSONObject("message");
-                        JSONObject jsonObject5 = new JSONObject();
-                        jsonObject5.put("message", jsonObject.optString("error"));
-                        jsonObject5.put("data", returnMsg);
-                        String da = NBSJSONObjectInstrumentation.toString(jsonObject5);
-                        if (giftListenerP != null)
-                            giftListenerP.OnGiftInfo(da);
-                        LogUtil.debug("socket-转换后礼物消息" + da);
+                        JSONObject giftInfo = new JSONObject();
+                        giftInfo.put("message", jsonObject.optString("error"));
+                        giftInfo.put("data", returnMsg);
+                        String giftInfoText = NBSJSONObjectInstrumentation.toString(giftInfo);
+                        if (giftListener != null)
+                            giftListener.OnGiftInfo(giftInfoText);
+                        LogUtil.debug("socket-转换后礼物消息" + giftInfoText);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
