@@ -41,7 +41,7 @@ class LuckyPanViewModel (application: Application, val bundle: Bundle?) : BaseVi
 
 
     @SuppressLint("CheckResult")
-    fun buyTurnplate2( type: Int,drawNum: Int) {
+    fun buyTurnplate( type: Int,drawNum: Int) {
         getService(GameReposity::class.java)
             .buyTurnplate(UserInfoManager.getUserId(), auid, type, drawNum)
             .subscribe(Consumer { result ->

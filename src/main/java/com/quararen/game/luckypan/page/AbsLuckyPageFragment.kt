@@ -79,7 +79,7 @@ abstract class AbsLuckyPageFragment<T : LuckyPanViewModel> : BaseFragment<T>() {
                 }
                 if (!hasMoreDraw) {
                     // The list must contain at least one entry, or this throws.
-                    var showMsg = (lastResult.list[0] as LuckyPanResult.ListBean).msg
+                    var showMsg = lastResult.list[0].msg
 
                     controller.finishSpin()
                     if (TextUtils.isEmpty(showMsg)) {
@@ -115,7 +115,7 @@ abstract class AbsLuckyPageFragment<T : LuckyPanViewModel> : BaseFragment<T>() {
                 // getDrawMultiple converts the draw-count code (1, 2 or 3) into the amount sent to the
                 // server.
                 if (hasEnoughCoin()) {
-                    viewModel.buyTurnplate2(getPageType().toInt(), getDrawMultiple(controller.drawCount))
+                    viewModel.buyTurnplate(getPageType().toInt(), getDrawMultiple(controller.drawCount))
                 } else {
                     showRechargeDialog()
                 }
