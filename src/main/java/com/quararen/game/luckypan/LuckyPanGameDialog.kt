@@ -42,7 +42,6 @@ import com.galmeto.base.bean.WebTransportModel
 import com.galmeto.base.dialog.CommonTipDialog
 import com.galmeto.base.dialog.lifecycledialog.BaseDialogFragment
 import com.galmeto.base.dialog.lifecycledialog.gravity.GravityEnum
-import com.galmeto.base.env.EnvironmentConfig
 import com.galmeto.base.env.WebUrlConfig
 import com.galmeto.base.helper.UserInfoManager
 import com.galmeto.base.service.recharge.RechargeService
@@ -124,9 +123,6 @@ class LuckyPanGameDialog : BaseDialogFragment(), GameImManager.GameImMsgListener
     }
 
     override fun init() {
-        val users = arrayListOf<String>()
-        users.add(EnvironmentConfig.IMSDK_BIGGROUDID)
-
         GameImManager.listeners.add(this)
 
         arguments?.apply {
@@ -140,27 +136,27 @@ class LuckyPanGameDialog : BaseDialogFragment(), GameImManager.GameImMsgListener
 
         mainHandler.postDelayed(bgRan, 1200)
 
-        val panFragment1 = LuckyPageFragment.newInstance(userId)
-        val panFragment2 = SliverPageFragment.newInstance(userId)
-        val panFragment3 = GoldPageFragment.newInstance(userId)
+        val luckyPage = LuckyPageFragment.newInstance(userId)
+        val silverPage = SliverPageFragment.newInstance(userId)
+        val goldPage = GoldPageFragment.newInstance(userId)
 
         // Each page gets the callback value held at this point. Assign giftAnimationCallback
         // before the dialog builds its views, or the pages receive null.
-        panFragment1.giftAnimationCallback = giftAnimationCallback
-        panFragment2.giftAnimationCallback = giftAnimationCallback
-        panFragment3.giftAnimationCallback = giftAnimationCallback
+        luckyPage.giftAnimationCallback = giftAnimationCallback
+        silverPage.giftAnimationCallback = giftAnimationCallback
+        goldPage.giftAnimationCallback = giftAnimationCallback
 
-        panFragment1.resultCallback = {
+        luckyPage.resultCallback = {
             updateCoinText()
         }
-        panFragment2.resultCallback = {
+        silverPage.resultCallback = {
             updateCoinText()
         }
-        panFragment3.resultCallback = {
+        goldPage.resultCallback = {
             updateCoinText()
         }
 
-        panList = listOf(panFragment1, panFragment2, panFragment3)
+        panList = listOf(luckyPage, silverPage, goldPage)
 
         vpLuckyPan.adapter =
             CommonPagerAdapter(
@@ -404,21 +400,21 @@ class LuckyPanGameDialog : BaseDialogFragment(), GameImManager.GameImMsgListener
             wenpGuide.loadRes(R.drawable.game_pan_guide)
 
             wenpGuide.setPlayControRepeat(true, object : AnimationListener {
-                override fun onAnimationReset(p0: AnimatedDrawable2?) {
+                override fun onAnimationReset(drawable: AnimatedDrawable2?) {
                 }
 
-                override fun onAnimationRepeat(p0: AnimatedDrawable2?) {
+                override fun onAnimationRepeat(drawable: AnimatedDrawable2?) {
                 }
 
-                override fun onAnimationStop(p0: AnimatedDrawable2?) {
+                override fun onAnimationStop(drawable: AnimatedDrawable2?) {
                     // The guide view hides itself when its animation stops.
                     wenpGuide.visibility = View.GONE
                 }
 
-                override fun onAnimationFrame(p0: AnimatedDrawable2?, p1: Int) {
+                override fun onAnimationFrame(drawable: AnimatedDrawable2?, frameNumber: Int) {
                 }
 
-                override fun onAnimationStart(p0: AnimatedDrawable2?) {
+                override fun onAnimationStart(drawable: AnimatedDrawable2?) {
                 }
 
             })
@@ -636,7 +632,7 @@ class LuckyPanGameDialog : BaseDialogFragment(), GameImManager.GameImMsgListener
     }
 
     override fun onImMessage(msg: String) {
-        gameBrodacstAdapter.addData(msg.toString())
+        gameBrodacstAdapter.addData(msg)
 
         recyBroadcast.smoothScrollToPosition(gameBrodacstAdapter.data.size - 1)
 
@@ -675,12 +671,12 @@ class LuckyPanGameDialog : BaseDialogFragment(), GameImManager.GameImMsgListener
             }
         })
 
-        val v = super.onCreateView(inflater, container, savedInstanceState)
+        val rootView = super.onCreateView(inflater, container, savedInstanceState)
         NBSFragmentSession.fragmentOnCreateViewEnd(
             "com.quararen.game.luckypan.LuckyPanGameDialog",
             "com.quararen.game.luckypan.LuckyPanGameDialog"
         )
-        return v
+        return rootView
     }
 
 
