@@ -6,7 +6,6 @@ import android.arch.lifecycle.OnLifecycleEvent
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import android.graphics.Rect
 import android.graphics.RectF
 import android.util.AttributeSet
 import android.view.MotionEvent
@@ -55,9 +54,9 @@ class LuckyPanTextrueView(context: Context, attrs: AttributeSet? = null) : View(
         pan?.let {
             canvas.save()
             canvas.rotate(controller?.angle ?: 0f, centerX, centerY)
-            canvas.drawBitmap(it, null as Rect?, bounds, null)
+            canvas.drawBitmap(it, null, bounds, null)
             canvas.restore()
         }
-        nail?.let { canvas.drawBitmap(it, null as Rect?, bounds, null) }
+        nail?.let { canvas.drawBitmap(it, null, bounds, null) }
     }
 }
