@@ -25,7 +25,6 @@ import com.galmeto.base.bean.FortifiedProp
 import com.galmeto.base.bean.WebTransportModel
 import com.galmeto.base.dialog.CommonTipDialog
 import com.galmeto.base.dialog.lifecycledialog.BaseDialogFragment
-import com.galmeto.base.env.EnvironmentConfig
 import com.galmeto.base.env.WebUrlConfig
 import com.galmeto.base.ext.doubleCheckClick
 import com.galmeto.base.helper.UserInfoManager
@@ -58,23 +57,21 @@ class FortifiedFurnaceDialogFragment : BaseDialogFragment(){
                     // The list is about to be rebuilt, so the old selection is dropped first. It
                     // is read through the PropAdapter type, so every page shares it.
                     PropAdapter.selectedProp = null
-                    // This local pageSize is the page count and shadows the field. The this@
-                    // references below still read the field value of 8.
-                    var pageSize = it.size / pageSize
+                    var pageCount = it.size / pageSize
                     // Rounds up, and an empty list still gets one page. For example, 17 props
                     // gives 17 / 8 = 2 plus a remainder of 1, so 3 pages. 0 props gives 0, then 1
                     // page.
-                    if(it.size % this@FortifiedFurnaceDialogFragment.pageSize > 0 || it.isEmpty()){
-                        pageSize++
+                    if(it.size % pageSize > 0 || it.isEmpty()){
+                        pageCount++
                     }
                     // Old pages and indicator dots are discarded so a repeat emission does not
                     // append to them.
                     propFragments.clear()
                     requireView().findViewById<LinearLayout>(R.id.llIndication).removeAllViews()
-                    for (i in 0 until pageSize) {
+                    for (i in 0 until pageCount) {
                         var props = arrayListOf<FortifiedProp>()
-                        for (j in 0 until this@FortifiedFurnaceDialogFragment.pageSize) {
-                            var position = j + (this@FortifiedFurnaceDialogFragment.pageSize * i)
+                        for (j in 0 until pageSize) {
+                            var position = j + (pageSize * i)
                             // The last page may be partial. With 17 props, page 2 holds only
                             // position 16.
                             if(position >= it.size){
@@ -90,7 +87,7 @@ class FortifiedFurnaceDialogFragment : BaseDialogFragment(){
                             updateSelectedView(it)
                         }
                         propFragments.add(fragment)
-                        if(pageSize > 0){
+                        if(pageCount > 0){
                             val view = LayoutInflater.from(context).inflate(R.layout.game_prop_indication, requireView().findViewById<LinearLayout>(R.id.llContent), false)
                             requireView().findViewById<LinearLayout>(R.id.llIndication).addView(view)
                             // The first dot starts selected to match the pager's initial page 0.
@@ -150,8 +147,6 @@ class FortifiedFurnaceDialogFragment : BaseDialogFragment(){
     override fun getViewLayoutId() = R.layout.game_dialog_fortified
 
     override fun init() {
-        val mList = ArrayList<String>()
-        mList.add(EnvironmentConfig.IMSDK_BIGGROUDID)
         requireView().findViewById<ViewPager>(R.id.vpProp).addOnPageChangeListener(object :ViewPager.OnPageChangeListener{
             override fun onPageScrollStateChanged(state: Int) {
             }
@@ -176,10 +171,10 @@ class FortifiedFurnaceDialogFragment : BaseDialogFragment(){
             dismiss()
         }
 
-        val view = requireView().findViewById<ImageView>(R.id.ivStartFortified)
+        val startButton = requireView().findViewById<ImageView>(R.id.ivStartFortified)
 
 
-        view.doubleCheckClick {
+        startButton.doubleCheckClick {
             var selectedProp = PropAdapter.selectedProp
             if(selectedProp != null){
                 var coin = UserInfoManager.getUserInfo()?.coin
@@ -189,7 +184,7 @@ class FortifiedFurnaceDialogFragment : BaseDialogFragment(){
                     showRechargeTip()
                 }else{
                     // Blocks further taps until intensifyPotResultLiveData reports back.
-                    view.isClickable = false
+                    startButton.isClickable = false
                     viewModel.intensifyPot(selectedProp)
                 }
             }
@@ -278,7 +273,7 @@ class FortifiedFurnaceDialogFragment : BaseDialogFragment(){
             // Drops the fraction instead of rounding. For example, "123.45" is shown as "123".
             coin = coin.split("\\.".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[0]
         }
-        requireView().findViewById<TextView>(R.id.tvMyCoins).text = coin.toString()
+        requireView().findViewById<TextView>(R.id.tvMyCoins).text = coin
     }
 
     /**
@@ -347,14 +342,14 @@ class FortifiedFurnaceDialogFragment : BaseDialogFragment(){
         this.dismissCallback = null
     }
 
-    private fun updateSelectedView(it: FortifiedProp?) {
-        if(it == null){
+    private fun updateSelectedView(prop: FortifiedProp?) {
+        if(prop == null){
             // Resource 0 clears the image.
             requireView().findViewById<ImageView>(R.id.ivSelected).setImageResource(0)
             requireView().findViewById<TextView>(R.id.tvPrice).text = "未选择强化道具"
         }else{
-            ImageLoader.with(context).load(it.img).into(requireView().findViewById<ImageView>(R.id.ivSelected))
-            requireView().findViewById<TextView>(R.id.tvPrice).text = StringBuilder().append("本次强化费用：").append(it.intensify_price).append("金币").toString()
+            ImageLoader.with(context).load(prop.img).into(requireView().findViewById<ImageView>(R.id.ivSelected))
+            requireView().findViewById<TextView>(R.id.tvPrice).text = StringBuilder().append("本次强化费用：").append(prop.intensify_price).append("金币").toString()
         }
     }
 }
