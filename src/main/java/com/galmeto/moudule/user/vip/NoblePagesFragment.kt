@@ -19,7 +19,6 @@ import com.galmeto.base.bean.WebTransportModel
 import com.galmeto.base.env.WebUrlConfig
 import com.galmeto.moudule.user.R
 import kotlinx.android.synthetic.main.fragment_vip.*
-import java.io.Serializable
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -73,10 +72,10 @@ class NoblePagesFragment : BaseFragment<VipNobleViewModel>() {
         recPrivilege.isEnabled = false
         recPrivilege.isFocusable = false
 
-        privilegeAdapter.setOnItemChildClickListener { adapter, view, i ->
+        privilegeAdapter.setOnItemChildClickListener { adapter, view, position ->
             if (view.id == R.id.ivIcon) {
                 val privilege: PrivilegeAdapter.Privilege =
-                    privilegeAdapter.data[i] as PrivilegeAdapter.Privilege
+                    privilegeAdapter.data[position]
                 if (privilege.title == "专属客服") {
                     var fromLevel = 0
                     if (viphonorModel != null) {
@@ -89,7 +88,7 @@ class NoblePagesFragment : BaseFragment<VipNobleViewModel>() {
                     // -100 stands in for a missing page level, and fromLevel stays 0 when the user
                     // has no vip_level.
                     ExclusiveCustomerHelper().showCustomerService(
-                        honor?.level?.let { it.toInt() } ?: -100,
+                        honor?.level?.toInt() ?: -100,
                         fromLevel,
                         context
                     )
@@ -102,7 +101,7 @@ class NoblePagesFragment : BaseFragment<VipNobleViewModel>() {
             model.url = WebUrlConfig.PAY_PAL
             model.title = getString(R.string.title_str_recharge)
             val postCard = ARouter.getInstance().build("/web/web")
-                .withSerializable("web_url_model", model as Serializable)
+                .withSerializable("web_url_model", model)
             PRouter.openPostcard(activity, postCard)
         }
 
@@ -160,9 +159,9 @@ class NoblePagesFragment : BaseFragment<VipNobleViewModel>() {
                             // The width is scaled to keep the bitmap's aspect at the fixed layout
                             // height. For example, a 200x100 bitmap at height 50 gives a ratio of
                             // 0.5 and a width of 100.
-                            val space =
+                            val ratio =
                                 bitmapHeight / (bitmapWidth * 1.0f)
-                            params.width = (realHeight / space).toInt()
+                            params.width = (realHeight / ratio).toInt()
                             ivVipIcon.layoutParams = params
                             ivVipIcon.setImageBitmap(bitmap)
                         }
