@@ -44,8 +44,8 @@ class MeFragment : BaseFragment<MeViewModel>() {
         // The emitted value only triggers a redraw. updateUserInfo reads from UserInfoManager, and
         // null emissions are ignored.
         viewModel.userInfoLiveData.observe(this, object : Observer<UserInfo> {
-            override fun onChanged(o: UserInfo?) {
-                handleUserInfo(o)
+            override fun onChanged(userInfo: UserInfo?) {
+                handleUserInfo(userInfo)
             }
 
             private fun handleUserInfo(info: UserInfo?) {
@@ -56,8 +56,8 @@ class MeFragment : BaseFragment<MeViewModel>() {
         })
 
         viewModel.walletLiveData.observe(this, object : Observer<MyWalletModel> {
-            override fun onChanged(t: MyWalletModel?) {
-                handleWallet(t)
+            override fun onChanged(wallet: MyWalletModel?) {
+                handleWallet(wallet)
             }
 
             private fun handleWallet(model: MyWalletModel?) {
