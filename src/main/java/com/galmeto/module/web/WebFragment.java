@@ -515,7 +515,7 @@ public class WebFragment extends SimpleBaseFragment {
     }
 
     public interface OverrideUrlCallBack{
-        public boolean shouldOverrideUrl(WebView view, String s);
+        public boolean shouldOverrideUrl(WebView view, String url);
     }
     private OverrideUrlCallBack overrideUrlCallBack;
     public void setOverrideUrlCallBack(OverrideUrlCallBack  urlCallback){
