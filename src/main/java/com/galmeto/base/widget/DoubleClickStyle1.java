@@ -67,7 +67,7 @@ public class DoubleClickStyle1 extends RelativeLayout implements View.OnClickLis
         ivClickSend = findViewById(R.id.ivClickSend);
         circleProgressBar = findViewById(R.id.circleProgressBar);
         ivClickSend.setOnClickListener(this);
-        circleProgressBar.setMax(3000);
+        circleProgressBar.setMax(TIME_COUNT);
     }
 
     @Override

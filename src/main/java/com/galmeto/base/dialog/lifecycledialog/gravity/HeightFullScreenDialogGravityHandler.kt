@@ -14,12 +14,12 @@ import com.galmeto.base.dialog.lifecycledialog.applyGravityStyle
 class HeightFullScreenDialogGravityHandler constructor(dialogFragment: DialogFragment) : BaseDialogGravityHandler(dialogFragment) {
 
     override fun applyGravity(window: Window) {
-        // Anchored to the top; both -1 arguments equal ViewGroup.LayoutParams.MATCH_PARENT.
+        // Anchored to the top, at full width and height.
         window.applyGravityStyle(
                 Gravity.TOP,
                 getAnimationStyleresId(),
-                -1,
-                -1
+                ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT
         )
     }
 
@@ -27,12 +27,9 @@ class HeightFullScreenDialogGravityHandler constructor(dialogFragment: DialogFra
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val dialog = mDialogFragment.getDialog()
-        with(dialog) {
-            // ColorDrawable(0) is fully transparent. This needs the dialog and its window to exist
-            // already; if either is null, this line throws.
-            window!!.setBackgroundDrawable(ColorDrawable(0))
-        }
+        // ColorDrawable(0) is fully transparent. This needs the dialog and its window to exist
+        // already; if either is null, this line throws.
+        mDialogFragment.dialog!!.window!!.setBackgroundDrawable(ColorDrawable(0))
         // Returns null, so this handler supplies no view of its own.
         return null
     }
