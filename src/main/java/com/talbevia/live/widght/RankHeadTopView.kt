@@ -101,8 +101,8 @@ class RankHeadTopView : FrameLayout {
         }
     }
 
-    fun setRankType(posi: String) {
-        rankType = posi
+    fun setRankType(type: String) {
+        rankType = type
         // All level views are reset to the non-family state first, so switching away from "family"
         // hides the family icons again. The "family" branch below reverses this.
         findViewById<ImageView>(R.id.ivTopOneFamilyLevel).visibility = GONE
@@ -113,7 +113,7 @@ class RankHeadTopView : FrameLayout {
         findViewById<SmallUserLevelView>(R.id.ivTopThreeLevel).visibility = VISIBLE
         // This shape defaults to the "consume" look. It is applied to all three wraps below, not
         // only the first.
-        var topOneBgRes = R.drawable.shape_oval_e8a9d5
+        var wrapBgRes = R.drawable.shape_oval_e8a9d5
 
         when (rankType) {
             // 魅力
@@ -124,13 +124,13 @@ class RankHeadTopView : FrameLayout {
             // 消费
             "spend" -> {
                 findViewById<ImageView>(R.id.ivBg).setImageResource(R.drawable.ranking_bg_consumption_list)
-                topOneBgRes = R.drawable.shape_oval_ffa09f
+                wrapBgRes = R.drawable.shape_oval_ffa09f
             }
 
             // 家族
             "family" -> {
                 findViewById<ImageView>(R.id.ivBg).setImageResource(R.drawable.ranking_bg_family_list)
-                topOneBgRes = R.drawable.shape_oval_ffc791
+                wrapBgRes = R.drawable.shape_oval_ffc791
                 findViewById<ImageView>(R.id.ivTopOneFamilyLevel).visibility = VISIBLE
                 findViewById<ImageView>(R.id.ivTopTwoFamilyLevel).visibility = VISIBLE
                 findViewById<ImageView>(R.id.ivTopThreeFamilyLevel).visibility = VISIBLE
@@ -139,9 +139,9 @@ class RankHeadTopView : FrameLayout {
                 findViewById<SmallUserLevelView>(R.id.ivTopThreeLevel).visibility = GONE
             }
         }
-        findViewById<FrameLayout>(R.id.flTopOneWrap).setBackgroundResource(topOneBgRes)
-        findViewById<FrameLayout>(R.id.flTopTwoWrap).setBackgroundResource(topOneBgRes)
-        findViewById<FrameLayout>(R.id.flTopThreeWrap).setBackgroundResource(topOneBgRes)
+        findViewById<FrameLayout>(R.id.flTopOneWrap).setBackgroundResource(wrapBgRes)
+        findViewById<FrameLayout>(R.id.flTopTwoWrap).setBackgroundResource(wrapBgRes)
+        findViewById<FrameLayout>(R.id.flTopThreeWrap).setBackgroundResource(wrapBgRes)
 
         // 重置RadioGroup选中状态
         findViewById<RadioGroup>(R.id.rgRank).check(R.id.rbDay)
