@@ -201,7 +201,7 @@ class NoblePagesFragment : BaseFragment<VipNobleViewModel>() {
 
             val privileges = PrivilegeItemHelper().getPrivilegesForLevel(it.level?:PrivilegeItemHelper.NO_LEVEL,isAchieved)
             privilegeAdapter.setNewData(privileges)
-            tvVipPrivilegeCount.text = "拥有特权(${PrivilegeItemHelper().getLevelCode(it.level?:PrivilegeItemHelper.NO_LEVEL)})项"
+            tvVipPrivilegeCount.text = "拥有特权(${PrivilegeItemHelper().getOpenCount(it.level?:PrivilegeItemHelper.NO_LEVEL)})项"
 
         }
     }

@@ -35,7 +35,7 @@ class PrivilegeItemHelper {
      * "6" open 10, "7" opens 11, "8" opens 12 and NO_LEVEL opens 5. Any other value, including
      * "2", opens none.
      */
-    fun getPrivilegesForLevel(level: String, isWhi: Boolean): MutableList<Privilege> {
+    fun getPrivilegesForLevel(level: String, isAchieved: Boolean): MutableList<Privilege> {
         val list = mutableListOf<Privilege>()
         list.add(rankAhead)
         list.add(specialEffects)
@@ -108,7 +108,7 @@ class PrivilegeItemHelper {
      * Returns, as a string, the same open count getPrivilegesForLevel uses for the level, e.g. "7"
      * gives "11", so keep both in step. NO_LEVEL gives "5" and unknown levels give "0".
      */
-    fun getLevelCode(level: String) = when (level) {
+    fun getOpenCount(level: String) = when (level) {
         "3" -> "8"
         "4" -> "10"
         "5" -> "10"
