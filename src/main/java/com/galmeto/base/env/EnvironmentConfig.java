@@ -168,9 +168,9 @@ public class EnvironmentConfig {
     }
 
     private static void restartApp(Context context) {
-        Intent mStartActivity = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        mStartActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        context.startActivity(mStartActivity);
+        Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        launchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        context.startActivity(launchIntent);
     }
 
     public static void loadCacheConfig() {
