@@ -64,7 +64,7 @@ class VipPageFragment : BaseFragment<VipNobleViewModel>() {
         // over.
         val privilegeItemHelper = PrivilegeItemHelper()
         var lightCount=0
-        val privilegesForLevel = privilegeItemHelper.getPrivilegesForLevel(PrivilegeItemHelper.NO_LEVEL, false).apply {
+        privilegeItemHelper.getPrivilegesForLevel(PrivilegeItemHelper.NO_LEVEL, false).apply {
             // The adapter gets the same list that is counted below, so the shown count matches the
             // lit items.
             privilegeAdapter.setNewData(this)
