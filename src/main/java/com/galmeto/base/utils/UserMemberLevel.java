@@ -7,7 +7,7 @@ import com.galmeto.base.helper.UserInfoManager;
 public class UserMemberLevel {
 
     /** Whether uid is a VVIP: known for the signed-in user, whose membership the app holds. */
-    public static boolean setVVip(String uid) {
+    public static boolean isVVip(String uid) {
         UserInfo user = UserInfoManager.INSTANCE.getUserInfo();
         return user != null && user.getUid().equals(uid) && user.isMember();
     }

@@ -130,7 +130,7 @@ public class BigAnimationFactory {
                     .load("file:///android_asset/vip/vip_" + animation.getVipLevel() + ".png")
                     .into(vipLevelIcon);
             //是否是VVIP
-            if (UserMemberLevel.setVVip(animation.getUid())) {
+            if (UserMemberLevel.isVVip(animation.getUid())) {
                 vvipIcon.setVisibility(View.VISIBLE);
             } else {
                 vvipIcon.setVisibility(View.GONE);
