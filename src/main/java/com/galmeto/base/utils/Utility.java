@@ -40,7 +40,7 @@ public class Utility {
     }
 
     /** The number in a text such as "12.5"; 0 when there is none. */
-    public static float numformat2(String text) {
+    public static float parseNumber(String text) {
         try {
             return Float.parseFloat(text.trim());
         } catch (NumberFormatException e) {

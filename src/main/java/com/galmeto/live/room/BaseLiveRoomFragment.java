@@ -784,7 +784,7 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
                 // substring(3) non-empty. Example: price "2.5" with amount 4 adds 10 to the parsed
                 // value.
                 if(!TextUtils.isEmpty(shell)&&shell.length()>3){
-                    float shellNum=Utility.numformat2(shell.substring(3));
+                    float shellNum=Utility.parseNumber(shell.substring(3));
                     float addNum=Float.parseFloat(data.getGrab_shell_price())*data.getGiftAmount();
                     headView.a(getString(R.string.str_shell)+Utility.numformat(shellNum+addNum));
                 }
