@@ -55,8 +55,8 @@ class WxPublicAccountGuideActivity : SimpleBaseActivity() {
             // This targets WeChat's launcher activity directly. NEW_TASK makes it start in its own
             // task rather than on top of this one.
             val cmp = ComponentName("com.tencent.mm", "com.tencent.mm.ui.LauncherUI")
-            intent.setAction("android.intent.action.MAIN")
-            intent.addCategory("android.intent.category.LAUNCHER")
+            intent.setAction(Intent.ACTION_MAIN)
+            intent.addCategory(Intent.CATEGORY_LAUNCHER)
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             intent.setComponent(cmp)
             startActivityForResult(intent, 0)
