@@ -44,8 +44,8 @@ class MeFragment : BaseFragment<MeViewModel>() {
         // The emitted value only triggers a redraw. updateUserInfo reads from UserInfoManager, and
         // null emissions are ignored.
         viewModel.userInfoLiveData.observe(this, object : Observer<UserInfo> {
-            override fun onChanged(o: UserInfo?) {
-                handleUserInfo(o)
+            override fun onChanged(userInfo: UserInfo?) {
+                handleUserInfo(userInfo)
             }
 
             private fun handleUserInfo(info: UserInfo?) {
@@ -56,8 +56,8 @@ class MeFragment : BaseFragment<MeViewModel>() {
         })
 
         viewModel.walletLiveData.observe(this, object : Observer<MyWalletModel> {
-            override fun onChanged(t: MyWalletModel?) {
-                handleWallet(t)
+            override fun onChanged(wallet: MyWalletModel?) {
+                handleWallet(wallet)
             }
 
             private fun handleWallet(model: MyWalletModel?) {
@@ -162,7 +162,7 @@ class MeFragment : BaseFragment<MeViewModel>() {
                 val userInfo = UserInfoManager.getUserInfo()
                 // User fields may be null when no user info is cached. The last two arguments pass
                 // device brand plus build version, and the platform and channel.
-                CustomerserviceManager.a(getContext(), userInfo?.uid,
+                CustomerserviceManager.open(getContext(), userInfo?.uid,
                         userInfo?.nickname, userInfo?.avatar, "", "官方客服", Utility.getPhoneBrand() + Utility.getBuildVersion(), "平台 " +
                         EnvironmentConfig.AppChannel +
                         "渠道 " + EnvironmentConfig.chanic)

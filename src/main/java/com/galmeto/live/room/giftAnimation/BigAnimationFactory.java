@@ -130,7 +130,7 @@ public class BigAnimationFactory {
                     .load("file:///android_asset/vip/vip_" + animation.getVipLevel() + ".png")
                     .into(vipLevelIcon);
             //是否是VVIP
-            if (UserMemberLevel.setVVip(animation.getUid())) {
+            if (UserMemberLevel.isVVip(animation.getUid())) {
                 vvipIcon.setVisibility(View.VISIBLE);
             } else {
                 vvipIcon.setVisibility(View.GONE);
@@ -178,7 +178,7 @@ public class BigAnimationFactory {
                                 return;
                             }
                             container.setVisibility(View.GONE);
-                            LogUtil.e(animation.getSvga() + " SVGADrawable解析失败");
+                            LogUtil.error(animation.getSvga() + " SVGADrawable解析失败");
                             queue.remove(0);
                             showNext();
                         }
