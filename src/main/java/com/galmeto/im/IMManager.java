@@ -10,7 +10,7 @@ public class IMManager {
 
     private static final IMManager INSTANCE = new IMManager();
 
-    public static IMManager a() {
+    public static IMManager getInstance() {
         return INSTANCE;
     }
 
@@ -22,7 +22,7 @@ public class IMManager {
     }
 
     /** Signs the IM session out. */
-    public void d() {
+    public void logout() {
         TIMManager.getInstance().logout(null);
     }
 }

@@ -29,7 +29,7 @@ public class TCChatRoomMgr implements TIMMessageListener {
         TIMManager.getInstance().addMessageListener(this);
     }
 
-    public static TCChatRoomMgr a() {
+    public static TCChatRoomMgr getInstance() {
         return INSTANCE;
     }
 

@@ -38,11 +38,11 @@ public class TCLinkMicMgr implements TIMMessageListener {
     }
 
     public void sendLinkMicResponse(String userId, int code, String data) {
-        send(TCChatRoomMgr.a().getGroupId(), "response", userId, data, code);
+        send(TCChatRoomMgr.getInstance().getGroupId(), "response", userId, data, code);
     }
 
     public void kickOutLinkMicMember(String userId) {
-        send(TCChatRoomMgr.a().getGroupId(), "kick", userId, null, 0);
+        send(TCChatRoomMgr.getInstance().getGroupId(), "kick", userId, null, 0);
     }
 
     public void notifyLinkMicExit(String groupId, String userId) {

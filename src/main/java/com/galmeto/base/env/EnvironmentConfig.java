@@ -134,14 +134,14 @@ public class EnvironmentConfig {
      */
     public static void onLogin(LoginModel loginModel) {
         UserInfoManager.INSTANCE.onLogged(loginModel);
-        IMManager.a().login(loginModel);
+        IMManager.getInstance().login(loginModel);
     }
 
     /**
      * 退出登录
      */
     public static void onLogout() {
-        IMManager.a().d();
+        IMManager.getInstance().logout();
         ActivityManager.a().e();
         UserInfoManager.INSTANCE.onLogout();
     }

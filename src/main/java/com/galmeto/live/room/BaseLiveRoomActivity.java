@@ -32,7 +32,7 @@ public abstract class BaseLiveRoomActivity<VM extends BaseViewModel> extends Bas
     protected RoomActivityPresenter presenter;
     protected String roomId;
     protected boolean secretRoom;
-    protected TCChatRoomMgr chatRoomMgr = TCChatRoomMgr.a();
+    protected TCChatRoomMgr chatRoomMgr = TCChatRoomMgr.getInstance();
     protected CustomDialog alertDialog;
     protected ViewPager mVpFans;
     protected View closeButton;

@@ -484,7 +484,7 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
 
                 if (!roomExtra.getIsnowords()){
                     UserInfo userInfo = UserInfoManager.INSTANCE.getUserInfo();
-                    messageSender.sendMessage(TCChatRoomMgr.a().getConversation(), 260, userInfo, s1, "0",s, "", "", new TIMValueCallBack() {
+                    messageSender.sendMessage(TCChatRoomMgr.getInstance().getConversation(), 260, userInfo, s1, "0",s, "", "", new TIMValueCallBack() {
                         @Override
                         public void onError(int i, String s) {
                             if (i == 10017) {
@@ -1199,7 +1199,7 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
             onGiftReceived(data);
             // Backpack gifts are broadcast through the shared TCChatRoomMgr instance rather than
             // this fragment's chatRoomMgr.
-            messageSender.sendCustomMessage(TCChatRoomMgr.a().getConversation(), 257, JsonUtil.toJson(data), messageSendCallback);
+            messageSender.sendCustomMessage(TCChatRoomMgr.getInstance().getConversation(), 257, JsonUtil.toJson(data), messageSendCallback);
             if (data.data.getMedals()!=null&&!data.data.getMedals().isEmpty()){
                 new CommDialog().showDialog(getActivity(), getString(R.string.dialog_title_tips), String.format(getString(R.string.honour_title),data.data.getMedals()), false, R.color.color_ff9600, getString(R.string.dialog_btn_confirm), getString(R.string.dialog_btn_cancel), new CommDialog.Callback() {
                     @Override

@@ -69,7 +69,7 @@ public class RoomMessageProcess implements TIMMessageListener {
     @Override
     public boolean onNewMessages(List<TIMMessage> messages) {
         for (TIMMessage msg : messages) {
-            if (msg.getElementCount() == 0 || !msg.getConversation().getPeer().equals(TCChatRoomMgr.a().getGroupId())) {
+            if (msg.getElementCount() == 0 || !msg.getConversation().getPeer().equals(TCChatRoomMgr.getInstance().getGroupId())) {
                 continue;
             }
             TIMElem elem = msg.getElement(0);

@@ -399,7 +399,7 @@ public class SendMessageFragment extends BaseDialogFragment
         if (!isMuted) {
             // Mute is checked only through the flag passed to showWithParams. Error 10017 reaches
             // messageCallback with the muted text; other codes with their own description.
-            sender.sendMessage(TCChatRoomMgr.a()
+            sender.sendMessage(TCChatRoomMgr.getInstance()
                                             .getConversation(), 260,
                 userInfo, message, "0", targetUid, targetName, isReplyAt ?
                     targetName : "", new TIMValueCallBack() {
@@ -498,7 +498,7 @@ public class SendMessageFragment extends BaseDialogFragment
                            .isSendWhisper(UserInfoManager.INSTANCE.getUserInfo()
                                                                   .getUid())
                            .subscribe(o -> {
-                               sender.sendMessage(TCChatRoomMgr.a()
+                               sender.sendMessage(TCChatRoomMgr.getInstance()
                                                                   .getConversation(),
                                    279,
                                    userInfo, content, "1", targetUid, targetName,  isReplyAt ?

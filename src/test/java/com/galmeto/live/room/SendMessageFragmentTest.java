@@ -60,7 +60,7 @@ public class SendMessageFragmentTest {
     public void joinRoom() throws Exception {
         activity = Robolectric.setupActivity(FragmentActivity.class);
         call("im/join", "uid", "20001", "group", "20001");
-        TCChatRoomMgr.a().joinRoom(new SimpleChatRoomImpl(), "20001");
+        TCChatRoomMgr.getInstance().joinRoom(new SimpleChatRoomImpl(), "20001");
         call("im/poll", "uid", "20001", "after", "0");
     }
 

@@ -39,7 +39,7 @@ public class LiverLiveRoomActivity extends BaseActivity<LivingEndViewModel> impl
     @Override
     protected void setViewData(Bundle savedInstanceState) {
         String roomId = String.valueOf(UserInfoManager.INSTANCE.getUserId());
-        presenter = new RoomActivityPresenter(this, new NewChatRoomViewImpl(), TCChatRoomMgr.a(), roomId, RoomActivityPresenter.ROLE_ANCHOR);
+        presenter = new RoomActivityPresenter(this, new NewChatRoomViewImpl(), TCChatRoomMgr.getInstance(), roomId, RoomActivityPresenter.ROLE_ANCHOR);
         presenter.startMainPreview((TCVideoView) findViewById(R.id.video_view));
         prepareFragment = (LivePrepareFragment) getSupportFragmentManager().findFragmentById(R.id.flPrepare);
         if (prepareFragment == null) {

@@ -72,7 +72,7 @@ public class RedpackView extends AppCompatTextView {
 
     private void grab() {
         ReposityManager.getInstance().getReposity(GiftReposity.class)
-                .grabRedpack(UserInfoManager.INSTANCE.getUserId(), TCChatRoomMgr.a().getGroupId())
+                .grabRedpack(UserInfoManager.INSTANCE.getUserId(), TCChatRoomMgr.getInstance().getGroupId())
                 .subscribe(new Consumer<RedpacketModel>() {
                     @Override
                     public void accept(RedpacketModel grabbed) {

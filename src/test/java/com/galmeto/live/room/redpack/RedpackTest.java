@@ -49,7 +49,7 @@ public class RedpackTest {
     @Test
     public void aRedPacketSentThroughTheProvidersDialogIsShownAndGrabbedOnTheServer() throws Exception {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        TCChatRoomMgr.a().joinRoom(new SimpleChatRoomImpl(), "20001");
+        TCChatRoomMgr.getInstance().joinRoom(new SimpleChatRoomImpl(), "20001");
         IRedPackProvider provider = (IRedPackProvider) PRouter.getProvider("/redenvelopes/open");
         DialogFragment dialog = provider.getRoomSendDialog("20001", "晴天", (from, packet) -> {
             sentFrom = from;
