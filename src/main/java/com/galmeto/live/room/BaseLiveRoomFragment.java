@@ -373,7 +373,7 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
         long expireTime = roomExtra.getExpireDoubleLevel();
         long nowTime = System.currentTimeMillis() / 1000;
         headView.a(expireTime - nowTime);
-        roomMessageProcess.a(true);
+        roomMessageProcess.setListening(true);
         UserInfo userInfo = UserInfoManager.INSTANCE.getUserInfo();
         // The room's badge image and VIP level overwrite the global user info. An empty image
         // clears a badge carried over from another room.
@@ -1399,7 +1399,7 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
 
     class RoomMessageListener implements RoomMessageProcess.RoomGroupMsgListener {
         @Override
-        public void a(boolean joined) {
+        public void onInteraction(boolean joined) {
             MobclickAgent.onEvent(getActivity(), "interact_anchor");
             // Only calls with joined == false count as an interaction. The analytics event is sent
             // in both cases.
@@ -1410,13 +1410,13 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
         }
 
         @Override
-        public void a(ChatLineModel model) {
+        public void onChatLine(ChatLineModel model) {
             appendChatLine(model);
         }
 
         @Override
-        public void b(ChatLineModel model) {
-            // A join raises the delta by one before the count is redrawn; a leave (b(String))
+        public void onMemberJoined(ChatLineModel model) {
+            // A join raises the delta by one before the count is redrawn; a leave (onMemberLeft)
             // lowers it by one.
             viewerDelta += 1;
             appendChatLine(model);
@@ -1425,31 +1425,31 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
         }
 
         @Override
-        public void a() {
+        public void onKicked() {
             ToastUtil.showToast(AppCache.getContext(), getString(R.string.toast_kick_tips));
             roomInterface.setLinkMicAllowed(false);
         }
 
         @Override
-        public void a(String data) {
+        public void onNobleEnter(String data) {
             showNobleEnter(data);
             viewModel.loadRoomStatus(roomId);
         }
 
         @Override
-        public void b(String data) {
+        public void onMemberLeft(String data) {
             viewerDelta -= 1;
             headView.c(data);
             updateViewerCount();
         }
 
         @Override
-        public void f(String data) {
+        public void onSuperAdminMessage(String data) {
             new CommDialog().showDialog(getActivity(), getString(R.string.superManager_onspeek_title), data, true, R.color.main_red, getString(R.string.dialog_btn_confirm), getString(R.string.dialog_btn_cancel), null);
         }
 
         @Override
-        public void c(String jsonStr) {
+        public void onRedPacketState(String jsonStr) {
             try {
                 JSONObject jsonObject = new JSONObject(jsonStr);
                 String str = jsonObject.getString("msg");
@@ -1468,12 +1468,12 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
         }
 
         @Override
-        public void a(GiftAnimationModel model) {
+        public void onGift(GiftAnimationModel model) {
             onGiftReceived(model);
         }
 
         @Override
-        public void d(String noticeStr) {
+        public void onMuteNotice(String noticeStr) {
             try {
                 JSONObject jsonObject = new JSONObject(noticeStr);
                 String uid = jsonObject.optString("uid");
@@ -1496,12 +1496,12 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
         }
 
         @Override
-        public void e(String str) {
+        public void onSuperAdminWarning(String str) {
             new CommDialog().showDialog(getActivity(), getString(R.string.superManager_onspeek_title), str, true, R.color.main_red, getString(R.string.dialog_btn_confirm), getString(R.string.dialog_btn_cancel), null);
         }
 
         @Override
-        public void b() {
+        public void onBanned() {
             roomInterface.onActivityStart();
             new CommDialog().showDialog(getActivity(), getString(R.string.superManager_Title_tips), getString(R.string.superManager_Title_link_official), true, R.color.main_red, getString(R.string.dialog_btn_confirm), getString(R.string.dialog_btn_cancel), new CommDialog.Callback() {
                 @Override
@@ -1518,7 +1518,7 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
         }
 
         @Override
-        public void c() {
+        public void onKickedOff() {
             roomInterface.onActivityStart();
             new CommDialog().showDialog(getActivity(), getString(R.string.dialog_title_tips), getString(R.string.superManager_Kick_off_room), true, R.color.main_red, getString(R.string.dialog_btn_confirm), getString(R.string.dialog_btn_cancel), new CommDialog.Callback() {
                 @Override
@@ -1534,7 +1534,7 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
         }
 
         @Override
-        public void d() {
+        public void onLiveClosedByAdmin() {
 
             roomInterface.onActivityStart();
             new CommDialog().showDialog(getActivity(), getString(R.string.dialog_title_tips), getString(R.string.superManager_closeLive), true, R.color.main_red, getString(R.string.dialog_btn_confirm), getString(R.string.dialog_btn_cancel), new CommDialog.Callback() {
@@ -1551,34 +1551,34 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
         }
 
         @Override
-        public void a(DanmakuEntity model) {
+        public void onDanmaku(DanmakuEntity model) {
             danmakuActionManager.a(model);
         }
 
         @Override
-        public void a(AlltransferModel alltransferModel) {
+        public void onTransfer(AlltransferModel alltransferModel) {
             danmakuActionManagerCs.a(alltransferModel);
         }
 
         @Override
-        public void a(TopNotifyBean topNotifyBean) {
+        public void onTopNotice(TopNotifyBean topNotifyBean) {
             topNotifyDanmakuManager.a(topNotifyBean);
         }
 
         @Override
-        public void a(GuardWeek data) {
+        public void onGuardWeek(GuardWeek data) {
             viewModel.loadRoomStatus(roomId);
             headView.a(data);
         }
         @Override
-        public void a(String product,String data) {
+        public void onSanguoData(String product,String data) {
             if(sanguoFragment!=null){
                 sanguoFragment.a(product,data);
             }
         }
 
         @Override
-        public void b(boolean data) {
+        public void onSocketSwitch(boolean data) {
             Switch s = new Switch();
             s.setSwitchs(data);
             // The socket switch goes through LiveData so onSocketSwitch runs on the main thread
@@ -1587,12 +1587,12 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
         }
 
         @Override
-        public void a(String msg,String left,String mid) {
+        public void onAlert(String msg,String left,String mid) {
             new HGAlertDialog(getContext(),msg,left,mid,false,false,null).show();
         }
 
         @Override
-        public void e() {
+        public void onLeaveRoom() {
             roomInterface.setLinkMicAllowed(false);
         }
     }

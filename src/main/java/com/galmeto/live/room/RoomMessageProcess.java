@@ -44,7 +44,7 @@ public class RoomMessageProcess implements TIMMessageListener {
     }
 
     /** Starts (true) or stops handing on the room group's messages. */
-    public void a(boolean listen) {
+    public void setListening(boolean listen) {
         if (listen && !listening) {
             TIMManager.getInstance().addMessageListener(this);
         } else if (!listen) {
@@ -54,7 +54,7 @@ public class RoomMessageProcess implements TIMMessageListener {
     }
 
     public void release(boolean clear) {
-        a(false);
+        setListening(false);
     }
 
     /** A message for the whole room that arrived another way (the big group). */
@@ -90,73 +90,73 @@ public class RoomMessageProcess implements TIMMessageListener {
         boolean toMe = String.valueOf(UserInfoManager.INSTANCE.getUserId()).equals(line.msg);
         switch (line.userAction) {
             case 257:
-                listener.a(JsonUtil.fromJson(line.msg, GiftAnimationModel.class));
+                listener.onGift(JsonUtil.fromJson(line.msg, GiftAnimationModel.class));
                 break;
             case 258:
-                listener.a(JsonUtil.fromJson(line.msg, DanmakuEntity.class));
+                listener.onDanmaku(JsonUtil.fromJson(line.msg, DanmakuEntity.class));
                 break;
             case 259:
-                listener.a(JsonUtil.fromJson(line.msg, AlltransferModel.class));
+                listener.onTransfer(JsonUtil.fromJson(line.msg, AlltransferModel.class));
                 break;
             case 260:
             case 265:
             case 266:
             case 279:
-                listener.a(false);
-                listener.a(line);
+                listener.onInteraction(false);
+                listener.onChatLine(line);
                 break;
             case 261:
-                listener.a(true);
-                listener.b(line);
+                listener.onInteraction(true);
+                listener.onMemberJoined(line);
                 break;
             case 262:
-                listener.b(line.userId);
+                listener.onMemberLeft(line.userId);
                 break;
             case 264:
-                listener.a(JsonUtil.fromJson(line.msg, TopNotifyBean.class));
+                listener.onTopNotice(JsonUtil.fromJson(line.msg, TopNotifyBean.class));
                 break;
             case 268:
-                listener.a(json);
+                listener.onNobleEnter(json);
                 break;
             case 269:
-                listener.d(line.msg);
+                listener.onMuteNotice(line.msg);
                 break;
             case 270:
-                listener.f(line.msg);
+                listener.onSuperAdminMessage(line.msg);
                 break;
             case 271:
-                listener.e(line.msg);
+                listener.onSuperAdminWarning(line.msg);
                 break;
             case 275:
-                listener.a(JsonUtil.fromJson(line.msg, GuardWeek.class));
+                listener.onGuardWeek(JsonUtil.fromJson(line.msg, GuardWeek.class));
                 break;
             case 276:
-                listener.a(line.normal_Msg, line.msg);
+                listener.onSanguoData(line.normal_Msg, line.msg);
                 break;
             case 277:
-                listener.c(json);
+                listener.onRedPacketState(json);
                 break;
             case 278:
-                listener.b(Boolean.parseBoolean(line.msg));
+                listener.onSocketSwitch(Boolean.parseBoolean(line.msg));
                 break;
             case 280:
                 JsonObject alert = JsonParser.parseString(line.msg).getAsJsonObject();
-                listener.a(alert.get("msg").getAsString(), alert.get("left").getAsString(), alert.get("mid").getAsString());
+                listener.onAlert(alert.get("msg").getAsString(), alert.get("left").getAsString(), alert.get("mid").getAsString());
                 break;
             case 263:
-                if (toMe) listener.a();
+                if (toMe) listener.onKicked();
                 break;
             case 272:
-                if (toMe) listener.b();
+                if (toMe) listener.onBanned();
                 break;
             case 273:
-                if (toMe) listener.c();
+                if (toMe) listener.onKickedOff();
                 break;
             case 274:
-                listener.d();
+                listener.onLiveClosedByAdmin();
                 break;
             case 281:
-                listener.e();
+                listener.onLeaveRoom();
                 break;
             default:
                 break;
@@ -166,60 +166,60 @@ public class RoomMessageProcess implements TIMMessageListener {
     /** What the room hears of its group. */
     public interface RoomGroupMsgListener {
         /** An interaction: a join (true) or another line (false). */
-        void a(boolean joined);
+        void onInteraction(boolean joined);
 
         /** A chat line. */
-        void a(ChatLineModel model);
+        void onChatLine(ChatLineModel model);
 
         /** A member joined. */
-        void b(ChatLineModel model);
+        void onMemberJoined(ChatLineModel model);
 
         /** This user was kicked. */
-        void a();
+        void onKicked();
 
         /** A noble entered (the line as JSON). */
-        void a(String data);
+        void onNobleEnter(String data);
 
         /** A member (uid) left. */
-        void b(String data);
+        void onMemberLeft(String data);
 
-        void f(String data);
+        void onSuperAdminMessage(String data);
 
         /** Red packet state JSON. */
-        void c(String jsonStr);
+        void onRedPacketState(String jsonStr);
 
-        void a(GiftAnimationModel model);
+        void onGift(GiftAnimationModel model);
 
         /** A mute notice. */
-        void d(String noticeStr);
+        void onMuteNotice(String noticeStr);
 
-        void e(String str);
+        void onSuperAdminWarning(String str);
 
         /** This account is banned. */
-        void b();
+        void onBanned();
 
         /** This user was put out of the room. */
-        void c();
+        void onKickedOff();
 
         /** An admin closed the live. */
-        void d();
+        void onLiveClosedByAdmin();
 
-        void a(DanmakuEntity model);
+        void onDanmaku(DanmakuEntity model);
 
-        void a(AlltransferModel model);
+        void onTransfer(AlltransferModel model);
 
-        void a(TopNotifyBean model);
+        void onTopNotice(TopNotifyBean model);
 
-        void a(GuardWeek data);
+        void onGuardWeek(GuardWeek data);
 
-        void a(String product, String data);
+        void onSanguoData(String product, String data);
 
         /** The room socket goes on or off. */
-        void b(boolean data);
+        void onSocketSwitch(boolean data);
 
-        void a(String msg, String left, String mid);
+        void onAlert(String msg, String left, String mid);
 
         /** Leave the room. */
-        void e();
+        void onLeaveRoom();
     }
 }
