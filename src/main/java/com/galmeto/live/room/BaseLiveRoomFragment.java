@@ -283,7 +283,7 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
     }
 
     private void updateViewerList(CommonListResult<MamberModel> data) {
-        headView.a(data.data);
+        headView.setAudience(data.data);
         // The base count is taken from the first list that reports a non-zero count and is kept
         // after that. Later changes come from viewerDelta. Example: base 120, then three joins and
         // one leave, shows 122.
@@ -297,7 +297,7 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
 
     private void updateHotRank(CommonParseModel<HotrankModel> data) {
         if (data.data.getCurrent() != null)
-            headView.a(data.message, (data.data.getCurrent().getMyinx()) + "");
+            headView.setHotRank(data.message, (data.data.getCurrent().getMyinx()) + "");
     }
 
     private static void onCoinChanged(CoinBean data) {
@@ -305,7 +305,7 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
 
 
     private void updateGuardWeek(GuardWeek data) {
-        headView.a(data);
+        headView.setGuardWeek(data);
     }
 
     private void updateBanner(List data) {
@@ -372,7 +372,7 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
         // past expiry passes a negative value.
         long expireTime = roomExtra.getExpireDoubleLevel();
         long nowTime = System.currentTimeMillis() / 1000;
-        headView.a(expireTime - nowTime);
+        headView.startDoubleLevelCountdown(expireTime - nowTime);
         roomMessageProcess.setListening(true);
         UserInfo userInfo = UserInfoManager.INSTANCE.getUserInfo();
         // The room's badge image and VIP level overwrite the global user info. An empty image
@@ -779,14 +779,14 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
         // price.
         if(data.getOtherName()==null||data.getOtherName().equals(liveModel.getHost().getUsername())){
             if(data.getGrab_shell_price()!=null&&data.getCoinType()!=null&&data.getCoinType().equals("0")){
-                String shell=headView.e();
+                String shell=headView.getShellText();
                 // The header text has a 3-character prefix before the number, and length > 3 keeps
                 // substring(3) non-empty. Example: price "2.5" with amount 4 adds 10 to the parsed
                 // value.
                 if(!TextUtils.isEmpty(shell)&&shell.length()>3){
                     float shellNum=Utility.numformat2(shell.substring(3));
                     float addNum=Float.parseFloat(data.getGrab_shell_price())*data.getGiftAmount();
-                    headView.a(getString(R.string.str_shell)+Utility.numformat(shellNum+addNum));
+                    headView.setShellText(getString(R.string.str_shell)+Utility.numformat(shellNum+addNum));
                 }
             }
         }
@@ -963,9 +963,9 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
     private void updateViewerCount() {
         long viewerCount = baseViewerCount + viewerDelta;
         if (roomType == 1) {
-            headView.d(viewerCount + "人观看");
+            headView.setViewerCount(viewerCount + "人观看");
         } else {
-            headView.d(viewerCount + "观众");
+            headView.setViewerCount(viewerCount + "观众");
         }
 
 
@@ -1226,8 +1226,8 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
 
         @Override
         public void showCountdown() {
-            // headView.a takes seconds, as in loadRoomData, so 600 starts a 10-minute countdown.
-            headView.a(600L);
+            // headView.startDoubleLevelCountdown takes seconds, as in loadRoomData, so 600 starts a 10-minute countdown.
+            headView.startDoubleLevelCountdown(600L);
         }
 
         @Override
@@ -1288,13 +1288,13 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
     public class HeadViewListener implements LiveRoomHeadView.HeadViewCallBack {
 
         @Override
-        public void a(String uid) {
+        public void onUserClick(String uid) {
             showPersonalInfo(uid);
         }
 
         @SuppressLint("CheckResult")
         @Override
-        public void a() {
+        public void onFollowClick() {
             ReposityManager.getInstance().getReposity(UserReposity.class).followUser(UserInfoManager.INSTANCE.getUserId(), "follow", roomId, "").subscribe(this::handleFollowResponse, this::printError);
         }
 
@@ -1311,10 +1311,10 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
         }
 
         @Override
-        public void b() {
+        public void onGuardClick() {
             // The guard dialog opens only when Utility.isFastDoubleClick() returns true.
             if (Utility.isFastDoubleClick()) {
-                new GuardDialog(getContext(), isSelfRoom(), headView.d(), new GuardDialog.onGuardChargeListener() {
+                new GuardDialog(getContext(), isSelfRoom(), headView.getGuardWeek(), new GuardDialog.onGuardChargeListener() {
                     @Override
                     public void a() {
                         showGiftDialog(false, liveModel.getHost().getUid(), liveModel.getHost().getUsername(), liveModel.getHost().getAvatar());
@@ -1329,13 +1329,13 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
         }
 
         @Override
-        public void c() {
+        public void onFansRankClick() {
             Postcard postcard = ARouter.getInstance().build("/userCenter/MyFansRankActivity").withString("uid", roomId);
             PRouter.openPostcard(getActivity(), postcard);
         }
 
         @Override
-        public void d() {
+        public void onHotRankClick() {
             // A second hot-rank popup is not stacked over one already showing.
             if (hotRankPop != null && hotRankPop.isShowing()) {
                 return;
@@ -1350,7 +1350,7 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
         }
 
         @Override
-        public void e() {
+        public void onAnchorRankClick() {
             WebTransportModel model = new WebTransportModel();
             model.url = EnvironmentConfig.HOST_URL + "/webview/ranking";
             model.title = "主播排行榜";
@@ -1439,7 +1439,7 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
         @Override
         public void onMemberLeft(String data) {
             viewerDelta -= 1;
-            headView.c(data);
+            headView.removeAudience(data);
             updateViewerCount();
         }
 
@@ -1568,7 +1568,7 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
         @Override
         public void onGuardWeek(GuardWeek data) {
             viewModel.loadRoomStatus(roomId);
-            headView.a(data);
+            headView.setGuardWeek(data);
         }
         @Override
         public void onSanguoData(String product,String data) {

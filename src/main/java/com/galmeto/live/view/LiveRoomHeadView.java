@@ -52,32 +52,32 @@ public class LiveRoomHeadView extends LinearLayout {
         audienceLayout = findViewById(R.id.llAudience);
         hostAvatarImage.setOnClickListener(v -> {
             if (headViewListener != null && liveModel != null) {
-                headViewListener.a(liveModel.getHost().getUid());
+                headViewListener.onUserClick(liveModel.getHost().getUid());
             }
         });
         followButton.setOnClickListener(v -> {
             if (headViewListener != null) {
-                headViewListener.a();
+                headViewListener.onFollowClick();
             }
         });
         hotRankText.setOnClickListener(v -> {
             if (headViewListener != null) {
-                headViewListener.d();
+                headViewListener.onHotRankClick();
             }
         });
         findViewById(R.id.tvGuard).setOnClickListener(v -> {
             if (headViewListener != null) {
-                headViewListener.b();
+                headViewListener.onGuardClick();
             }
         });
         findViewById(R.id.tvFansRank).setOnClickListener(v -> {
             if (headViewListener != null) {
-                headViewListener.c();
+                headViewListener.onFansRankClick();
             }
         });
         findViewById(R.id.tvAnchorRank).setOnClickListener(v -> {
             if (headViewListener != null) {
-                headViewListener.e();
+                headViewListener.onAnchorRankClick();
             }
         });
         doubleLevelText = findViewById(R.id.tvDoubleLevel);
@@ -109,7 +109,7 @@ public class LiveRoomHeadView extends LinearLayout {
     }
 
     /** The audience row: one avatar a member; a tap opens that member. */
-    public void a(List<MamberModel> members) {
+    public void setAudience(List<MamberModel> members) {
         audienceLayout.removeAllViews();
         if (members == null) {
             return;
@@ -122,7 +122,7 @@ public class LiveRoomHeadView extends LinearLayout {
             avatar.setContentDescription(member.nickname);
             avatar.setOnClickListener(v -> {
                 if (headViewListener != null) {
-                    headViewListener.a(member.uid);
+                    headViewListener.onUserClick(member.uid);
                 }
             });
             audienceLayout.addView(avatar, new LayoutParams(size, size));
@@ -131,7 +131,7 @@ public class LiveRoomHeadView extends LinearLayout {
     }
 
     /** A member left: their avatar goes. */
-    public void c(String uid) {
+    public void removeAudience(String uid) {
         for (int i = audienceLayout.getChildCount() - 1; i >= 0; i--) {
             if (uid.equals(audienceLayout.getChildAt(i).getTag(R.id.llAudience))) {
                 audienceLayout.removeViewAt(i);
@@ -140,26 +140,26 @@ public class LiveRoomHeadView extends LinearLayout {
     }
 
     /** The viewer count text. */
-    public void d(String countText) {
+    public void setViewerCount(String countText) {
         viewerCountText.setText(countText);
     }
 
     /** The hot rank text and the room's place. */
-    public void a(String message, String myIndex) {
+    public void setHotRank(String message, String myIndex) {
         hotRankText.setText(message);
     }
 
-    public void a(GuardWeek guardWeek) {
+    public void setGuardWeek(GuardWeek guardWeek) {
         this.guardWeek = guardWeek;
     }
 
     /** The week's guard of the host. */
-    public GuardWeek d() {
+    public GuardWeek getGuardWeek() {
         return guardWeek;
     }
 
     /** The double-level countdown, in seconds: shown while it runs, gone at 0 or below. */
-    public void a(long seconds) {
+    public void startDoubleLevelCountdown(long seconds) {
         doubleLevelText.removeCallbacks(countdown);
         doubleLevelSeconds = seconds;
         countdown.run();
@@ -177,11 +177,11 @@ public class LiveRoomHeadView extends LinearLayout {
         }
     };
 
-    public void a(String shellText) {
+    public void setShellText(String shellText) {
         this.shellText = shellText;
     }
 
-    public String e() {
+    public String getShellText() {
         return shellText;
     }
 
@@ -206,26 +206,26 @@ public class LiveRoomHeadView extends LinearLayout {
         viewerCountText.setText("");
         hotRankText.setText("");
         audienceLayout.removeAllViews();
-        a(0L);
+        startDoubleLevelCountdown(0L);
     }
 
     public interface HeadViewCallBack {
         /** A tap on a user's avatar. */
-        void a(String uid);
+        void onUserClick(String uid);
 
         /** Follow. */
-        void a();
+        void onFollowClick();
 
         /** Guard. */
-        void b();
+        void onGuardClick();
 
         /** Fans rank. */
-        void c();
+        void onFansRankClick();
 
         /** Hot rank. */
-        void d();
+        void onHotRankClick();
 
         /** Anchor ranking. */
-        void e();
+        void onAnchorRankClick();
     }
 }

@@ -129,7 +129,7 @@ public class RoomOverlaysTest {
         childDialog("PersonalInfoFragmengDailog").dismiss();
 
         LiveRoomHeadView head = (LiveRoomHeadView) ((ViewGroup) page.findViewById(R.id.rlHead)).getChildAt(0);
-        waitUntil(() -> head.d() != null);
+        waitUntil(() -> head.getGuardWeek() != null);
         page.findViewById(R.id.tvGuard).performClick();
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("小鱼"));
 
