@@ -1233,7 +1233,7 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
         @Override
         public void loadupToAnim() {
              UpgradePop upgradePop = new UpgradePop(getActivity());
-             upgradePop.a(getActivity());
+             upgradePop.show(getActivity());
         }
     }
 
@@ -1316,12 +1316,12 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
             if (Utility.isFastDoubleClick()) {
                 new GuardDialog(getContext(), isSelfRoom(), headView.getGuardWeek(), new GuardDialog.onGuardChargeListener() {
                     @Override
-                    public void a() {
+                    public void onGuardCharge() {
                         showGiftDialog(false, liveModel.getHost().getUid(), liveModel.getHost().getUsername(), liveModel.getHost().getAvatar());
                     }
 
                     @Override
-                    public void a(String uid) {
+                    public void onGuardClick(String uid) {
                         BaseLiveRoomFragment.this.onClickUser(uid);
                     }
                 });
@@ -1342,11 +1342,11 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
             }
             hotRankPop = new HotRankPop(getActivity(), isSelfRoom(), roomId, new HotRankCallback() {
                 @Override
-                public void a(String uid) {
+                public void onHostClick(String uid) {
                     showPersonalInfo(uid);
                 }
             });
-            hotRankPop.a(getActivity());
+            hotRankPop.show(getActivity());
         }
 
         @Override

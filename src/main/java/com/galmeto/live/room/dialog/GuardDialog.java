@@ -28,22 +28,22 @@ public class GuardDialog extends Dialog {
             ImageLoader.with(context).load(guardWeek.avatar).into(avatarImage);
             avatarImage.setOnClickListener(v -> {
                 dismiss();
-                listener.a(guardWeek.uid);
+                listener.onGuardClick(guardWeek.uid);
             });
         }
         findViewById(R.id.btnGuardOpen).setVisibility(isSelfRoom ? android.view.View.GONE : android.view.View.VISIBLE);
         findViewById(R.id.btnGuardOpen).setOnClickListener(v -> {
             dismiss();
-            listener.a();
+            listener.onGuardCharge();
         });
         show();
     }
 
     public interface onGuardChargeListener {
         /** Guard the host: the gift panel. */
-        void a();
+        void onGuardCharge();
 
         /** The guard's card. */
-        void a(String uid);
+        void onGuardClick(String uid);
     }
 }

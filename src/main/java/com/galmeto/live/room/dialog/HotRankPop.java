@@ -45,7 +45,7 @@ public class HotRankPop extends PopupWindow {
                 row.setTextColor(rank.uid.equals(roomId) ? 0xFFFF9600 : 0xFF222222);
                 row.setOnClickListener(v -> {
                     dismiss();
-                    callback.a(rank.uid);
+                    callback.onHostClick(rank.uid);
                 });
                 rankLayout.addView(row);
             }
@@ -54,7 +54,7 @@ public class HotRankPop extends PopupWindow {
     }
 
     /** Shows it at the bottom of the activity's window. */
-    public void a(Activity activity) {
+    public void show(Activity activity) {
         showAtLocation(activity.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
     }
 }

@@ -34,7 +34,7 @@ public class UpgradePop extends PopupWindow {
     }
 
     /** Shows it in the middle of the activity's window. */
-    public void a(Activity activity) {
+    public void show(Activity activity) {
         showAtLocation(activity.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
     }
 }

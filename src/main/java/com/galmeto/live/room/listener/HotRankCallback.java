@@ -2,5 +2,5 @@ package com.galmeto.live.room.listener;
 
 /** A host picked from the hot rank. */
 public interface HotRankCallback {
-    void a(String uid);
+    void onHostClick(String uid);
 }
