@@ -569,34 +569,34 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
 
     private PersonalInfoFragmengDailog.PersonalDialogListener personalDialogListener = new PersonalInfoFragmengDailog.PersonalDialogListener() {
         @Override
-        public void a(String uid) {
+        public void onCardOpened(String uid) {
             selectedPeerId = uid;
         }
 
         @Override
-        public void a(UinfoModel mode, String uid) {
+        public void onPrivateMessage(UinfoModel mode, String uid) {
 
             Postcard postcard = ARouter.getInstance().build("/message/private_chat").withSerializable("conv_type", TIMConversationType.C2C).withString("conv_peer", uid);
             PRouter.openPostcard(getActivity(), postcard);
         }
 
         @Override
-        public void a(boolean ymddl) {
+        public void onUserFollowed(boolean ymddl) {
             onFollowed(ymddl);
         }
 
         @Override
-        public void a() {
+        public void onUserUnfollowed() {
             headView.setFollowed(false);
         }
 
         @Override
-        public void a(String uid, String nickname, String avatar) {
+        public void onSendGift(String uid, String nickname, String avatar) {
             showGiftDialog(false, uid, nickname, avatar);
         }
 
         @Override
-        public void b(UinfoModel mode, String uid) {
+        public void onAtUser(UinfoModel mode, String uid) {
             showSendMessageDialog(uid, mode.getNickname(), roomExtra.getIsnowords(), true, 1);
         }
     };
@@ -604,10 +604,10 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
 
     protected void showPersonalInfo(String uid) {
         FragmentManager fragmentManager = getChildFragmentManager();
-        PersonalInfoFragmengDailog dailog = new PersonalInfoFragmengDailog();
-        dailog.a(personalDialogListener);
-        dailog.a(roomId, uid, roomExtra, chatRoomMgr.getConversation());
-        dailog.show(fragmentManager);
+        PersonalInfoFragmengDailog dialog = new PersonalInfoFragmengDailog();
+        dialog.setListener(personalDialogListener);
+        dialog.setUser(roomId, uid, roomExtra, chatRoomMgr.getConversation());
+        dialog.show(fragmentManager);
     }
 
     /**

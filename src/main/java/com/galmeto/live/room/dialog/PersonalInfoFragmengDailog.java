@@ -31,12 +31,12 @@ public class PersonalInfoFragmengDailog extends BaseDialogFragment {
         applyGravityStyle(GravityEnum.Bottom);
     }
 
-    public void a(PersonalDialogListener listener) {
+    public void setListener(PersonalDialogListener listener) {
         this.listener = listener;
     }
 
     /** The card of uid in roomId; the host's follow state comes from the room. */
-    public void a(String roomId, String uid, EntenModel roomExtra, TIMConversation conversation) {
+    public void setUser(String roomId, String uid, EntenModel roomExtra, TIMConversation conversation) {
         this.uid = uid;
         followed = uid.equals(roomId) && roomExtra != null && roomExtra.isFollowed();
     }
@@ -57,7 +57,7 @@ public class PersonalInfoFragmengDailog extends BaseDialogFragment {
         }
         followButton.setText(followed ? R.string.followed : R.string.follow);
         if (listener != null) {
-            listener.a(uid);
+            listener.onCardOpened(uid);
         }
         UserReposity reposity = ReposityManager.getInstance().getReposity(UserReposity.class);
         reposity.getUserInfo(Long.parseLong(uid)).subscribe(info -> {
@@ -77,26 +77,26 @@ public class PersonalInfoFragmengDailog extends BaseDialogFragment {
                         return;
                     }
                     if (followed) {
-                        listener.a(response.isYaMedals());
+                        listener.onUserFollowed(response.isYaMedals());
                     } else {
-                        listener.a();
+                        listener.onUserUnfollowed();
                     }
                 }, this::toast));
         view.findViewById(R.id.btnCardPrivate).setOnClickListener(v -> {
             if (listener != null) {
-                listener.a(model(), uid);
+                listener.onPrivateMessage(model(), uid);
             }
             dismiss();
         });
         view.findViewById(R.id.btnCardGift).setOnClickListener(v -> {
             if (listener != null && userInfo != null) {
-                listener.a(uid, userInfo.getNickname(), userInfo.getAvatar());
+                listener.onSendGift(uid, userInfo.getNickname(), userInfo.getAvatar());
             }
             dismiss();
         });
         view.findViewById(R.id.btnCardAt).setOnClickListener(v -> {
             if (listener != null) {
-                listener.b(model(), uid);
+                listener.onAtUser(model(), uid);
             }
             dismiss();
         });
@@ -116,21 +116,21 @@ public class PersonalInfoFragmengDailog extends BaseDialogFragment {
 
     public interface PersonalDialogListener {
         /** The card is open for uid. */
-        void a(String uid);
+        void onCardOpened(String uid);
 
         /** Private message. */
-        void a(UinfoModel mode, String uid);
+        void onPrivateMessage(UinfoModel mode, String uid);
 
         /** Followed; ymddl: a medal was won. */
-        void a(boolean ymddl);
+        void onUserFollowed(boolean ymddl);
 
         /** Unfollowed. */
-        void a();
+        void onUserUnfollowed();
 
         /** A gift to that user. */
-        void a(String uid, String nickname, String avatar);
+        void onSendGift(String uid, String nickname, String avatar);
 
         /** "@" that user. */
-        void b(UinfoModel mode, String uid);
+        void onAtUser(UinfoModel mode, String uid);
     }
 }
