@@ -630,12 +630,12 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
 
     protected ThirdShareDialog.onMoreListener shareListener = new ThirdShareDialog.onMoreListener() {
         @Override
-        public void a() {
+        public void onCancel() {
             FragmentManager fragmentManager = getFragmentManager();
         }
 
         @Override
-        public void b() {
+        public void onShared() {
             //点击分享，发送IM消息
             UserInfo userInfo = UserInfoManager.INSTANCE.getUserInfo();
             addChatMessage(266, getString(R.string.tips_share_room));
@@ -643,7 +643,7 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
         }
 
         @Override
-        public void c() {
+        public void onCustomerService() {
             //打开客服
             UserInfo userInfo = UserInfoManager.INSTANCE.getUserInfo();
             CustomerserviceManager.a(getContext(),
@@ -657,7 +657,7 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
         }
 
         @Override
-        public void d() {
+        public void onActivityClick() {
         }
     };
 

@@ -48,7 +48,7 @@ public class ThirdShareDialog {
         Dialog dialog = new Dialog(activity);
         dialog.setContentView(R.layout.dialog_third_share);
         dialog.getWindow().setGravity(Gravity.BOTTOM);
-        dialog.setOnCancelListener(d -> listener.a());
+        dialog.setOnCancelListener(d -> listener.onCancel());
         dialog.findViewById(R.id.btnShareService).setVisibility(enabled ? View.VISIBLE : View.GONE);
         dialog.findViewById(R.id.btnShareActivity).setVisibility(active ? View.VISIBLE : View.GONE);
         dialog.findViewById(R.id.btnShareWechat).setOnClickListener(v -> {
@@ -62,11 +62,11 @@ public class ThirdShareDialog {
         dialog.findViewById(R.id.btnShareCopy).setOnClickListener(v -> share(dialog, ""));
         dialog.findViewById(R.id.btnShareService).setOnClickListener(v -> {
             dialog.dismiss();
-            listener.c();
+            listener.onCustomerService();
         });
         dialog.findViewById(R.id.btnShareActivity).setOnClickListener(v -> {
             dialog.dismiss();
-            listener.d();
+            listener.onActivityClick();
         });
         dialog.show();
     }
@@ -87,21 +87,21 @@ public class ThirdShareDialog {
                         Intent intent = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, text);
                         activity.startActivity(packageName == null ? Intent.createChooser(intent, model.title) : intent.setPackage(packageName));
                     }
-                    listener.b();
+                    listener.onShared();
                 }, error -> Toast.makeText(activity, error.getMessage(), Toast.LENGTH_SHORT).show());
     }
 
     public interface onMoreListener {
         /** Closed without a share. */
-        void a();
+        void onCancel();
 
         /** Shared. */
-        void b();
+        void onShared();
 
         /** Customer service. */
-        void c();
+        void onCustomerService();
 
         /** The activity. */
-        void d();
+        void onActivityClick();
     }
 }
