@@ -4,5 +4,5 @@ import com.galmeto.base.bean.LiveModel;
 
 /** Hears a tap on a transfer: the room it leads to. */
 public interface DanmuOnClick {
-    void a(LiveModel room);
+    void onRoomClick(LiveModel room);
 }

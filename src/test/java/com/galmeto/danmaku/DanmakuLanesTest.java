@@ -65,10 +65,10 @@ public class DanmakuLanesTest {
         // Animations off, as on a phone set so: the lanes keep their times by themselves.
         ValueAnimator.setDurationScale(0);
         DanmakuActionManager danmaku = new DanmakuActionManager();
-        channel.a(danmaku);
-        danmaku.a(channel);
-        danmaku.a(new DanmakuEntity().Danmaku(UserInfoManager.INSTANCE.getUserInfo(), "第一条", 0));
-        danmaku.a(new DanmakuEntity().Danmaku(UserInfoManager.INSTANCE.getUserInfo(), "第二条", 0));
+        channel.setManager(danmaku);
+        danmaku.addLane(channel);
+        danmaku.add(new DanmakuEntity().Danmaku(UserInfoManager.INSTANCE.getUserInfo(), "第一条", 0));
+        danmaku.add(new DanmakuEntity().Danmaku(UserInfoManager.INSTANCE.getUserInfo(), "第二条", 0));
         assertEquals(Collections.singletonList("小鱼: 第一条"), texts(channel));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(Collections.singletonList("小鱼: 第一条"), texts(channel));
@@ -77,32 +77,32 @@ public class DanmakuLanesTest {
 
         final List<LiveModel> opened = new ArrayList<>();
         DanmakuActionManagercs transfers = new DanmakuActionManagercs(opened::add);
-        transferLane.a(transfers);
-        transfers.a(transferLane);
+        transferLane.setManager(transfers);
+        transfers.addLane(transferLane);
         AlltransferModel transfer = new AlltransferModel();
         transfer.nickname = "星河";
         transfer.content = "来玩";
         transfer.room = new LiveModel();
-        transfers.a(transfer);
+        transfers.add(transfer);
         assertEquals(Collections.singletonList("传送门 星河: 来玩"), texts(transferLane));
         transferLane.getChildAt(0).performClick();
         assertSame(transfer.room, opened.get(0));
 
         TopNotifyDanmakuManager top = new TopNotifyDanmakuManager();
-        top.a(topOne);
-        top.a(topTwo);
-        topOne.a(top);
-        topTwo.a(top);
+        top.addLane(topOne);
+        top.addLane(topTwo);
+        topOne.setManager(top);
+        topTwo.setManager(top);
         for (String text : Arrays.asList("公告一", "公告二", "公告三")) {
             TopNotifyBean notice = new TopNotifyBean();
             notice.content = text;
-            top.a(notice);
+            top.add(notice);
         }
         assertEquals(Collections.singletonList("公告一"), texts(topOne));
         assertEquals(Collections.singletonList("公告二"), texts(topTwo));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
         assertEquals(Collections.singletonList("公告三"), texts(topOne));
-        top.c();
+        top.clear();
         assertEquals(0, topOne.getChildCount());
     }
 }

@@ -13,10 +13,6 @@ public class DanmakuActionManagercs extends LaneManager<AlltransferModel> {
 
     @Override
     public void onItemClick(AlltransferModel item) {
-        onClick.a(item.room);
-    }
-
-    public void b() {
-        c();
+        onClick.onRoomClick(item.room);
     }
 }

@@ -11,11 +11,11 @@ public class LaneManager<T> {
     private final List<DanmakuLane<T>> lanes = new ArrayList<>();
     private final LinkedList<T> queue = new LinkedList<>();
 
-    public void a(DanmakuLane<T> lane) {
+    public void addLane(DanmakuLane<T> lane) {
         lanes.add(lane);
     }
 
-    public void a(T item) {
+    public void add(T item) {
         queue.add(item);
         onLaneIdle();
     }
@@ -36,7 +36,7 @@ public class LaneManager<T> {
     }
 
     /** Drops the queue and stops the lanes. */
-    public void c() {
+    public void clear() {
         queue.clear();
         for (DanmakuLane<T> lane : lanes) {
             lane.clear();

@@ -38,7 +38,7 @@ public abstract class DanmakuLane<T> extends FrameLayout {
         return 0x66000000;
     }
 
-    public void a(LaneManager<T> manager) {
+    public void setManager(LaneManager<T> manager) {
         this.manager = manager;
     }
 

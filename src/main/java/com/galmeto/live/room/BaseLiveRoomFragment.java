@@ -553,18 +553,18 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
      */
     private void initDanmaku() {
         danmakuActionManager = new DanmakuActionManager();
-        danmakuChannel.a(danmakuActionManager);
-        danmakuActionManager.a(danmakuChannel);
+        danmakuChannel.setManager(danmakuActionManager);
+        danmakuActionManager.addLane(danmakuChannel);
         danmakuActionManagerCs = new DanmakuActionManagercs(new ChuanSongMenListener());
-        danmakuChuanSongView.a(danmakuActionManagerCs);
-        danmakuActionManagerCs.a(danmakuChuanSongView);
+        danmakuChuanSongView.setManager(danmakuActionManagerCs);
+        danmakuActionManagerCs.addLane(danmakuChuanSongView);
         topNotifyDanmakuManager = new TopNotifyDanmakuManager();
-        topNotifyDanmakuManager.a(topDanmuOne);
+        topNotifyDanmakuManager.addLane(topDanmuOne);
         // Both top lanes are added to the same manager before each lane is given that manager
         // back.
-        topNotifyDanmakuManager.a(topDanmuTwo);
-        topDanmuOne.a(topNotifyDanmakuManager);
-        topDanmuTwo.a(topNotifyDanmakuManager);
+        topNotifyDanmakuManager.addLane(topDanmuTwo);
+        topDanmuOne.setManager(topNotifyDanmakuManager);
+        topDanmuTwo.setManager(topNotifyDanmakuManager);
     }
 
     private PersonalInfoFragmengDailog.PersonalDialogListener personalDialogListener = new PersonalInfoFragmengDailog.PersonalDialogListener() {
@@ -992,13 +992,13 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
         // torn down. The timer is stopped here as well.
         EventBus.getDefault().unregister(this);
         if(topNotifyDanmakuManager!=null){
-            topNotifyDanmakuManager.c();
+            topNotifyDanmakuManager.clear();
         }
         if(danmakuActionManagerCs!=null){
-            danmakuActionManagerCs.b();
+            danmakuActionManagerCs.clear();
         }
         if(danmakuActionManager!=null){
-            danmakuActionManager.c();
+            danmakuActionManager.clear();
         }
         if(animationFactory!=null){
             animationFactory.clearAll();
@@ -1024,7 +1024,7 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
     private void sendDanmaku(String content) {
         UserInfo userInfo = UserInfoManager.INSTANCE.getUserInfo();
         DanmakuEntity entity = new DanmakuEntity().Danmaku(userInfo, content, 0);
-        danmakuActionManager.a(new DanmakuEntity(entity));
+        danmakuActionManager.add(new DanmakuEntity(entity));
         messageSender.sendCustomMessage(chatRoomMgr.getConversation(), 258,
                 JsonUtil.toJson(entity), new TIMValueCallBack() {
                     @Override
@@ -1362,7 +1362,7 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
 
     class ChuanSongMenListener implements DanmuOnClick {
         @Override
-        public void a(final LiveModel alltransferModel) {
+        public void onRoomClick(final LiveModel alltransferModel) {
 
             if (!isSelfRoom()) {
                 // Switching to the room one is already in is refused with a toast. The host can
@@ -1552,17 +1552,17 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
 
         @Override
         public void onDanmaku(DanmakuEntity model) {
-            danmakuActionManager.a(model);
+            danmakuActionManager.add(model);
         }
 
         @Override
         public void onTransfer(AlltransferModel alltransferModel) {
-            danmakuActionManagerCs.a(alltransferModel);
+            danmakuActionManagerCs.add(alltransferModel);
         }
 
         @Override
         public void onTopNotice(TopNotifyBean topNotifyBean) {
-            topNotifyDanmakuManager.a(topNotifyBean);
+            topNotifyDanmakuManager.add(topNotifyBean);
         }
 
         @Override
