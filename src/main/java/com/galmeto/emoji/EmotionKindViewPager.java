@@ -23,7 +23,7 @@ public class EmotionKindViewPager extends ViewPager {
         super(context);
     }
 
-    public void a(FragmentManager fragmentManager, final EditText input) {
+    public void bindInput(FragmentManager fragmentManager, final EditText input) {
         final List<String> codes = new ArrayList<>(EmotionHelper.EMOTIONS.keySet());
         setAdapter(new PagerAdapter() {
             @Override

@@ -309,7 +309,7 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
     }
 
     private void updateBanner(List data) {
-        bannerViewer.a(getActivity(), roomId, data);
+        bannerViewer.setBanners(getActivity(), roomId, data);
     }
 
     /**
@@ -766,7 +766,7 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
             nobleEnterFragment = (NobleEnterAniFragment) getChildFragmentManager().
                     findFragmentById(R.id.fmNobleAnimation);
         }
-        nobleEnterFragment.a(data);
+        nobleEnterFragment.showEnter(data);
     }
 
     @SuppressLint("SetTextI18n")
@@ -1573,7 +1573,7 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
         @Override
         public void onSanguoData(String product,String data) {
             if(sanguoFragment!=null){
-                sanguoFragment.a(product,data);
+                sanguoFragment.addGameData(product,data);
             }
         }
 

@@ -30,7 +30,7 @@ public class NobleEnterAniFragment extends Fragment {
     }
 
     /** The entry line (a ChatLineModel as json) of a noble. */
-    public void a(String data) {
+    public void showEnter(String data) {
         ChatLineModel line = JsonUtil.fromJson(data, ChatLineModel.class);
         if (bannerText == null || line == null) {
             return;

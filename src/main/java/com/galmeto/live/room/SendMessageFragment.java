@@ -146,7 +146,7 @@ public class SendMessageFragment extends BaseDialogFragment
     @Override
     public void createViewModelAndObserveLiveData() {
         viewModel = ViewModelProviders.of(this).get(SendMessageViewModel.class);
-        viewModel.c.observe(this, this::applyConfig);
+        viewModel.configLiveData.observe(this, this::applyConfig);
     }
 
     /**
@@ -268,7 +268,7 @@ public class SendMessageFragment extends BaseDialogFragment
         }
         inputEdit.setSelection(inputEdit.getText().toString()
                                         .length());
-        viewModel.b();
+        viewModel.loadConfig();
         openKeyboard();
         // Remembered so onCheckedChanged can restore this kind when a switch is refused.
         checkedType = msgTypeGroup.getCheckedRadioButtonId();
@@ -286,7 +286,7 @@ public class SendMessageFragment extends BaseDialogFragment
             inputEdit.setHint("说你想说的心里话");
             checkedType = checkedId;
         } else if (checkedId == whisperRadio.getId()) {
-            viewModel.a("0");
+            viewModel.countWhisper("0");
             // You cannot whisper to yourself. The check is cleared and the previous kind is
             // checked again, which calls this method twice more: once with -1 and once with the
             // old id.
@@ -489,7 +489,7 @@ public class SendMessageFragment extends BaseDialogFragment
 
     @SuppressLint("CheckResult")
     public void sendWhisper(final String content) {
-        viewModel.a("1");
+        viewModel.countWhisper("1");
         if (!isMuted) {
             // The message is sent only if the repository check for the current user succeeds.
             // Otherwise its error message goes to onError2.
@@ -560,7 +560,7 @@ public class SendMessageFragment extends BaseDialogFragment
                     (FrameLayout.LayoutParams) emotionPager.getLayoutParams();
                 params.height = ScreenUtils.dip2px(context, 220);
                 emotionPager.setLayoutParams(params);
-                emotionPager.a(getChildFragmentManager(),
+                emotionPager.bindInput(getChildFragmentManager(),
                     inputEdit);
                 faceButton.setImageResource(R.drawable.ic_keyboard_input);
                 Utility.closeKeybord(inputEdit, context);

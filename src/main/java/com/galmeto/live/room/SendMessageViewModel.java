@@ -12,17 +12,17 @@ import com.umeng.analytics.MobclickAgent;
 
 /** The send dialog's data: the prices and free counts of danmu and transfers. */
 public class SendMessageViewModel extends ViewModel {
-    final MutableLiveData<UsepropConfigModel> c = new MutableLiveData<>();
+    final MutableLiveData<UsepropConfigModel> configLiveData = new MutableLiveData<>();
 
-    /** Loads the prices and free counts into c. */
-    void b() {
+    /** Loads the prices and free counts into configLiveData. */
+    void loadConfig() {
         ReposityManager.getInstance().getReposity(RoomReposity.class)
                 .getUsepropConfig(UserInfoManager.INSTANCE.getUserInfo().getUid())
-                .subscribe(c::setValue, e -> { });
+                .subscribe(configLiveData::setValue, e -> { });
     }
 
     /** Counts a whisper for the analytics: "0" chosen, "1" sent. */
-    void a(String type) {
+    void countWhisper(String type) {
         MobclickAgent.onEvent(AppCache.getContext(), "whisper_" + type);
     }
 }

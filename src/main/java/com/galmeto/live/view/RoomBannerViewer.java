@@ -26,7 +26,7 @@ public class RoomBannerViewer extends FrameLayout {
         addView(viewPager, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
-    public void a(Activity activity, String roomId, List banners) {
+    public void setBanners(Activity activity, String roomId, List banners) {
         List<BannerModel> list = (List<BannerModel>) banners;
         viewPager.setAdapter(new ImagePagerAdapter(activity, viewPager, list, banner -> {
             WebTransportModel model = new WebTransportModel();

@@ -71,7 +71,7 @@ public class SanguoFragment extends Fragment {
     }
 
     /** The game's data for the room (IM 276): product names the game round. */
-    public void a(String product, String data) {
+    public void addGameData(String product, String data) {
         this.data.append(product).append(": ").append(data).append('\n');
         if (dataText != null) {
             dataText.setText(this.data);
