@@ -327,7 +327,7 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
     ARouter.getInstance().inject(this);
 
     // 一开始就创建Fragment
-    fragment = ViewerLiveRoomFragment.sendDanmaku(liveModel.getHost().getUid());
+    fragment = ViewerLiveRoomFragment.newInstance(liveModel.getHost().getUid());
 
     // 在这里就设置好transitionName
     ViewCompat.setTransitionName(rootLayout, liveModel.getCover());

@@ -57,7 +57,7 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
     private String unusedTextTwo = "";
     private boolean followed = false;
     /**
-     * Compared for exact equality with the running watch counter in showBigGrabWeb.
+     * Compared for exact equality with the running watch counter in countWatchTime.
      */
     private final long maxWatchTime = 720000;
     View lightView;
@@ -68,7 +68,7 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
     /**
      * Factory: roomId goes into the arguments so it is still there when the fragment is recreated.
      */
-    public static ViewerLiveRoomFragment sendDanmaku(String roomId) {
+    public static ViewerLiveRoomFragment newInstance(String roomId) {
         ViewerLiveRoomFragment viewerLiveRoomFragment = new ViewerLiveRoomFragment();
         Bundle bundle = new Bundle();
         bundle.putString("roomId", roomId);
@@ -174,12 +174,12 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
         headView.setSixRank(entenModel.getSixrank());
 
         loadRoomData();
-        updateViewerCount();
+        enterRoom();
     }
 
     /**
      * Resets room state so the fragment can be reused for another room. The footer, first-charge
-     * and banner views stay hidden until updateViewerCount shows them again.
+     * and banner views stay hidden until enterRoom shows them again.
      */
     public void clearRoomViews(boolean release) {
         if (headView != null) {
@@ -202,7 +202,7 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
         if (myRewardAdapter != null)
             myRewardAdapter.notifyDataSetChanged();
         pendingBigGifts.clear();
-        initDanmaku();
+        clearDanmaku();
         if (animationFactory != null) {
             animationFactory.clearAll();
         }
@@ -233,7 +233,7 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
         if (bannerViewer != null) {
             bannerViewer.setVisibility(View.GONE);
         }
-        // Hidden above and reset here; setData in updateViewerCount fills it for the next room.
+        // Hidden above and reset here; setData in enterRoom fills it for the next room.
         if (firstChargeView != null) {
             firstChargeView.reset();
         }
@@ -244,7 +244,7 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
      * Stops each danmaku channel before clearing it, so no items are left running on a channel
      * that was emptied.
      */
-    private void initDanmaku() {
+    private void clearDanmaku() {
         if (danmakuChuanSongView != null) {
             danmakuChuanSongView.stop();
             danmakuChuanSongView.clear();
@@ -306,11 +306,11 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
         if (tickCount % 10 == 0) {
             viewModel.refreshTasks();
         }
-        showBigGrabWeb();
+        countWatchTime();
     }
 
     @SuppressLint("CheckResult")
-    private void showBigGrabWeb() {
+    private void countWatchTime() {
 
         LoginModel loginModel = UserInfoManager.INSTANCE.getLoginModel();
         // The stored watch counter grows by one a tick. The result is written back to the shared
@@ -350,7 +350,7 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
     }
 
 
-    private void updateViewerCount() {
+    private void enterRoom() {
         // Red packets already queued when the viewer arrives are handed to the manager before the
         // room is shown.
         List<RedpacketModel> redpacketModels = roomExtra.getRedpacketqueue();
@@ -368,13 +368,13 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
         messageSender.sendMessage(chatRoomMgr.getConversation(), 261,
                 userInfo,
                 "进入了直播间", messageSendCallback);
-        String viptage = roomExtra.getVipLevel();
+        String vipLevel = roomExtra.getVipLevel();
         // The noble entry message (type 268) and banner are sent only when the VIP level parses
         // above zero. A non-numeric value throws NumberFormatException.
-        if (!TextUtils.isEmpty(viptage) && Double.parseDouble(viptage) > 0) {
+        if (!TextUtils.isEmpty(vipLevel) && Double.parseDouble(vipLevel) > 0) {
             messageSender.sendMessage(chatRoomMgr.getConversation(), 268,
                     userInfo,
-                    viptage, messageSendCallback);
+                    vipLevel, messageSendCallback);
             showNobleEnter(JsonUtil.toJson(model.setVVipModel(userInfo)));
         }
         firstChargeView.setData(roomExtra.getWapurl(), roomId);
