@@ -1064,7 +1064,7 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
                 }
 
                 @Override
-                public void onError2(String error) {
+                public void onError(String error) {
                     ToastUtil.showToast(AppCache.getContext(),error);
                 }
             });

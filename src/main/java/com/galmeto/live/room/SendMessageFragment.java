@@ -411,11 +411,11 @@ public class SendMessageFragment extends BaseDialogFragment
                     @Override
                     public void onError(int i, String s) {
                         if (i == 10017 && messageCallback != null) {
-                            messageCallback.onError2("您已经被禁言了");
+                            messageCallback.onError("您已经被禁言了");
                             return;
                         }
                         if (messageCallback != null) {
-                            messageCallback.onError2(s);
+                            messageCallback.onError(s);
                         }
                     }
 
@@ -473,10 +473,10 @@ public class SendMessageFragment extends BaseDialogFragment
         }
     }
 
-    /** A danmu or transfer the server refused (e.g. past the balance): the reason goes to onError2. */
+    /** A danmu or transfer the server refused (e.g. past the balance): the reason goes to onError. */
     private void onBuyFailed(Throwable e) {
         if (messageCallback != null) {
-            messageCallback.onError2(e.getMessage());
+            messageCallback.onError(e.getMessage());
         }
     }
 
@@ -492,7 +492,7 @@ public class SendMessageFragment extends BaseDialogFragment
         viewModel.countWhisper("1");
         if (!isMuted) {
             // The message is sent only if the repository check for the current user succeeds.
-            // Otherwise its error message goes to onError2.
+            // Otherwise its error message goes to onError.
             ReposityManager.getInstance()
                            .getReposity(RoomReposity.class)
                            .isSendWhisper(UserInfoManager.INSTANCE.getUserInfo()
@@ -511,11 +511,11 @@ public class SendMessageFragment extends BaseDialogFragment
                                        @Override
                                        public void onError(int i, String s) {
                                            if (i == 10017 && messageCallback != null) {
-                                               messageCallback.onError2("您已经被禁言了");
+                                               messageCallback.onError("您已经被禁言了");
                                                return;
                                            }
                                            if (messageCallback != null) {
-                                               messageCallback.onError2(s);
+                                               messageCallback.onError(s);
                                            }
                                        }
 
@@ -529,7 +529,7 @@ public class SendMessageFragment extends BaseDialogFragment
                                    });
                            }, e -> {
                 if (messageCallback != null) {
-                        messageCallback.onError2(e.getMessage());
+                        messageCallback.onError(e.getMessage());
                 }
                            });
         } else {
@@ -640,12 +640,12 @@ public class SendMessageFragment extends BaseDialogFragment
 
     /**
      * onSent is for public messages, onSendStart for a danmu accepted by the server, onDanmuSent
-     * for a whisper, and onError2 for a refused or failed send.
+     * for a whisper, and onError for a refused or failed send.
      */
     interface MessageCallback {
         void onSent(int sendType, String content, String targetUserName);
         void onSendStart(String danmuContent);
         void onDanmuSent(String danmuContent, String targetUserId, String targetUserName, String sendValue);
-        void onError2(String errMsg);
+        void onError(String errMsg);
     }
 }

@@ -83,7 +83,7 @@ public class SendMessageFragmentTest {
             }
 
             @Override
-            public void onError2(String errMsg) {
+            public void onError(String errMsg) {
                 heard.add("error " + errMsg);
             }
         });

@@ -880,7 +880,7 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
 
   @Override
   public void onActivityStart() {
-    presenter.leaveRoom2(false);
+    presenter.leaveRoom(false);
     presenter.endLinkMic(false);
   }
 
@@ -1035,7 +1035,7 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
       }
       if (fragment != null) {
         fragment.onRoomStatus(groupId);
-        presenter.leaveRoom2(false);
+        presenter.leaveRoom(false);
         presenter.endLinkMic(false);
         endView.showHostInfo(liveModel.getHost().getUsername(), liveModel.getHost().getAvatar());
         endView.setVisibility(View.VISIBLE);
@@ -1154,7 +1154,7 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
     @Override
     public void onPlayEnd() {
       hideVideoViews();
-      presenter.leaveRoom2(false);
+      presenter.leaveRoom(false);
       presenter.endLinkMic(false);
       endView.showHostInfo(liveModel.getHost().getUsername(), liveModel.getHost().getAvatar());
       endView.setVisibility(View.VISIBLE);

@@ -535,7 +535,7 @@ public class RoomActivityPresenter implements TCLinkMicMgr.TCLinkMicListener {
             exitRoom();
         } else {
             //观众端离开房间
-            leaveRoom2(true);
+            leaveRoom(true);
         }
 
     }
@@ -552,7 +552,7 @@ public class RoomActivityPresenter implements TCLinkMicMgr.TCLinkMicListener {
     }
 
     //观众端离开房间
-    public void leaveRoom2(boolean haveActivity) {
+    public void leaveRoom(boolean haveActivity) {
         SocketIOUtils.getInstance().leaveRoom(roomId, UserInfoManager.INSTANCE.getUserId() + "", roomGroupId);
         view.onLeaveRoom();
         new MessageSender().sendMessage(chatRoomMgr.getConversation(), 262, userInfo, "离开了", null);
@@ -728,7 +728,7 @@ public class RoomActivityPresenter implements TCLinkMicMgr.TCLinkMicListener {
     /**
      * Missing user info is treated as an exit from the room.
      */
-    public void sendMessage2(String content, String extra) {
+    public void sendMessage(String content, String extra) {
         if (userInfo == null || userInfo.getUid() == null) {
             onExitClicked();
         } else {
