@@ -478,16 +478,16 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
         // in for Kotlin Unit.
         redpackView.a(new Function2<String, String, Unit>() {
             @Override
-            public Unit invoke(String s, String s1) {
+            public Unit invoke(String uid, String text) {
                 //红包回调
-                LogUtil.debug("点击了抢红包"+s1);
+                LogUtil.debug("点击了抢红包"+text);
 
                 if (!roomExtra.getIsnowords()){
                     UserInfo userInfo = UserInfoManager.INSTANCE.getUserInfo();
-                    messageSender.sendMessage(TCChatRoomMgr.getInstance().getConversation(), 260, userInfo, s1, "0",s, "", "", new TIMValueCallBack() {
+                    messageSender.sendMessage(TCChatRoomMgr.getInstance().getConversation(), 260, userInfo, text, "0",uid, "", "", new TIMValueCallBack() {
                         @Override
-                        public void onError(int i, String s) {
-                            if (i == 10017) {
+                        public void onError(int code, String desc) {
+                            if (code == 10017) {
                                 ToastUtil.showToast(getActivity(), getString(R.string.tips_chat_message_nospeek));
                             }
                         }
@@ -496,7 +496,7 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
                             onMessageSent((TIMMessage) o);
                         }
                         public void onMessageSent(TIMMessage data) {
-                            addChatMessageWithExtra(260, s1,"");
+                            addChatMessageWithExtra(260, text,"");
                         }
                     });
                 }else {
@@ -1579,11 +1579,11 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
 
         @Override
         public void onSocketSwitch(boolean data) {
-            Switch s = new Switch();
-            s.setSwitchs(data);
+            Switch socketSwitch = new Switch();
+            socketSwitch.setSwitchs(data);
             // The socket switch goes through LiveData so onSocketSwitch runs on the main thread
             // like the network-driven path. setValue requires the caller to be on the main thread.
-            viewModel.socketSwitchLiveData.setValue(s);
+            viewModel.socketSwitchLiveData.setValue(socketSwitch);
         }
 
         @Override

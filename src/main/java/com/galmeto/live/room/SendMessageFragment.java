@@ -409,13 +409,13 @@ public class SendMessageFragment extends BaseDialogFragment
                     }
 
                     @Override
-                    public void onError(int i, String s) {
-                        if (i == 10017 && messageCallback != null) {
+                    public void onError(int code, String desc) {
+                        if (code == 10017 && messageCallback != null) {
                             messageCallback.onError("您已经被禁言了");
                             return;
                         }
                         if (messageCallback != null) {
-                            messageCallback.onError(s);
+                            messageCallback.onError(desc);
                         }
                     }
 
@@ -509,13 +509,13 @@ public class SendMessageFragment extends BaseDialogFragment
                                        }
 
                                        @Override
-                                       public void onError(int i, String s) {
-                                           if (i == 10017 && messageCallback != null) {
+                                       public void onError(int code, String desc) {
+                                           if (code == 10017 && messageCallback != null) {
                                                messageCallback.onError("您已经被禁言了");
                                                return;
                                            }
                                            if (messageCallback != null) {
-                                               messageCallback.onError(s);
+                                               messageCallback.onError(desc);
                                            }
                                        }
 

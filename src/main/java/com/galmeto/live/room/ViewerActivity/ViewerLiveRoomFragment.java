@@ -498,7 +498,7 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
 
     }
 
-    public void onRoomStatus(String s) {
+    public void onRoomStatus(String groupId) {
     }
 
     public void onIMMessageSent(IMMessage imMessage) {

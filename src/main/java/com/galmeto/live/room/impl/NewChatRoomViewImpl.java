@@ -91,7 +91,7 @@ public class NewChatRoomViewImpl implements NewChatRoomView {
     }
 
     @Override
-    public void onChatMessage(String s) {
+    public void onChatMessage(String message) {
 
     }
 }
