@@ -34,7 +34,7 @@ public abstract class BaseLiveRoomActivity<VM extends BaseViewModel> extends Bas
     protected boolean secretRoom;
     protected TCChatRoomMgr chatRoomMgr = TCChatRoomMgr.getInstance();
     protected CustomDialog alertDialog;
-    protected ViewPager mVpFans;
+    protected ViewPager overlayPager;
     protected View closeButton;
     protected final List<Fragment> fragmentList = new ArrayList<>();
     protected FragmentPagerAdapter fragmentAdapter;

@@ -63,7 +63,6 @@ import com.tencent.TIMConversation;
 import com.tencent.TIMGroupSystemElemType;
 import com.tencent.TIMMessage;
 import com.tencent.TIMUserProfile;
-import com.tencent.rtmp.ui.TXCloudVideoView;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -196,10 +195,10 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
 
   List<String> deniedPermissions = new ArrayList<>();
   /**
-   * 1001 and 1002 are compared with lifeState in onViewerListUpdated and equal the literal codes
-   * passed to loadLiveList in onLiveUpdated. Keep them in step.
+   * Passed to loadLiveList in onLiveUpdated and compared with lifeState in onViewerListUpdated:
+   * REQUEST_CODE_NEIGHBOUR moves to a neighbouring room, REQUEST_CODE_ROOM selects the given one.
    */
-  private final int REQUEST_CODE_CAMERA = 1001;
+  private final int REQUEST_CODE_NEIGHBOUR = 1001;
   private final int REQUEST_CODE_ROOM = 1002;
 
   /** 加入聊天室的重试次数 */
@@ -308,11 +307,11 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
       }
     });
 
-    mVpFans = root.findViewById(R.id.viewPagerRoom);
+    overlayPager = root.findViewById(R.id.viewPagerRoom);
     closeButton = root.findViewById(R.id.btn_Close);
     closeButton.setOnClickListener(this);
 
-    mVpFans.setAdapter(fragmentAdapter);
+    overlayPager.setAdapter(fragmentAdapter);
     fragmentAdapter.notifyDataSetChanged();
     closeLinkMacImage.setOnClickListener(this);
 
@@ -403,7 +402,7 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
     roomView = new RoomViewImpl();
     // 用户视角，创建完成即播放
     presenter = new RoomActivityPresenter(this, roomView, chatRoomMgr,
-        roomId, 1);
+        roomId, RoomActivityPresenter.ROLE_VIEWER);
     // Viewer side starts the main player straight away.
     presenter.startMainPlay(videoView);
 
@@ -621,7 +620,7 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
             }
           }
 
-          presenter.startMainPreview((TXCloudVideoView) videoView);
+          presenter.startMainPreview(videoView);
         } else {
           //被取消
           requestPermissions(STATE_PERMISSION_CAMERA);
@@ -702,7 +701,7 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
         // The settings screen returns nothing to read, so permissions are checked again, and a new
         // request is raised if any are still missing.
         if (requestPermissions(STATE_PERMISSION_CAMERA)) {
-          presenter.startMainPreview((TXCloudVideoView) videoView);
+          presenter.startMainPreview(videoView);
         }
         break;
       case STATE_PERMISSION_RECORD:
@@ -839,9 +838,9 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
 
     // 拉取房间列表
     if (model == null) {
-      viewModel.loadLiveList(roomView, 1001, null);
+      viewModel.loadLiveList(roomView, REQUEST_CODE_NEIGHBOUR, null);
     } else {
-      viewModel.loadLiveList(roomView, 1002, model);
+      viewModel.loadLiveList(roomView, REQUEST_CODE_ROOM, model);
     }
   }
 
@@ -852,7 +851,7 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
    */
   public void navigateRoomIndex(int requestCode) {
     switch (requestCode) {
-      case 1001:
+      case REQUEST_CODE_NEIGHBOUR:
         int size = roomList.size();
 
         if (size == 1 && currentIndex == 0) {
@@ -994,7 +993,7 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
       }
       // Shows the fragment's page once there is more than one page.
       if (fragmentList.size() > 1) {
-        mVpFans.setCurrentItem(1);
+        overlayPager.setCurrentItem(1);
       }
       fragment.setRoomInfo(liveModel, entenModel);
     }
@@ -1282,7 +1281,7 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
     /**
      * Rebuilds roomList as prepareRoomList does, removing secret rooms and adding placeholders
      * past 3 entries. It then acts on lifeState: REQUEST_CODE_ROOM selects the given room, and
-     * REQUEST_CODE_CAMERA moves to a neighbour.
+     * REQUEST_CODE_NEIGHBOUR moves to a neighbour.
      */
     @Override
     public void onViewerListUpdated(List<LiveModel> listToPush, int lifeState, LiveModel liveModel) {
@@ -1305,8 +1304,8 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
 
       Iterator<LiveModel> iter = roomList.iterator();
       while (iter.hasNext()) {
-        LiveModel roomModel2 = iter.next();
-        if (roomModel2.isSecret()) {
+        LiveModel room = iter.next();
+        if (room.isSecret()) {
           iter.remove();
         }
       }
@@ -1321,7 +1320,7 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
 
       if (lifeState == REQUEST_CODE_ROOM) onLiveChanged(liveModel);
 
-      if (lifeState == REQUEST_CODE_CAMERA) navigateRoomIndex(lifeState);
+      if (lifeState == REQUEST_CODE_NEIGHBOUR) navigateRoomIndex(lifeState);
 
     }
 
