@@ -1071,7 +1071,7 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
 
         }
 
-        sendMessageFragment.showWithParams(getFragmentManager(), uid, name, roomId, noAt, isSelfRoom(), nospeek, roomInterface.isLinkMicActive(), cid);
+        sendMessageFragment.showWithParams(getFragmentManager(), uid, name, roomId, noAt, isSelfRoom(), nospeek, roomInterface.isSecretRoom(), cid);
     }
 
     protected void showPrivateChat() {
@@ -1427,7 +1427,7 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
         @Override
         public void onKicked() {
             ToastUtil.showToast(AppCache.getContext(), getString(R.string.toast_kick_tips));
-            roomInterface.setLinkMicAllowed(false);
+            roomInterface.exitRoom(false);
         }
 
         @Override
@@ -1502,7 +1502,7 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
 
         @Override
         public void onBanned() {
-            roomInterface.onActivityStart();
+            roomInterface.leaveRoomQuietly();
             new CommDialog().showDialog(getActivity(), getString(R.string.superManager_Title_tips), getString(R.string.superManager_Title_link_official), true, R.color.main_red, getString(R.string.dialog_btn_confirm), getString(R.string.dialog_btn_cancel), new CommDialog.Callback() {
                 @Override
                 public void onCancel() {
@@ -1519,7 +1519,7 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
 
         @Override
         public void onKickedOff() {
-            roomInterface.onActivityStart();
+            roomInterface.leaveRoomQuietly();
             new CommDialog().showDialog(getActivity(), getString(R.string.dialog_title_tips), getString(R.string.superManager_Kick_off_room), true, R.color.main_red, getString(R.string.dialog_btn_confirm), getString(R.string.dialog_btn_cancel), new CommDialog.Callback() {
                 @Override
                 public void onCancel() {
@@ -1528,7 +1528,7 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
 
                 @Override
                 public void onConfirm() {
-                    roomInterface.setLinkMicAllowed(false);
+                    roomInterface.exitRoom(false);
                 }
             });
         }
@@ -1536,7 +1536,7 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
         @Override
         public void onLiveClosedByAdmin() {
 
-            roomInterface.onActivityStart();
+            roomInterface.leaveRoomQuietly();
             new CommDialog().showDialog(getActivity(), getString(R.string.dialog_title_tips), getString(R.string.superManager_closeLive), true, R.color.main_red, getString(R.string.dialog_btn_confirm), getString(R.string.dialog_btn_cancel), new CommDialog.Callback() {
                 @Override
                 public void onCancel() {
@@ -1545,7 +1545,7 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
 
                 @Override
                 public void onConfirm() {
-                    roomInterface.setLinkMicAllowed(false);
+                    roomInterface.exitRoom(false);
                 }
             });
         }
@@ -1593,7 +1593,7 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
 
         @Override
         public void onLeaveRoom() {
-            roomInterface.setLinkMicAllowed(false);
+            roomInterface.exitRoom(false);
         }
     }
 

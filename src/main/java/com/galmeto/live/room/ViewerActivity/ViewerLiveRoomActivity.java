@@ -303,7 +303,7 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
     endView.setClickBackListener(new ViewerEndView.ClickBackListener() {
       @Override
       public void onClickBack() {
-        setLinkMicAllowed(false);
+        exitRoom(false);
       }
     });
 
@@ -538,7 +538,7 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
     SocketIOUtils.getInstance().leaveRoom(liveModel.getChatRoomId(),
         UserInfoManager.INSTANCE.getUserId() + "", liveModel.getHost().getUid());
     closeLinkMac();
-    onActivityPause();
+    showCloseButton();
 
     // roomInfo切换
     liveModel = roomList.get(loadedIndex);
@@ -726,16 +726,18 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
       // 退出连麦
       closeLinkMac();
     } else if (view == closeButton) {
-      setLinkMicAllowed(false);
+      exitRoom(false);
     }
   }
 
+  @Override
   public void hideCloseLinkMac() {
     if (closeLinkMacImage != null) {
       closeLinkMacImage.setVisibility(View.GONE);
     }
   }
 
+  @Override
   public void showCloseLinkMac() {
 
     // Shown only while the presenter reports link mic as active.
@@ -817,10 +819,10 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
    */
   @Override
   public boolean onKeyDown(int keyCode, KeyEvent event) {
-    // Back is consumed and routed through setLinkMicAllowed(false), so the presenter handles the
+    // Back is consumed and routed through exitRoom(false), so the presenter handles the
     // exit.
     if (keyCode == KeyEvent.KEYCODE_BACK) {
-      setLinkMicAllowed(false);
+      exitRoom(false);
       return true;
     }
     return super.onKeyDown(keyCode, event);
@@ -855,7 +857,7 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
         int size = roomList.size();
 
         if (size == 1 && currentIndex == 0) {
-          setLinkMicAllowed(false);
+          exitRoom(false);
           return;
         }
         if (currentIndex <= size - 1) {
@@ -878,13 +880,13 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
 
 
   @Override
-  public void onActivityStart() {
+  public void leaveRoomQuietly() {
     presenter.leaveRoom(false);
     presenter.endLinkMic(false);
   }
 
   @Override
-  public void setLinkMicAllowed(boolean allowed) {
+  public void exitRoom(boolean allowed) {
     presenter.onExitClicked();
   }
 
@@ -909,14 +911,14 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
   }
 
   @Override
-  public boolean isLinkMicActive() {
+  public boolean isSecretRoom() {
     return secretRoom;
   }
 
   private ToLinkMacDialog linkMacDialog = null;
 
   @Override
-  public void onViewerJoined() {
+  public void showLinkMicDialog() {
 
     // The dialog and its listener are built once and reused.
     if (linkMacDialog == null) {
@@ -970,16 +972,6 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
       }
     } else if (chatRoomId.equals(GuildInfoManager.INSTANCE.getGroupId())) {
     }
-  }
-
-  @Override
-  public void onViewerLeft() {
-    showCloseLinkMac();
-  }
-
-  @Override
-  public void onViewerStateChanged() {
-    hideCloseLinkMac();
   }
 
   /**
@@ -1290,7 +1282,7 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
 
       if (listToPush == null || listToPush.isEmpty()) {
         ToastUtil.showToast(ViewerLiveRoomActivity.this, "网络异常~");
-        setLinkMicAllowed(false);
+        exitRoom(false);
         return;
       }
 
@@ -1368,12 +1360,12 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
 
 
   @Override
-  public void onActivityPause() {
+  public void showCloseButton() {
     closeButton.setVisibility(View.VISIBLE);
   }
 
   @Override
-  public void onActivityStop() {
+  public void hideCloseButton() {
     closeButton.setVisibility(View.GONE);
   }
 

@@ -425,7 +425,7 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
         // nothing.
         switch (type) {
             case 0:
-                activityInterface.onViewerJoined();
+                activityInterface.showLinkMicDialog();
                 return;
             case 1://连麦（等级不足，请前往“用户等级”提高个人等级）
                 strTip = getString(R.string.linkmac_tips_updata);
@@ -573,8 +573,8 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
                             params1.setMargins(0, 0, 0, ScreenUtils.dip2px(mContext, 276));
                             chatLineListView.setLayoutParams(params1);
                             footView.setVisibility(View.GONE);
-                            activityInterface.onViewerStateChanged();
-                            activityInterface.onActivityStop();
+                            activityInterface.hideCloseLinkMac();
+                            activityInterface.hideCloseButton();
                         }
 
                         @Override
@@ -583,8 +583,8 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
                             params1.setMargins(0, 0, 0, ScreenUtils.dip2px(mContext, 48));
                             chatLineListView.setLayoutParams(params1);
                             footView.setVisibility(View.VISIBLE);
-                            activityInterface.onViewerLeft();
-                            activityInterface.onActivityPause();
+                            activityInterface.showCloseLinkMac();
+                            activityInterface.showCloseButton();
                         }
 
                         @Override

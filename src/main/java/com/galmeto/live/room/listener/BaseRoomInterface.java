@@ -4,23 +4,23 @@ import com.galmeto.base.bean.LiveModel;
 import com.galmeto.im.TCChatRoomMgr;
 
 /**
- * Contract for the screen hosting a room: live-info updates, lifecycle hooks, access to the chat
- * manager and whether link-mic is active.
+ * Contract for the screen hosting a room: live-info updates, leaving the room, the close button,
+ * access to the chat manager and whether the room is secret.
  */
 public interface BaseRoomInterface {
     void onLiveChanged(LiveModel imLiveInfo);
 
     void onLiveUpdated(LiveModel currentLive);
 
-    void setLinkMicAllowed(boolean linkMicAllowed);
+    void exitRoom(boolean linkMicAllowed);
 
-    void onActivityStart();
+    void leaveRoomQuietly();
 
-    void onActivityPause();
+    void showCloseButton();
 
-    void onActivityStop();
+    void hideCloseButton();
 
     TCChatRoomMgr getChatRoomMgr();
 
-    boolean isLinkMicActive();
+    boolean isSecretRoom();
 }

@@ -1,14 +1,14 @@
 package com.galmeto.live.room.listener;
 
 /**
- * Viewer-side room contract: the base room hooks plus viewer join, leave and state-change
- * callbacks.
+ * Viewer-side room contract: the base room hooks plus the link-mic dialog and the close-link-mic
+ * button.
  */
 public interface ViewerActivityInterface extends BaseRoomInterface{
 
-    void onViewerJoined();
+    void showLinkMicDialog();
 
-    void onViewerLeft();
+    void showCloseLinkMac();
 
-    void onViewerStateChanged();
+    void hideCloseLinkMac();
 }
