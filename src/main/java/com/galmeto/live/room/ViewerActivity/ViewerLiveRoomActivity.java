@@ -240,7 +240,7 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
 
   /**
    * Stops the main play first, then asks to join link mic, then hands the push id to
-   * roomView.onLinkMicRejected, which starts pushing to the small video view.
+   * roomView.onLinkMicPushUrl, which starts pushing to the small video view.
    */
   private void handlePushUrl(PushUrlModel model) {
 
@@ -251,7 +251,7 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
     // 接着开始请求连麦推流
     viewModel.joinLinkMic(liveModel.getHost().getUid(), UserInfoManager.INSTANCE.getUserId() + "");
 
-    roomView.onLinkMicRejected(streamId);
+    roomView.onLinkMicPushUrl(streamId);
   }
 
   /**
@@ -1220,7 +1220,7 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
     }
 
     @Override
-    public void onLinkMicRejected(String streamId) {
+    public void onLinkMicPushUrl(String streamId) {
       //向小屏幕开始推流
       MainThreadHelper.post(new Runnable() {
         @Override
@@ -1230,7 +1230,7 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
       });
     }
 
-    public void onLinkMicPushStartedHide() {
+    public void hideSmallVideo() {
       smallVideoView.setVisibility(View.GONE);
       hideCloseLinkMac();
     }
@@ -1256,7 +1256,7 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
     }
 
     @Override
-    public void onLinkMicPlayStarted() {
+    public void onLinkMicPlayLost() {
       MainThreadHelper.post(new Runnable() {
         @Override
         public void run() {

@@ -26,12 +26,12 @@ public class NewChatRoomViewImpl implements NewChatRoomView {
     }
 
     @Override
-    public void onLinkMicPlayStarted() {
+    public void onLinkMicPlayLost() {
 
     }
 
     @Override
-    public void onSystemNotice(String activity) {
+    public void onSystemNotice(String notice) {
 
     }
 
@@ -71,7 +71,7 @@ public class NewChatRoomViewImpl implements NewChatRoomView {
     }
 
     @Override
-    public void onLinkMicRejected(String data) {
+    public void onLinkMicPushUrl(String streamId) {
 
     }
 
@@ -81,7 +81,7 @@ public class NewChatRoomViewImpl implements NewChatRoomView {
     }
 
     @Override
-    public void onViewerListUpdated(List<LiveModel> viewers, int totalViewers, LiveModel list) {
+    public void onViewerListUpdated(List<LiveModel> rooms, int lifeState, LiveModel room) {
 
     }
 

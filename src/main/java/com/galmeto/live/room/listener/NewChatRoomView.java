@@ -23,9 +23,9 @@ public interface NewChatRoomView {
      * The presenter raises this when link-mic playback disconnects or ends, just before it tears
      * the link-mic down.
      */
-    void onLinkMicPlayStarted();
+    void onLinkMicPlayLost();
 
-    void onSystemNotice(String activity);
+    void onSystemNotice(String notice);
 
     //连麦请求处理
     void onLinkMicRequested(String pendingUserId);
@@ -43,18 +43,18 @@ public interface NewChatRoomView {
     void onPlayNetError();
 
     //推流错误
-    void onPushError(String deniedCamera);
+    void onPushError(String error);
 
     //连麦被接受
     void onLinkMicAccepted();
 
 
-    void onLinkMicRejected(String data);
+    void onLinkMicPushUrl(String streamId);
 
     //结束连麦
     void onLinkMicEnded();
 
-    void onViewerListUpdated(List<LiveModel> userModelList, int totalViewers, LiveModel change);
+    void onViewerListUpdated(List<LiveModel> rooms, int lifeState, LiveModel room);
 
     void onLeaveRoom();
 

@@ -654,7 +654,7 @@ public class RoomActivityPresenter implements TCLinkMicMgr.TCLinkMicListener {
                 view.onLinkMicAccepted();
                 break;
             case 2:
-                // Only the reason is told: the view's onLinkMicRejected starts the link push.
+                // Only the reason is told: the view's onLinkMicPushUrl starts the link push.
                 ToastUtil.showToast(activity, com.google.gson.JsonParser.parseString(data).getAsJsonObject().get("reason").getAsString());
                 break;
             default:
@@ -826,7 +826,7 @@ public class RoomActivityPresenter implements TCLinkMicMgr.TCLinkMicListener {
         @Override
         public void onPlayEvent(int code, Bundle bundle) {
             if (code == TXLiveConstants.PLAY_ERR_NET_DISCONNECT || code == TXLiveConstants.PLAY_EVT_PLAY_END) {
-                view.onLinkMicPlayStarted();
+                view.onLinkMicPlayLost();
                 endLinkMic(isAnchor());  //小画面播放结束 恢复原样
             }
         }
