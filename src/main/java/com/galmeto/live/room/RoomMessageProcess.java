@@ -58,12 +58,12 @@ public class RoomMessageProcess implements TIMMessageListener {
     }
 
     /** A message for the whole room that arrived another way (the big group). */
-    public void sendRoomMessage(String topicId, String message) {
+    public void handleRoomMessage(String topicId, String message) {
         handle(message);
     }
 
     /** A member's profile changed in the group. */
-    public void sendCustomMessage(int type, String message, TIMUserProfile profile, String sendText) {
+    public void onMemberProfileUpdated(int type, String message, TIMUserProfile profile, String sendText) {
     }
 
     @Override

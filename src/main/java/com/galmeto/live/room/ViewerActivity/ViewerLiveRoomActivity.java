@@ -949,7 +949,7 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
     // Only messages from the guild group reach the fragment.
     if (chatRoomId.equals(GuildInfoManager.INSTANCE.getGroupId())) {
       if (fragment != null) {
-        fragment.onIMMessageSent(msg);
+        fragment.onGuildMessage(msg);
       }
     }
   }
@@ -964,7 +964,7 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
           try {
             // Every JVM supports UTF-8, so the catch below is not reached in practice.
             String jsonData = new String(systemMessage.getTimElem().getUserData(), "UTF-8");
-            fragment.sendRoomMessage(chatRoomId, jsonData);
+            fragment.handleRoomMessage(chatRoomId, jsonData);
           } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
           }
@@ -1006,7 +1006,7 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
                                        String chatRoomIdold) {
       // Profile changes are forwarded only for the current room.
       if (chatRoomIdold.equals(roomId) && fragment != null) {
-        fragment.sendCustomMessage(changeType, chatRoomId, timUserProfile, chatRoomIdold);
+        fragment.onMemberProfileUpdated(changeType, chatRoomId, timUserProfile, chatRoomIdold);
       }
     }
 
@@ -1014,7 +1014,7 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
     @Override
     public void onGroupMemberChanged(String chatRoomId, String userId) {
       if (fragment != null) {
-        fragment.onRoomMessage(chatRoomId, userId);
+        fragment.onGroupMemberChanged(chatRoomId, userId);
       }
     }
 
@@ -1025,7 +1025,7 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
         return;
       }
       if (fragment != null) {
-        fragment.onRoomStatus(groupId);
+        fragment.onGroupDismissed(groupId);
         presenter.leaveRoom(false);
         presenter.endLinkMic(false);
         endView.showHostInfo(liveModel.getHost().getUsername(), liveModel.getHost().getAvatar());
@@ -1132,7 +1132,7 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
         @Override
         public void run() {
           coverImage.setVisibility(View.GONE);
-          // Calls sendChatMessage only if onJoinedGroup has not yet marked the room joined.
+          // Joins the chat room again only if onJoinedGroup has not yet marked the room joined.
           if (!roomJoined) {
             chatRoomMgr.joinRoom(roomMsgListener, liveModel.getAvRoomId());
           }

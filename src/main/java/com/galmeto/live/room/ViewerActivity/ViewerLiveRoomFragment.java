@@ -479,18 +479,18 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
         }
     }
 
-    public void sendCustomMessage(int chatRoomMessageType, String message, TIMUserProfile timUserProfile, String sendText) {
+    public void onMemberProfileUpdated(int chatRoomMessageType, String message, TIMUserProfile timUserProfile, String sendText) {
         if (roomMessageProcess != null) {
-            roomMessageProcess.sendCustomMessage(chatRoomMessageType, message, timUserProfile, sendText);
+            roomMessageProcess.onMemberProfileUpdated(chatRoomMessageType, message, timUserProfile, sendText);
         }
     }
 
-    public void onRoomMessage(String roomId, String message) {
+    public void onGroupMemberChanged(String chatRoomId, String userId) {
     }
 
-    public void sendRoomMessage(String topicId, String message) {
+    public void handleRoomMessage(String topicId, String message) {
         if (roomMessageProcess != null) {
-            roomMessageProcess.sendRoomMessage(topicId, message);
+            roomMessageProcess.handleRoomMessage(topicId, message);
         }
     }
 
@@ -498,10 +498,10 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
 
     }
 
-    public void onRoomStatus(String groupId) {
+    public void onGroupDismissed(String groupId) {
     }
 
-    public void onIMMessageSent(IMMessage imMessage) {
+    public void onGuildMessage(IMMessage imMessage) {
 
     }
 
