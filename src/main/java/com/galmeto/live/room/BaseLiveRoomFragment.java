@@ -801,10 +801,10 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
         }
         // A null or empty mutil gives -1, so no reward row is added. A non-numeric string makes
         // Integer.parseInt throw.
-        int temp = data.data != null && data.data.getMutil() != null && !data.data.getMutil().isEmpty() ? Integer.parseInt(data.data.getMutil()) : -1;
+        int multiple = data.data != null && data.data.getMutil() != null && !data.data.getMutil().isEmpty() ? Integer.parseInt(data.data.getMutil()) : -1;
         // Only gifts whose sender name equals one's own nickname and whose multiplier is positive
         // go into "my rewards".
-        if (temp > 0 && data.userName.equals(UserInfoManager.INSTANCE.getUserInfo().getNickname())) { //自己送的才显示在我的奖励
+        if (multiple > 0 && data.userName.equals(UserInfoManager.INSTANCE.getUserInfo().getNickname())) { //自己送的才显示在我的奖励
             rewardList.add(data);
             myRewardAdapter.notifyDataSetChanged();
         }
@@ -830,11 +830,11 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
      * case.
      */
     private void handleBigGift(GiftAnimationModel data) {
-        int temp = data.data != null && data.data.getMutil() != null && !data.data.getMutil().isEmpty() ? Integer.parseInt(data.data.getMutil()) : -1;
-        if (data.data != null && temp > 0 && data.uid.equals(UserInfoManager.INSTANCE.getUserInfo().getUid()) && temp >= 500) {
+        int multiple = data.data != null && data.data.getMutil() != null && !data.data.getMutil().isEmpty() ? Integer.parseInt(data.data.getMutil()) : -1;
+        if (data.data != null && multiple > 0 && data.uid.equals(UserInfoManager.INSTANCE.getUserInfo().getUid()) && multiple >= 500) {
             pendingBigGifts.add(data);
             if (pendingBigGifts.size() == 1) {
-                playMultipleAnimation(data, temp);
+                playMultipleAnimation(data, multiple);
             }
         }
         if (animationFactory != null) {
@@ -842,17 +842,17 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
         }
     }
 
-    private void playMultipleAnimation(GiftAnimationModel data, int temp) {
+    private void playMultipleAnimation(GiftAnimationModel data, int multiple) {
         if (data.getUid().equals(UserInfoManager.INSTANCE.getUserInfo().getUid())) {
             myselfBigAnimationRoot.setVisibility(View.VISIBLE);
             SVGAPlayUtil.getInstance().play(getContext(), rewardSvgaView,
                     "500bei.svga");
-            // The callback is registered again on each call. a() fires when the digits should
+            // The callback is registered again on each call. onStart() fires when the digits should
             // appear; model 1000 ends this entry and 70 starts the shrink.
             SVGAPlayUtil.getInstance().setCallback(new SVGAPlayUtil.SSVAGCallback() {
                 @Override
                 public void onStart() {
-                    showMultiplier(temp, myselfWinLayout);
+                    showMultiplier(multiple, myselfWinLayout);
                 }
 
                 @Override
@@ -874,8 +874,8 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
                                 GiftAnimationModel next = pendingBigGifts.get(0);
                                 // Queued entries were admitted only with a numeric mutil of at
                                 // least 500, so parsing here sees the same value that was checked.
-                                int mutile = Integer.parseInt(next.data.getMutil());
-                                playMultipleAnimation(next, mutile);
+                                int nextMultiple = Integer.parseInt(next.data.getMutil());
+                                playMultipleAnimation(next, nextMultiple);
                             }
                         }
                         if (vibrator != null) {
@@ -911,9 +911,9 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
         // 500 the tags are shuzi5.png, shuzi0.png, shuzi0.png and then beishu.png. Empty pieces
         // from split("") are skipped by the isEmpty check.
         layout.removeAllViews();
-        String[] temp = String.valueOf(data).split("");
+        String[] digits = String.valueOf(data).split("");
         StringBuilder mutleString = new StringBuilder();
-        for (String number : temp) {
+        for (String number : digits) {
             if (!number.isEmpty()) {
                 mutleString.append("<img src='file:///android_asset/medal/shuzi")
                         .append(number)
