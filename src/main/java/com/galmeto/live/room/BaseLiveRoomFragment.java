@@ -631,7 +631,6 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
     protected ThirdShareDialog.onMoreListener shareListener = new ThirdShareDialog.onMoreListener() {
         @Override
         public void onCancel() {
-            FragmentManager fragmentManager = getFragmentManager();
         }
 
         @Override

@@ -567,11 +567,11 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
                     sanguoFragment.setVisibleCallback(new SanguoFragment.VisibleCallback() {
                         @Override
                         public void onVisible() {
-                            RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) chatLineListView.getLayoutParams();
+                            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) chatLineListView.getLayoutParams();
                             // Lifts the chat list 276 dp above the bottom while the panel is open;
                             // onInvisible puts it back at 48 dp over the footer.
-                            params1.setMargins(0, 0, 0, ScreenUtils.dip2px(mContext, 276));
-                            chatLineListView.setLayoutParams(params1);
+                            params.setMargins(0, 0, 0, ScreenUtils.dip2px(mContext, 276));
+                            chatLineListView.setLayoutParams(params);
                             footView.setVisibility(View.GONE);
                             activityInterface.hideCloseLinkMac();
                             activityInterface.hideCloseButton();
@@ -579,9 +579,9 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
 
                         @Override
                         public void onInvisible() {
-                            RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) chatLineListView.getLayoutParams();
-                            params1.setMargins(0, 0, 0, ScreenUtils.dip2px(mContext, 48));
-                            chatLineListView.setLayoutParams(params1);
+                            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) chatLineListView.getLayoutParams();
+                            params.setMargins(0, 0, 0, ScreenUtils.dip2px(mContext, 48));
+                            chatLineListView.setLayoutParams(params);
                             footView.setVisibility(View.VISIBLE);
                             activityInterface.showCloseLinkMac();
                             activityInterface.showCloseButton();
