@@ -32,9 +32,9 @@ public abstract class BaseLiveRoomActivity<VM extends BaseViewModel> extends Bas
     protected RoomActivityPresenter presenter;
     protected String roomId;
     protected boolean secretRoom;
-    protected TCChatRoomMgr chatRoomMgr = TCChatRoomMgr.a();
+    protected TCChatRoomMgr chatRoomMgr = TCChatRoomMgr.getInstance();
     protected CustomDialog alertDialog;
-    protected ViewPager mVpFans;
+    protected ViewPager overlayPager;
     protected View closeButton;
     protected final List<Fragment> fragmentList = new ArrayList<>();
     protected FragmentPagerAdapter fragmentAdapter;

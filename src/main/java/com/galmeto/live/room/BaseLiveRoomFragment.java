@@ -283,7 +283,7 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
     }
 
     private void updateViewerList(CommonListResult<MamberModel> data) {
-        headView.a(data.data);
+        headView.setAudience(data.data);
         // The base count is taken from the first list that reports a non-zero count and is kept
         // after that. Later changes come from viewerDelta. Example: base 120, then three joins and
         // one leave, shows 122.
@@ -297,7 +297,7 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
 
     private void updateHotRank(CommonParseModel<HotrankModel> data) {
         if (data.data.getCurrent() != null)
-            headView.a(data.message, (data.data.getCurrent().getMyinx()) + "");
+            headView.setHotRank(data.message, (data.data.getCurrent().getMyinx()) + "");
     }
 
     private static void onCoinChanged(CoinBean data) {
@@ -305,11 +305,11 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
 
 
     private void updateGuardWeek(GuardWeek data) {
-        headView.a(data);
+        headView.setGuardWeek(data);
     }
 
     private void updateBanner(List data) {
-        bannerViewer.a(getActivity(), roomId, data);
+        bannerViewer.setBanners(getActivity(), roomId, data);
     }
 
     /**
@@ -372,8 +372,8 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
         // past expiry passes a negative value.
         long expireTime = roomExtra.getExpireDoubleLevel();
         long nowTime = System.currentTimeMillis() / 1000;
-        headView.a(expireTime - nowTime);
-        roomMessageProcess.a(true);
+        headView.startDoubleLevelCountdown(expireTime - nowTime);
+        roomMessageProcess.setListening(true);
         UserInfo userInfo = UserInfoManager.INSTANCE.getUserInfo();
         // The room's badge image and VIP level overwrite the global user info. An empty image
         // clears a badge carried over from another room.
@@ -478,16 +478,16 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
         // in for Kotlin Unit.
         redpackView.setOnGrabbedListener(new Function2<String, String, Unit>() {
             @Override
-            public Unit invoke(String s, String s1) {
+            public Unit invoke(String uid, String text) {
                 //红包回调
-                LogUtil.debug("点击了抢红包"+s1);
+                LogUtil.debug("点击了抢红包"+text);
 
                 if (!roomExtra.getIsnowords()){
                     UserInfo userInfo = UserInfoManager.INSTANCE.getUserInfo();
-                    messageSender.sendMessage(TCChatRoomMgr.a().getConversation(), 260, userInfo, s1, "0",s, "", "", new TIMValueCallBack() {
+                    messageSender.sendMessage(TCChatRoomMgr.getInstance().getConversation(), 260, userInfo, text, "0",uid, "", "", new TIMValueCallBack() {
                         @Override
-                        public void onError(int i, String s) {
-                            if (i == 10017) {
+                        public void onError(int code, String desc) {
+                            if (code == 10017) {
                                 ToastUtil.showToast(getActivity(), getString(R.string.tips_chat_message_nospeek));
                             }
                         }
@@ -496,7 +496,7 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
                             onMessageSent((TIMMessage) o);
                         }
                         public void onMessageSent(TIMMessage data) {
-                            addChatMessageWithExtra(260, s1,"");
+                            addChatMessageWithExtra(260, text,"");
                         }
                     });
                 }else {
@@ -553,50 +553,50 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
      */
     private void initDanmaku() {
         danmakuActionManager = new DanmakuActionManager();
-        danmakuChannel.a(danmakuActionManager);
-        danmakuActionManager.a(danmakuChannel);
+        danmakuChannel.setManager(danmakuActionManager);
+        danmakuActionManager.addLane(danmakuChannel);
         danmakuActionManagerCs = new DanmakuActionManagercs(new ChuanSongMenListener());
-        danmakuChuanSongView.a(danmakuActionManagerCs);
-        danmakuActionManagerCs.a(danmakuChuanSongView);
+        danmakuChuanSongView.setManager(danmakuActionManagerCs);
+        danmakuActionManagerCs.addLane(danmakuChuanSongView);
         topNotifyDanmakuManager = new TopNotifyDanmakuManager();
-        topNotifyDanmakuManager.a(topDanmuOne);
+        topNotifyDanmakuManager.addLane(topDanmuOne);
         // Both top lanes are added to the same manager before each lane is given that manager
         // back.
-        topNotifyDanmakuManager.a(topDanmuTwo);
-        topDanmuOne.a(topNotifyDanmakuManager);
-        topDanmuTwo.a(topNotifyDanmakuManager);
+        topNotifyDanmakuManager.addLane(topDanmuTwo);
+        topDanmuOne.setManager(topNotifyDanmakuManager);
+        topDanmuTwo.setManager(topNotifyDanmakuManager);
     }
 
     private PersonalInfoFragmengDailog.PersonalDialogListener personalDialogListener = new PersonalInfoFragmengDailog.PersonalDialogListener() {
         @Override
-        public void a(String uid) {
+        public void onCardOpened(String uid) {
             selectedPeerId = uid;
         }
 
         @Override
-        public void a(UinfoModel mode, String uid) {
+        public void onPrivateMessage(UinfoModel mode, String uid) {
 
             Postcard postcard = ARouter.getInstance().build("/message/private_chat").withSerializable("conv_type", TIMConversationType.C2C).withString("conv_peer", uid);
             PRouter.openPostcard(getActivity(), postcard);
         }
 
         @Override
-        public void a(boolean ymddl) {
+        public void onUserFollowed(boolean ymddl) {
             onFollowed(ymddl);
         }
 
         @Override
-        public void a() {
+        public void onUserUnfollowed() {
             headView.setFollowed(false);
         }
 
         @Override
-        public void a(String uid, String nickname, String avatar) {
+        public void onSendGift(String uid, String nickname, String avatar) {
             showGiftDialog(false, uid, nickname, avatar);
         }
 
         @Override
-        public void b(UinfoModel mode, String uid) {
+        public void onAtUser(UinfoModel mode, String uid) {
             showSendMessageDialog(uid, mode.getNickname(), roomExtra.getIsnowords(), true, 1);
         }
     };
@@ -604,10 +604,10 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
 
     protected void showPersonalInfo(String uid) {
         FragmentManager fragmentManager = getChildFragmentManager();
-        PersonalInfoFragmengDailog dailog = new PersonalInfoFragmengDailog();
-        dailog.a(personalDialogListener);
-        dailog.a(roomId, uid, roomExtra, chatRoomMgr.getConversation());
-        dailog.show(fragmentManager);
+        PersonalInfoFragmengDailog dialog = new PersonalInfoFragmengDailog();
+        dialog.setListener(personalDialogListener);
+        dialog.setUser(roomId, uid, roomExtra, chatRoomMgr.getConversation());
+        dialog.show(fragmentManager);
     }
 
     /**
@@ -630,12 +630,11 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
 
     protected ThirdShareDialog.onMoreListener shareListener = new ThirdShareDialog.onMoreListener() {
         @Override
-        public void a() {
-            FragmentManager fragmentManager = getFragmentManager();
+        public void onCancel() {
         }
 
         @Override
-        public void b() {
+        public void onShared() {
             //点击分享，发送IM消息
             UserInfo userInfo = UserInfoManager.INSTANCE.getUserInfo();
             addChatMessage(266, getString(R.string.tips_share_room));
@@ -643,7 +642,7 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
         }
 
         @Override
-        public void c() {
+        public void onCustomerService() {
             //打开客服
             UserInfo userInfo = UserInfoManager.INSTANCE.getUserInfo();
             CustomerserviceManager.open(getContext(),
@@ -657,7 +656,7 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
         }
 
         @Override
-        public void d() {
+        public void onActivityClick() {
         }
     };
 
@@ -766,7 +765,7 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
             nobleEnterFragment = (NobleEnterAniFragment) getChildFragmentManager().
                     findFragmentById(R.id.fmNobleAnimation);
         }
-        nobleEnterFragment.a(data);
+        nobleEnterFragment.showEnter(data);
     }
 
     @SuppressLint("SetTextI18n")
@@ -779,14 +778,14 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
         // price.
         if(data.getOtherName()==null||data.getOtherName().equals(liveModel.getHost().getUsername())){
             if(data.getGrab_shell_price()!=null&&data.getCoinType()!=null&&data.getCoinType().equals("0")){
-                String shell=headView.e();
+                String shell=headView.getShellText();
                 // The header text has a 3-character prefix before the number, and length > 3 keeps
                 // substring(3) non-empty. Example: price "2.5" with amount 4 adds 10 to the parsed
                 // value.
                 if(!TextUtils.isEmpty(shell)&&shell.length()>3){
                     float shellNum=Utility.parseNumber(shell.substring(3));
                     float addNum=Float.parseFloat(data.getGrab_shell_price())*data.getGiftAmount();
-                    headView.a(getString(R.string.str_shell)+Utility.numformat(shellNum+addNum));
+                    headView.setShellText(getString(R.string.str_shell)+Utility.numformat(shellNum+addNum));
                 }
             }
         }
@@ -801,10 +800,10 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
         }
         // A null or empty mutil gives -1, so no reward row is added. A non-numeric string makes
         // Integer.parseInt throw.
-        int temp = data.data != null && data.data.getMutil() != null && !data.data.getMutil().isEmpty() ? Integer.parseInt(data.data.getMutil()) : -1;
+        int multiple = data.data != null && data.data.getMutil() != null && !data.data.getMutil().isEmpty() ? Integer.parseInt(data.data.getMutil()) : -1;
         // Only gifts whose sender name equals one's own nickname and whose multiplier is positive
         // go into "my rewards".
-        if (temp > 0 && data.userName.equals(UserInfoManager.INSTANCE.getUserInfo().getNickname())) { //自己送的才显示在我的奖励
+        if (multiple > 0 && data.userName.equals(UserInfoManager.INSTANCE.getUserInfo().getNickname())) { //自己送的才显示在我的奖励
             rewardList.add(data);
             myRewardAdapter.notifyDataSetChanged();
         }
@@ -830,11 +829,11 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
      * case.
      */
     private void handleBigGift(GiftAnimationModel data) {
-        int temp = data.data != null && data.data.getMutil() != null && !data.data.getMutil().isEmpty() ? Integer.parseInt(data.data.getMutil()) : -1;
-        if (data.data != null && temp > 0 && data.uid.equals(UserInfoManager.INSTANCE.getUserInfo().getUid()) && temp >= 500) {
+        int multiple = data.data != null && data.data.getMutil() != null && !data.data.getMutil().isEmpty() ? Integer.parseInt(data.data.getMutil()) : -1;
+        if (data.data != null && multiple > 0 && data.uid.equals(UserInfoManager.INSTANCE.getUserInfo().getUid()) && multiple >= 500) {
             pendingBigGifts.add(data);
             if (pendingBigGifts.size() == 1) {
-                playMultipleAnimation(data, temp);
+                playMultipleAnimation(data, multiple);
             }
         }
         if (animationFactory != null) {
@@ -842,17 +841,17 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
         }
     }
 
-    private void playMultipleAnimation(GiftAnimationModel data, int temp) {
+    private void playMultipleAnimation(GiftAnimationModel data, int multiple) {
         if (data.getUid().equals(UserInfoManager.INSTANCE.getUserInfo().getUid())) {
             myselfBigAnimationRoot.setVisibility(View.VISIBLE);
             SVGAPlayUtil.getInstance().play(getContext(), rewardSvgaView,
                     "500bei.svga");
-            // The callback is registered again on each call. a() fires when the digits should
+            // The callback is registered again on each call. onStart() fires when the digits should
             // appear; model 1000 ends this entry and 70 starts the shrink.
             SVGAPlayUtil.getInstance().setCallback(new SVGAPlayUtil.SSVAGCallback() {
                 @Override
                 public void onStart() {
-                    showMultiplier(temp, myselfWinLayout);
+                    showMultiplier(multiple, myselfWinLayout);
                 }
 
                 @Override
@@ -874,8 +873,8 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
                                 GiftAnimationModel next = pendingBigGifts.get(0);
                                 // Queued entries were admitted only with a numeric mutil of at
                                 // least 500, so parsing here sees the same value that was checked.
-                                int mutile = Integer.parseInt(next.data.getMutil());
-                                playMultipleAnimation(next, mutile);
+                                int nextMultiple = Integer.parseInt(next.data.getMutil());
+                                playMultipleAnimation(next, nextMultiple);
                             }
                         }
                         if (vibrator != null) {
@@ -911,9 +910,9 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
         // 500 the tags are shuzi5.png, shuzi0.png, shuzi0.png and then beishu.png. Empty pieces
         // from split("") are skipped by the isEmpty check.
         layout.removeAllViews();
-        String[] temp = String.valueOf(data).split("");
+        String[] digits = String.valueOf(data).split("");
         StringBuilder mutleString = new StringBuilder();
-        for (String number : temp) {
+        for (String number : digits) {
             if (!number.isEmpty()) {
                 mutleString.append("<img src='file:///android_asset/medal/shuzi")
                         .append(number)
@@ -963,9 +962,9 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
     private void updateViewerCount() {
         long viewerCount = baseViewerCount + viewerDelta;
         if (roomType == 1) {
-            headView.d(viewerCount + "人观看");
+            headView.setViewerCount(viewerCount + "人观看");
         } else {
-            headView.d(viewerCount + "观众");
+            headView.setViewerCount(viewerCount + "观众");
         }
 
 
@@ -992,13 +991,13 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
         // torn down. The timer is stopped here as well.
         EventBus.getDefault().unregister(this);
         if(topNotifyDanmakuManager!=null){
-            topNotifyDanmakuManager.c();
+            topNotifyDanmakuManager.clear();
         }
         if(danmakuActionManagerCs!=null){
-            danmakuActionManagerCs.b();
+            danmakuActionManagerCs.clear();
         }
         if(danmakuActionManager!=null){
-            danmakuActionManager.c();
+            danmakuActionManager.clear();
         }
         if(animationFactory!=null){
             animationFactory.clearAll();
@@ -1024,7 +1023,7 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
     private void sendDanmaku(String content) {
         UserInfo userInfo = UserInfoManager.INSTANCE.getUserInfo();
         DanmakuEntity entity = new DanmakuEntity().Danmaku(userInfo, content, 0);
-        danmakuActionManager.a(new DanmakuEntity(entity));
+        danmakuActionManager.add(new DanmakuEntity(entity));
         messageSender.sendCustomMessage(chatRoomMgr.getConversation(), 258,
                 JsonUtil.toJson(entity), new TIMValueCallBack() {
                     @Override
@@ -1064,14 +1063,14 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
                 }
 
                 @Override
-                public void onError2(String error) {
+                public void onError(String error) {
                     ToastUtil.showToast(AppCache.getContext(),error);
                 }
             });
 
         }
 
-        sendMessageFragment.showWithParams(getFragmentManager(), uid, name, roomId, noAt, isSelfRoom(), nospeek, roomInterface.isLinkMicActive(), cid);
+        sendMessageFragment.showWithParams(getFragmentManager(), uid, name, roomId, noAt, isSelfRoom(), nospeek, roomInterface.isSecretRoom(), cid);
     }
 
     protected void showPrivateChat() {
@@ -1199,7 +1198,7 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
             onGiftReceived(data);
             // Backpack gifts are broadcast through the shared TCChatRoomMgr instance rather than
             // this fragment's chatRoomMgr.
-            messageSender.sendCustomMessage(TCChatRoomMgr.a().getConversation(), 257, JsonUtil.toJson(data), messageSendCallback);
+            messageSender.sendCustomMessage(TCChatRoomMgr.getInstance().getConversation(), 257, JsonUtil.toJson(data), messageSendCallback);
             if (data.data.getMedals()!=null&&!data.data.getMedals().isEmpty()){
                 new CommDialog().showDialog(getActivity(), getString(R.string.dialog_title_tips), String.format(getString(R.string.honour_title),data.data.getMedals()), false, R.color.color_ff9600, getString(R.string.dialog_btn_confirm), getString(R.string.dialog_btn_cancel), new CommDialog.Callback() {
                     @Override
@@ -1226,14 +1225,14 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
 
         @Override
         public void showCountdown() {
-            // headView.a takes seconds, as in loadRoomData, so 600 starts a 10-minute countdown.
-            headView.a(600L);
+            // headView.startDoubleLevelCountdown takes seconds, as in loadRoomData, so 600 starts a 10-minute countdown.
+            headView.startDoubleLevelCountdown(600L);
         }
 
         @Override
         public void loadupToAnim() {
              UpgradePop upgradePop = new UpgradePop(getActivity());
-             upgradePop.a(getActivity());
+             upgradePop.show(getActivity());
         }
     }
 
@@ -1288,13 +1287,13 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
     public class HeadViewListener implements LiveRoomHeadView.HeadViewCallBack {
 
         @Override
-        public void a(String uid) {
+        public void onUserClick(String uid) {
             showPersonalInfo(uid);
         }
 
         @SuppressLint("CheckResult")
         @Override
-        public void a() {
+        public void onFollowClick() {
             ReposityManager.getInstance().getReposity(UserReposity.class).followUser(UserInfoManager.INSTANCE.getUserId(), "follow", roomId, "").subscribe(this::handleFollowResponse, this::printError);
         }
 
@@ -1311,17 +1310,17 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
         }
 
         @Override
-        public void b() {
+        public void onGuardClick() {
             // The guard dialog opens only when Utility.isFastDoubleClick() returns true.
             if (Utility.isFastDoubleClick()) {
-                new GuardDialog(getContext(), isSelfRoom(), headView.d(), new GuardDialog.onGuardChargeListener() {
+                new GuardDialog(getContext(), isSelfRoom(), headView.getGuardWeek(), new GuardDialog.onGuardChargeListener() {
                     @Override
-                    public void a() {
+                    public void onGuardCharge() {
                         showGiftDialog(false, liveModel.getHost().getUid(), liveModel.getHost().getUsername(), liveModel.getHost().getAvatar());
                     }
 
                     @Override
-                    public void a(String uid) {
+                    public void onGuardClick(String uid) {
                         BaseLiveRoomFragment.this.onClickUser(uid);
                     }
                 });
@@ -1329,28 +1328,28 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
         }
 
         @Override
-        public void c() {
+        public void onFansRankClick() {
             Postcard postcard = ARouter.getInstance().build("/userCenter/MyFansRankActivity").withString("uid", roomId);
             PRouter.openPostcard(getActivity(), postcard);
         }
 
         @Override
-        public void d() {
+        public void onHotRankClick() {
             // A second hot-rank popup is not stacked over one already showing.
             if (hotRankPop != null && hotRankPop.isShowing()) {
                 return;
             }
             hotRankPop = new HotRankPop(getActivity(), isSelfRoom(), roomId, new HotRankCallback() {
                 @Override
-                public void a(String uid) {
+                public void onHostClick(String uid) {
                     showPersonalInfo(uid);
                 }
             });
-            hotRankPop.a(getActivity());
+            hotRankPop.show(getActivity());
         }
 
         @Override
-        public void e() {
+        public void onAnchorRankClick() {
             WebTransportModel model = new WebTransportModel();
             model.url = EnvironmentConfig.HOST_URL + "/webview/ranking";
             model.title = "主播排行榜";
@@ -1362,7 +1361,7 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
 
     class ChuanSongMenListener implements DanmuOnClick {
         @Override
-        public void a(final LiveModel alltransferModel) {
+        public void onRoomClick(final LiveModel alltransferModel) {
 
             if (!isSelfRoom()) {
                 // Switching to the room one is already in is refused with a toast. The host can
@@ -1399,7 +1398,7 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
 
     class RoomMessageListener implements RoomMessageProcess.RoomGroupMsgListener {
         @Override
-        public void a(boolean joined) {
+        public void onInteraction(boolean joined) {
             MobclickAgent.onEvent(getActivity(), "interact_anchor");
             // Only calls with joined == false count as an interaction. The analytics event is sent
             // in both cases.
@@ -1410,13 +1409,13 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
         }
 
         @Override
-        public void a(ChatLineModel model) {
+        public void onChatLine(ChatLineModel model) {
             appendChatLine(model);
         }
 
         @Override
-        public void b(ChatLineModel model) {
-            // A join raises the delta by one before the count is redrawn; a leave (b(String))
+        public void onMemberJoined(ChatLineModel model) {
+            // A join raises the delta by one before the count is redrawn; a leave (onMemberLeft)
             // lowers it by one.
             viewerDelta += 1;
             appendChatLine(model);
@@ -1425,31 +1424,31 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
         }
 
         @Override
-        public void a() {
+        public void onKicked() {
             ToastUtil.showToast(AppCache.getContext(), getString(R.string.toast_kick_tips));
-            roomInterface.setLinkMicAllowed(false);
+            roomInterface.exitRoom(false);
         }
 
         @Override
-        public void a(String data) {
+        public void onNobleEnter(String data) {
             showNobleEnter(data);
             viewModel.loadRoomStatus(roomId);
         }
 
         @Override
-        public void b(String data) {
+        public void onMemberLeft(String data) {
             viewerDelta -= 1;
-            headView.c(data);
+            headView.removeAudience(data);
             updateViewerCount();
         }
 
         @Override
-        public void f(String data) {
+        public void onSuperAdminMessage(String data) {
             new CommDialog().showDialog(getActivity(), getString(R.string.superManager_onspeek_title), data, true, R.color.main_red, getString(R.string.dialog_btn_confirm), getString(R.string.dialog_btn_cancel), null);
         }
 
         @Override
-        public void c(String jsonStr) {
+        public void onRedPacketState(String jsonStr) {
             try {
                 JSONObject jsonObject = new JSONObject(jsonStr);
                 String str = jsonObject.getString("msg");
@@ -1468,12 +1467,12 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
         }
 
         @Override
-        public void a(GiftAnimationModel model) {
+        public void onGift(GiftAnimationModel model) {
             onGiftReceived(model);
         }
 
         @Override
-        public void d(String noticeStr) {
+        public void onMuteNotice(String noticeStr) {
             try {
                 JSONObject jsonObject = new JSONObject(noticeStr);
                 String uid = jsonObject.optString("uid");
@@ -1496,13 +1495,13 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
         }
 
         @Override
-        public void e(String str) {
+        public void onSuperAdminWarning(String str) {
             new CommDialog().showDialog(getActivity(), getString(R.string.superManager_onspeek_title), str, true, R.color.main_red, getString(R.string.dialog_btn_confirm), getString(R.string.dialog_btn_cancel), null);
         }
 
         @Override
-        public void b() {
-            roomInterface.onActivityStart();
+        public void onBanned() {
+            roomInterface.leaveRoomQuietly();
             new CommDialog().showDialog(getActivity(), getString(R.string.superManager_Title_tips), getString(R.string.superManager_Title_link_official), true, R.color.main_red, getString(R.string.dialog_btn_confirm), getString(R.string.dialog_btn_cancel), new CommDialog.Callback() {
                 @Override
                 public void onCancel() {
@@ -1518,8 +1517,8 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
         }
 
         @Override
-        public void c() {
-            roomInterface.onActivityStart();
+        public void onKickedOff() {
+            roomInterface.leaveRoomQuietly();
             new CommDialog().showDialog(getActivity(), getString(R.string.dialog_title_tips), getString(R.string.superManager_Kick_off_room), true, R.color.main_red, getString(R.string.dialog_btn_confirm), getString(R.string.dialog_btn_cancel), new CommDialog.Callback() {
                 @Override
                 public void onCancel() {
@@ -1528,15 +1527,15 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
 
                 @Override
                 public void onConfirm() {
-                    roomInterface.setLinkMicAllowed(false);
+                    roomInterface.exitRoom(false);
                 }
             });
         }
 
         @Override
-        public void d() {
+        public void onLiveClosedByAdmin() {
 
-            roomInterface.onActivityStart();
+            roomInterface.leaveRoomQuietly();
             new CommDialog().showDialog(getActivity(), getString(R.string.dialog_title_tips), getString(R.string.superManager_closeLive), true, R.color.main_red, getString(R.string.dialog_btn_confirm), getString(R.string.dialog_btn_cancel), new CommDialog.Callback() {
                 @Override
                 public void onCancel() {
@@ -1545,55 +1544,55 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
 
                 @Override
                 public void onConfirm() {
-                    roomInterface.setLinkMicAllowed(false);
+                    roomInterface.exitRoom(false);
                 }
             });
         }
 
         @Override
-        public void a(DanmakuEntity model) {
-            danmakuActionManager.a(model);
+        public void onDanmaku(DanmakuEntity model) {
+            danmakuActionManager.add(model);
         }
 
         @Override
-        public void a(AlltransferModel alltransferModel) {
-            danmakuActionManagerCs.a(alltransferModel);
+        public void onTransfer(AlltransferModel alltransferModel) {
+            danmakuActionManagerCs.add(alltransferModel);
         }
 
         @Override
-        public void a(TopNotifyBean topNotifyBean) {
-            topNotifyDanmakuManager.a(topNotifyBean);
+        public void onTopNotice(TopNotifyBean topNotifyBean) {
+            topNotifyDanmakuManager.add(topNotifyBean);
         }
 
         @Override
-        public void a(GuardWeek data) {
+        public void onGuardWeek(GuardWeek data) {
             viewModel.loadRoomStatus(roomId);
-            headView.a(data);
+            headView.setGuardWeek(data);
         }
         @Override
-        public void a(String product,String data) {
+        public void onSanguoData(String product,String data) {
             if(sanguoFragment!=null){
-                sanguoFragment.a(product,data);
+                sanguoFragment.addGameData(product,data);
             }
         }
 
         @Override
-        public void b(boolean data) {
-            Switch s = new Switch();
-            s.setSwitchs(data);
+        public void onSocketSwitch(boolean data) {
+            Switch socketSwitch = new Switch();
+            socketSwitch.setSwitchs(data);
             // The socket switch goes through LiveData so onSocketSwitch runs on the main thread
             // like the network-driven path. setValue requires the caller to be on the main thread.
-            viewModel.socketSwitchLiveData.setValue(s);
+            viewModel.socketSwitchLiveData.setValue(socketSwitch);
         }
 
         @Override
-        public void a(String msg,String left,String mid) {
+        public void onAlert(String msg,String left,String mid) {
             new HGAlertDialog(getContext(),msg,left,mid,false,false,null).show();
         }
 
         @Override
-        public void e() {
-            roomInterface.setLinkMicAllowed(false);
+        public void onLeaveRoom() {
+            roomInterface.exitRoom(false);
         }
     }
 

@@ -146,7 +146,7 @@ public class SendMessageFragment extends BaseDialogFragment
     @Override
     public void createViewModelAndObserveLiveData() {
         viewModel = ViewModelProviders.of(this).get(SendMessageViewModel.class);
-        viewModel.c.observe(this, this::applyConfig);
+        viewModel.configLiveData.observe(this, this::applyConfig);
     }
 
     /**
@@ -268,7 +268,7 @@ public class SendMessageFragment extends BaseDialogFragment
         }
         inputEdit.setSelection(inputEdit.getText().toString()
                                         .length());
-        viewModel.b();
+        viewModel.loadConfig();
         openKeyboard();
         // Remembered so onCheckedChanged can restore this kind when a switch is refused.
         checkedType = msgTypeGroup.getCheckedRadioButtonId();
@@ -286,7 +286,7 @@ public class SendMessageFragment extends BaseDialogFragment
             inputEdit.setHint("说你想说的心里话");
             checkedType = checkedId;
         } else if (checkedId == whisperRadio.getId()) {
-            viewModel.a("0");
+            viewModel.countWhisper("0");
             // You cannot whisper to yourself. The check is cleared and the previous kind is
             // checked again, which calls this method twice more: once with -1 and once with the
             // old id.
@@ -399,7 +399,7 @@ public class SendMessageFragment extends BaseDialogFragment
         if (!isMuted) {
             // Mute is checked only through the flag passed to showWithParams. Error 10017 reaches
             // messageCallback with the muted text; other codes with their own description.
-            sender.sendMessage(TCChatRoomMgr.a()
+            sender.sendMessage(TCChatRoomMgr.getInstance()
                                             .getConversation(), 260,
                 userInfo, message, "0", targetUid, targetName, isReplyAt ?
                     targetName : "", new TIMValueCallBack() {
@@ -409,13 +409,13 @@ public class SendMessageFragment extends BaseDialogFragment
                     }
 
                     @Override
-                    public void onError(int i, String s) {
-                        if (i == 10017 && messageCallback != null) {
-                            messageCallback.onError2("您已经被禁言了");
+                    public void onError(int code, String desc) {
+                        if (code == 10017 && messageCallback != null) {
+                            messageCallback.onError("您已经被禁言了");
                             return;
                         }
                         if (messageCallback != null) {
-                            messageCallback.onError2(s);
+                            messageCallback.onError(desc);
                         }
                     }
 
@@ -473,10 +473,10 @@ public class SendMessageFragment extends BaseDialogFragment
         }
     }
 
-    /** A danmu or transfer the server refused (e.g. past the balance): the reason goes to onError2. */
+    /** A danmu or transfer the server refused (e.g. past the balance): the reason goes to onError. */
     private void onBuyFailed(Throwable e) {
         if (messageCallback != null) {
-            messageCallback.onError2(e.getMessage());
+            messageCallback.onError(e.getMessage());
         }
     }
 
@@ -489,16 +489,16 @@ public class SendMessageFragment extends BaseDialogFragment
 
     @SuppressLint("CheckResult")
     public void sendWhisper(final String content) {
-        viewModel.a("1");
+        viewModel.countWhisper("1");
         if (!isMuted) {
             // The message is sent only if the repository check for the current user succeeds.
-            // Otherwise its error message goes to onError2.
+            // Otherwise its error message goes to onError.
             ReposityManager.getInstance()
                            .getReposity(RoomReposity.class)
                            .isSendWhisper(UserInfoManager.INSTANCE.getUserInfo()
                                                                   .getUid())
                            .subscribe(o -> {
-                               sender.sendMessage(TCChatRoomMgr.a()
+                               sender.sendMessage(TCChatRoomMgr.getInstance()
                                                                   .getConversation(),
                                    279,
                                    userInfo, content, "1", targetUid, targetName,  isReplyAt ?
@@ -509,13 +509,13 @@ public class SendMessageFragment extends BaseDialogFragment
                                        }
 
                                        @Override
-                                       public void onError(int i, String s) {
-                                           if (i == 10017 && messageCallback != null) {
-                                               messageCallback.onError2("您已经被禁言了");
+                                       public void onError(int code, String desc) {
+                                           if (code == 10017 && messageCallback != null) {
+                                               messageCallback.onError("您已经被禁言了");
                                                return;
                                            }
                                            if (messageCallback != null) {
-                                               messageCallback.onError2(s);
+                                               messageCallback.onError(desc);
                                            }
                                        }
 
@@ -529,7 +529,7 @@ public class SendMessageFragment extends BaseDialogFragment
                                    });
                            }, e -> {
                 if (messageCallback != null) {
-                        messageCallback.onError2(e.getMessage());
+                        messageCallback.onError(e.getMessage());
                 }
                            });
         } else {
@@ -560,7 +560,7 @@ public class SendMessageFragment extends BaseDialogFragment
                     (FrameLayout.LayoutParams) emotionPager.getLayoutParams();
                 params.height = ScreenUtils.dip2px(context, 220);
                 emotionPager.setLayoutParams(params);
-                emotionPager.a(getChildFragmentManager(),
+                emotionPager.bindInput(getChildFragmentManager(),
                     inputEdit);
                 faceButton.setImageResource(R.drawable.ic_keyboard_input);
                 Utility.closeKeybord(inputEdit, context);
@@ -640,12 +640,12 @@ public class SendMessageFragment extends BaseDialogFragment
 
     /**
      * onSent is for public messages, onSendStart for a danmu accepted by the server, onDanmuSent
-     * for a whisper, and onError2 for a refused or failed send.
+     * for a whisper, and onError for a refused or failed send.
      */
     interface MessageCallback {
         void onSent(int sendType, String content, String targetUserName);
         void onSendStart(String danmuContent);
         void onDanmuSent(String danmuContent, String targetUserId, String targetUserName, String sendValue);
-        void onError2(String errMsg);
+        void onError(String errMsg);
     }
 }

@@ -63,7 +63,6 @@ import com.tencent.TIMConversation;
 import com.tencent.TIMGroupSystemElemType;
 import com.tencent.TIMMessage;
 import com.tencent.TIMUserProfile;
-import com.tencent.rtmp.ui.TXCloudVideoView;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -196,10 +195,10 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
 
   List<String> deniedPermissions = new ArrayList<>();
   /**
-   * 1001 and 1002 are compared with lifeState in onViewerListUpdated and equal the literal codes
-   * passed to loadLiveList in onLiveUpdated. Keep them in step.
+   * Passed to loadLiveList in onLiveUpdated and compared with lifeState in onViewerListUpdated:
+   * REQUEST_CODE_NEIGHBOUR moves to a neighbouring room, REQUEST_CODE_ROOM selects the given one.
    */
-  private final int REQUEST_CODE_CAMERA = 1001;
+  private final int REQUEST_CODE_NEIGHBOUR = 1001;
   private final int REQUEST_CODE_ROOM = 1002;
 
   /** 加入聊天室的重试次数 */
@@ -241,7 +240,7 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
 
   /**
    * Stops the main play first, then asks to join link mic, then hands the push id to
-   * roomView.onLinkMicRejected, which starts pushing to the small video view.
+   * roomView.onLinkMicPushUrl, which starts pushing to the small video view.
    */
   private void handlePushUrl(PushUrlModel model) {
 
@@ -252,7 +251,7 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
     // 接着开始请求连麦推流
     viewModel.joinLinkMic(liveModel.getHost().getUid(), UserInfoManager.INSTANCE.getUserId() + "");
 
-    roomView.onLinkMicRejected(streamId);
+    roomView.onLinkMicPushUrl(streamId);
   }
 
   /**
@@ -304,15 +303,15 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
     endView.setClickBackListener(new ViewerEndView.ClickBackListener() {
       @Override
       public void onClickBack() {
-        setLinkMicAllowed(false);
+        exitRoom(false);
       }
     });
 
-    mVpFans = root.findViewById(R.id.viewPagerRoom);
+    overlayPager = root.findViewById(R.id.viewPagerRoom);
     closeButton = root.findViewById(R.id.btn_Close);
     closeButton.setOnClickListener(this);
 
-    mVpFans.setAdapter(fragmentAdapter);
+    overlayPager.setAdapter(fragmentAdapter);
     fragmentAdapter.notifyDataSetChanged();
     closeLinkMacImage.setOnClickListener(this);
 
@@ -327,7 +326,7 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
     ARouter.getInstance().inject(this);
 
     // 一开始就创建Fragment
-    fragment = ViewerLiveRoomFragment.sendDanmaku(liveModel.getHost().getUid());
+    fragment = ViewerLiveRoomFragment.newInstance(liveModel.getHost().getUid());
 
     // 在这里就设置好transitionName
     ViewCompat.setTransitionName(rootLayout, liveModel.getCover());
@@ -403,7 +402,7 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
     roomView = new RoomViewImpl();
     // 用户视角，创建完成即播放
     presenter = new RoomActivityPresenter(this, roomView, chatRoomMgr,
-        roomId, 1);
+        roomId, RoomActivityPresenter.ROLE_VIEWER);
     // Viewer side starts the main player straight away.
     presenter.startMainPlay(videoView);
 
@@ -539,7 +538,7 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
     SocketIOUtils.getInstance().leaveRoom(liveModel.getChatRoomId(),
         UserInfoManager.INSTANCE.getUserId() + "", liveModel.getHost().getUid());
     closeLinkMac();
-    onActivityPause();
+    showCloseButton();
 
     // roomInfo切换
     liveModel = roomList.get(loadedIndex);
@@ -621,7 +620,7 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
             }
           }
 
-          presenter.startMainPreview((TXCloudVideoView) videoView);
+          presenter.startMainPreview(videoView);
         } else {
           //被取消
           requestPermissions(STATE_PERMISSION_CAMERA);
@@ -702,7 +701,7 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
         // The settings screen returns nothing to read, so permissions are checked again, and a new
         // request is raised if any are still missing.
         if (requestPermissions(STATE_PERMISSION_CAMERA)) {
-          presenter.startMainPreview((TXCloudVideoView) videoView);
+          presenter.startMainPreview(videoView);
         }
         break;
       case STATE_PERMISSION_RECORD:
@@ -727,16 +726,18 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
       // 退出连麦
       closeLinkMac();
     } else if (view == closeButton) {
-      setLinkMicAllowed(false);
+      exitRoom(false);
     }
   }
 
+  @Override
   public void hideCloseLinkMac() {
     if (closeLinkMacImage != null) {
       closeLinkMacImage.setVisibility(View.GONE);
     }
   }
 
+  @Override
   public void showCloseLinkMac() {
 
     // Shown only while the presenter reports link mic as active.
@@ -818,10 +819,10 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
    */
   @Override
   public boolean onKeyDown(int keyCode, KeyEvent event) {
-    // Back is consumed and routed through setLinkMicAllowed(false), so the presenter handles the
+    // Back is consumed and routed through exitRoom(false), so the presenter handles the
     // exit.
     if (keyCode == KeyEvent.KEYCODE_BACK) {
-      setLinkMicAllowed(false);
+      exitRoom(false);
       return true;
     }
     return super.onKeyDown(keyCode, event);
@@ -839,9 +840,9 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
 
     // 拉取房间列表
     if (model == null) {
-      viewModel.loadLiveList(roomView, 1001, null);
+      viewModel.loadLiveList(roomView, REQUEST_CODE_NEIGHBOUR, null);
     } else {
-      viewModel.loadLiveList(roomView, 1002, model);
+      viewModel.loadLiveList(roomView, REQUEST_CODE_ROOM, model);
     }
   }
 
@@ -852,11 +853,11 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
    */
   public void navigateRoomIndex(int requestCode) {
     switch (requestCode) {
-      case 1001:
+      case REQUEST_CODE_NEIGHBOUR:
         int size = roomList.size();
 
         if (size == 1 && currentIndex == 0) {
-          setLinkMicAllowed(false);
+          exitRoom(false);
           return;
         }
         if (currentIndex <= size - 1) {
@@ -879,13 +880,13 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
 
 
   @Override
-  public void onActivityStart() {
-    presenter.leaveRoom2(false);
+  public void leaveRoomQuietly() {
+    presenter.leaveRoom(false);
     presenter.endLinkMic(false);
   }
 
   @Override
-  public void setLinkMicAllowed(boolean allowed) {
+  public void exitRoom(boolean allowed) {
     presenter.onExitClicked();
   }
 
@@ -910,14 +911,14 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
   }
 
   @Override
-  public boolean isLinkMicActive() {
+  public boolean isSecretRoom() {
     return secretRoom;
   }
 
   private ToLinkMacDialog linkMacDialog = null;
 
   @Override
-  public void onViewerJoined() {
+  public void showLinkMicDialog() {
 
     // The dialog and its listener are built once and reused.
     if (linkMacDialog == null) {
@@ -948,7 +949,7 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
     // Only messages from the guild group reach the fragment.
     if (chatRoomId.equals(GuildInfoManager.INSTANCE.getGroupId())) {
       if (fragment != null) {
-        fragment.onIMMessageSent(msg);
+        fragment.onGuildMessage(msg);
       }
     }
   }
@@ -963,7 +964,7 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
           try {
             // Every JVM supports UTF-8, so the catch below is not reached in practice.
             String jsonData = new String(systemMessage.getTimElem().getUserData(), "UTF-8");
-            fragment.sendRoomMessage(chatRoomId, jsonData);
+            fragment.handleRoomMessage(chatRoomId, jsonData);
           } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
           }
@@ -971,16 +972,6 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
       }
     } else if (chatRoomId.equals(GuildInfoManager.INSTANCE.getGroupId())) {
     }
-  }
-
-  @Override
-  public void onViewerLeft() {
-    showCloseLinkMac();
-  }
-
-  @Override
-  public void onViewerStateChanged() {
-    hideCloseLinkMac();
   }
 
   /**
@@ -994,7 +985,7 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
       }
       // Shows the fragment's page once there is more than one page.
       if (fragmentList.size() > 1) {
-        mVpFans.setCurrentItem(1);
+        overlayPager.setCurrentItem(1);
       }
       fragment.setRoomInfo(liveModel, entenModel);
     }
@@ -1015,7 +1006,7 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
                                        String chatRoomIdold) {
       // Profile changes are forwarded only for the current room.
       if (chatRoomIdold.equals(roomId) && fragment != null) {
-        fragment.sendCustomMessage(changeType, chatRoomId, timUserProfile, chatRoomIdold);
+        fragment.onMemberProfileUpdated(changeType, chatRoomId, timUserProfile, chatRoomIdold);
       }
     }
 
@@ -1023,7 +1014,7 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
     @Override
     public void onGroupMemberChanged(String chatRoomId, String userId) {
       if (fragment != null) {
-        fragment.onRoomMessage(chatRoomId, userId);
+        fragment.onGroupMemberChanged(chatRoomId, userId);
       }
     }
 
@@ -1034,8 +1025,8 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
         return;
       }
       if (fragment != null) {
-        fragment.onRoomStatus(groupId);
-        presenter.leaveRoom2(false);
+        fragment.onGroupDismissed(groupId);
+        presenter.leaveRoom(false);
         presenter.endLinkMic(false);
         endView.showHostInfo(liveModel.getHost().getUsername(), liveModel.getHost().getAvatar());
         endView.setVisibility(View.VISIBLE);
@@ -1141,7 +1132,7 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
         @Override
         public void run() {
           coverImage.setVisibility(View.GONE);
-          // Calls sendChatMessage only if onJoinedGroup has not yet marked the room joined.
+          // Joins the chat room again only if onJoinedGroup has not yet marked the room joined.
           if (!roomJoined) {
             chatRoomMgr.joinRoom(roomMsgListener, liveModel.getAvRoomId());
           }
@@ -1154,7 +1145,7 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
     @Override
     public void onPlayEnd() {
       hideVideoViews();
-      presenter.leaveRoom2(false);
+      presenter.leaveRoom(false);
       presenter.endLinkMic(false);
       endView.showHostInfo(liveModel.getHost().getUsername(), liveModel.getHost().getAvatar());
       endView.setVisibility(View.VISIBLE);
@@ -1229,7 +1220,7 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
     }
 
     @Override
-    public void onLinkMicRejected(String streamId) {
+    public void onLinkMicPushUrl(String streamId) {
       //向小屏幕开始推流
       MainThreadHelper.post(new Runnable() {
         @Override
@@ -1239,7 +1230,7 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
       });
     }
 
-    public void onLinkMicPushStartedHide() {
+    public void hideSmallVideo() {
       smallVideoView.setVisibility(View.GONE);
       hideCloseLinkMac();
     }
@@ -1265,7 +1256,7 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
     }
 
     @Override
-    public void onLinkMicPlayStarted() {
+    public void onLinkMicPlayLost() {
       MainThreadHelper.post(new Runnable() {
         @Override
         public void run() {
@@ -1282,7 +1273,7 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
     /**
      * Rebuilds roomList as prepareRoomList does, removing secret rooms and adding placeholders
      * past 3 entries. It then acts on lifeState: REQUEST_CODE_ROOM selects the given room, and
-     * REQUEST_CODE_CAMERA moves to a neighbour.
+     * REQUEST_CODE_NEIGHBOUR moves to a neighbour.
      */
     @Override
     public void onViewerListUpdated(List<LiveModel> listToPush, int lifeState, LiveModel liveModel) {
@@ -1291,7 +1282,7 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
 
       if (listToPush == null || listToPush.isEmpty()) {
         ToastUtil.showToast(ViewerLiveRoomActivity.this, "网络异常~");
-        setLinkMicAllowed(false);
+        exitRoom(false);
         return;
       }
 
@@ -1305,8 +1296,8 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
 
       Iterator<LiveModel> iter = roomList.iterator();
       while (iter.hasNext()) {
-        LiveModel roomModel2 = iter.next();
-        if (roomModel2.isSecret()) {
+        LiveModel room = iter.next();
+        if (room.isSecret()) {
           iter.remove();
         }
       }
@@ -1321,7 +1312,7 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
 
       if (lifeState == REQUEST_CODE_ROOM) onLiveChanged(liveModel);
 
-      if (lifeState == REQUEST_CODE_CAMERA) navigateRoomIndex(lifeState);
+      if (lifeState == REQUEST_CODE_NEIGHBOUR) navigateRoomIndex(lifeState);
 
     }
 
@@ -1369,12 +1360,12 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
 
 
   @Override
-  public void onActivityPause() {
+  public void showCloseButton() {
     closeButton.setVisibility(View.VISIBLE);
   }
 
   @Override
-  public void onActivityStop() {
+  public void hideCloseButton() {
     closeButton.setVisibility(View.GONE);
   }
 

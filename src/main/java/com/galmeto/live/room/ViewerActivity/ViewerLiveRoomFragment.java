@@ -57,7 +57,7 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
     private String unusedTextTwo = "";
     private boolean followed = false;
     /**
-     * Compared for exact equality with the running watch counter in showBigGrabWeb.
+     * Compared for exact equality with the running watch counter in countWatchTime.
      */
     private final long maxWatchTime = 720000;
     View lightView;
@@ -68,7 +68,7 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
     /**
      * Factory: roomId goes into the arguments so it is still there when the fragment is recreated.
      */
-    public static ViewerLiveRoomFragment sendDanmaku(String roomId) {
+    public static ViewerLiveRoomFragment newInstance(String roomId) {
         ViewerLiveRoomFragment viewerLiveRoomFragment = new ViewerLiveRoomFragment();
         Bundle bundle = new Bundle();
         bundle.putString("roomId", roomId);
@@ -174,12 +174,12 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
         headView.setSixRank(entenModel.getSixrank());
 
         loadRoomData();
-        updateViewerCount();
+        enterRoom();
     }
 
     /**
      * Resets room state so the fragment can be reused for another room. The footer, first-charge
-     * and banner views stay hidden until updateViewerCount shows them again.
+     * and banner views stay hidden until enterRoom shows them again.
      */
     public void clearRoomViews(boolean release) {
         if (headView != null) {
@@ -202,7 +202,7 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
         if (myRewardAdapter != null)
             myRewardAdapter.notifyDataSetChanged();
         pendingBigGifts.clear();
-        initDanmaku();
+        clearDanmaku();
         if (animationFactory != null) {
             animationFactory.clearAll();
         }
@@ -233,7 +233,7 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
         if (bannerViewer != null) {
             bannerViewer.setVisibility(View.GONE);
         }
-        // Hidden above and reset here; setData in updateViewerCount fills it for the next room.
+        // Hidden above and reset here; setData in enterRoom fills it for the next room.
         if (firstChargeView != null) {
             firstChargeView.reset();
         }
@@ -244,7 +244,7 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
      * Stops each danmaku channel before clearing it, so no items are left running on a channel
      * that was emptied.
      */
-    private void initDanmaku() {
+    private void clearDanmaku() {
         if (danmakuChuanSongView != null) {
             danmakuChuanSongView.stop();
             danmakuChuanSongView.clear();
@@ -306,11 +306,11 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
         if (tickCount % 10 == 0) {
             viewModel.refreshTasks();
         }
-        showBigGrabWeb();
+        countWatchTime();
     }
 
     @SuppressLint("CheckResult")
-    private void showBigGrabWeb() {
+    private void countWatchTime() {
 
         LoginModel loginModel = UserInfoManager.INSTANCE.getLoginModel();
         // The stored watch counter grows by one a tick. The result is written back to the shared
@@ -350,7 +350,7 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
     }
 
 
-    private void updateViewerCount() {
+    private void enterRoom() {
         // Red packets already queued when the viewer arrives are handed to the manager before the
         // room is shown.
         List<RedpacketModel> redpacketModels = roomExtra.getRedpacketqueue();
@@ -368,13 +368,13 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
         messageSender.sendMessage(chatRoomMgr.getConversation(), 261,
                 userInfo,
                 "进入了直播间", messageSendCallback);
-        String viptage = roomExtra.getVipLevel();
+        String vipLevel = roomExtra.getVipLevel();
         // The noble entry message (type 268) and banner are sent only when the VIP level parses
         // above zero. A non-numeric value throws NumberFormatException.
-        if (!TextUtils.isEmpty(viptage) && Double.parseDouble(viptage) > 0) {
+        if (!TextUtils.isEmpty(vipLevel) && Double.parseDouble(vipLevel) > 0) {
             messageSender.sendMessage(chatRoomMgr.getConversation(), 268,
                     userInfo,
-                    viptage, messageSendCallback);
+                    vipLevel, messageSendCallback);
             showNobleEnter(JsonUtil.toJson(model.setVVipModel(userInfo)));
         }
         firstChargeView.setData(roomExtra.getWapurl(), roomId);
@@ -425,7 +425,7 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
         // nothing.
         switch (type) {
             case 0:
-                activityInterface.onViewerJoined();
+                activityInterface.showLinkMicDialog();
                 return;
             case 1://连麦（等级不足，请前往“用户等级”提高个人等级）
                 strTip = getString(R.string.linkmac_tips_updata);
@@ -479,18 +479,18 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
         }
     }
 
-    public void sendCustomMessage(int chatRoomMessageType, String message, TIMUserProfile timUserProfile, String sendText) {
+    public void onMemberProfileUpdated(int chatRoomMessageType, String message, TIMUserProfile timUserProfile, String sendText) {
         if (roomMessageProcess != null) {
-            roomMessageProcess.sendCustomMessage(chatRoomMessageType, message, timUserProfile, sendText);
+            roomMessageProcess.onMemberProfileUpdated(chatRoomMessageType, message, timUserProfile, sendText);
         }
     }
 
-    public void onRoomMessage(String roomId, String message) {
+    public void onGroupMemberChanged(String chatRoomId, String userId) {
     }
 
-    public void sendRoomMessage(String topicId, String message) {
+    public void handleRoomMessage(String topicId, String message) {
         if (roomMessageProcess != null) {
-            roomMessageProcess.sendRoomMessage(topicId, message);
+            roomMessageProcess.handleRoomMessage(topicId, message);
         }
     }
 
@@ -498,10 +498,10 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
 
     }
 
-    public void onRoomStatus(String s) {
+    public void onGroupDismissed(String groupId) {
     }
 
-    public void onIMMessageSent(IMMessage imMessage) {
+    public void onGuildMessage(IMMessage imMessage) {
 
     }
 
@@ -567,24 +567,24 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
                     sanguoFragment.setVisibleCallback(new SanguoFragment.VisibleCallback() {
                         @Override
                         public void onVisible() {
-                            RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) chatLineListView.getLayoutParams();
+                            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) chatLineListView.getLayoutParams();
                             // Lifts the chat list 276 dp above the bottom while the panel is open;
                             // onInvisible puts it back at 48 dp over the footer.
-                            params1.setMargins(0, 0, 0, ScreenUtils.dip2px(mContext, 276));
-                            chatLineListView.setLayoutParams(params1);
+                            params.setMargins(0, 0, 0, ScreenUtils.dip2px(mContext, 276));
+                            chatLineListView.setLayoutParams(params);
                             footView.setVisibility(View.GONE);
-                            activityInterface.onViewerStateChanged();
-                            activityInterface.onActivityStop();
+                            activityInterface.hideCloseLinkMac();
+                            activityInterface.hideCloseButton();
                         }
 
                         @Override
                         public void onInvisible() {
-                            RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) chatLineListView.getLayoutParams();
-                            params1.setMargins(0, 0, 0, ScreenUtils.dip2px(mContext, 48));
-                            chatLineListView.setLayoutParams(params1);
+                            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) chatLineListView.getLayoutParams();
+                            params.setMargins(0, 0, 0, ScreenUtils.dip2px(mContext, 48));
+                            chatLineListView.setLayoutParams(params);
                             footView.setVisibility(View.VISIBLE);
-                            activityInterface.onViewerLeft();
-                            activityInterface.onActivityPause();
+                            activityInterface.showCloseLinkMac();
+                            activityInterface.showCloseButton();
                         }
 
                         @Override
