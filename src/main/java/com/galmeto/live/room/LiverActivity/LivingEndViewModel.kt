@@ -1,13 +1,11 @@
 package com.galmeto.live.room.LiverActivity
 
 import android.app.Application
-import android.arch.lifecycle.MutableLiveData
 import android.os.Bundle
-import com.galmeto.base.bean.EndLiveModel
 import com.quararen.frame.mvvm.architecture.BaseViewModel
 
 /** The host's live room: the summary of the live once it ends. */
 class LivingEndViewModel(application: Application, bundle: Bundle?) : BaseViewModel(application, bundle) {
 
-    val endLiveData by lazy { MutableLiveData<EndLiveModel>() }
+    val endLiveData by lazy(LivingEndViewModelEndLiveDataSupplier)
 }
