@@ -581,8 +581,8 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
         }
 
         @Override
-        public void onUserFollowed(boolean ymddl) {
-            onFollowed(ymddl);
+        public void onUserFollowed(boolean yaMedals) {
+            onFollowed(yaMedals);
         }
 
         @Override
@@ -611,13 +611,13 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
     }
 
     /**
-     * The follow line is added locally first, then sent to the room as action 266. ymddl
+     * The follow line is added locally first, then sent to the room as action 266. yaMedals
      * additionally shows the medal dialog.
      */
-    protected void onFollowed(boolean ymddl) {
+    protected void onFollowed(boolean yaMedals) {
         roomExtra.setFollowed(true);
         MobclickAgent.onEvent(getActivity(), "interact_anchor");
-        if(ymddl){
+        if(yaMedals){
             CommonTipDialogHelper.INSTANCE.showYaMedalsDialog(getContext(),getSupportFM());
         }
         // addChatMessage, addChatMessageWithExtra and sendRichChatMessage differ only in the
@@ -847,7 +847,7 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
             SVGAPlayUtil.getInstance().play(getContext(), rewardSvgaView,
                     "500bei.svga");
             // The callback is registered again on each call. onStart() fires when the digits should
-            // appear; model 1000 ends this entry and 70 starts the shrink.
+            // appear; frame 1000 ends this entry and frame 70 starts the shrink.
             SVGAPlayUtil.getInstance().setCallback(new SVGAPlayUtil.SSVAGCallback() {
                 @Override
                 public void onStart() {
@@ -855,10 +855,10 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
                 }
 
                 @Override
-                public void onProgress(int model, double data) {
+                public void onProgress(int frame, double percentage) {
 
                     // 1000: 播放完成，70: 播放到缩小的帧
-                    if (model == 1000) {
+                    if (frame == 1000) {
                         if (myselfWinLayout != null) {
                             myselfWinLayout.removeAllViews();
                             myselfWinLayout.setVisibility(View.GONE);
@@ -887,7 +887,7 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
                             mediaPlayer.seekTo(0);
                         }
 
-                    } else if (model == 70) {
+                    } else if (frame == 70) {
                         // Shrinks the win layout to nothing around its centre over 450 ms.
                         ScaleAnimation scaleAnimation = new ScaleAnimation(1.0f, 0.0f, 1.0f, 0.0f
                                 , Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);

@@ -28,9 +28,9 @@ public class SVGAPlayUtil {
      */
     private SVGACallback svgaCallback = new SVGACallback() {
         @Override
-        public void onStep(int percentage, double frameIndex) {
+        public void onStep(int frame, double percentage) {
             if (callback != null) {
-                callback.onProgress(percentage, frameIndex);
+                callback.onProgress(frame, percentage);
             }
         }
 
@@ -188,6 +188,6 @@ public class SVGAPlayUtil {
 
     public interface SSVAGCallback {
         public void onStart();
-        public void onProgress(int percentage, double frameIndex);
+        public void onProgress(int frame, double percentage);
     }
 }

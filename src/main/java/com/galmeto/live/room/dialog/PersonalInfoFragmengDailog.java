@@ -121,8 +121,8 @@ public class PersonalInfoFragmengDailog extends BaseDialogFragment {
         /** Private message. */
         void onPrivateMessage(UinfoModel mode, String uid);
 
-        /** Followed; ymddl: a medal was won. */
-        void onUserFollowed(boolean ymddl);
+        /** Followed; yaMedals: a medal was won. */
+        void onUserFollowed(boolean yaMedals);
 
         /** Unfollowed. */
         void onUserUnfollowed();

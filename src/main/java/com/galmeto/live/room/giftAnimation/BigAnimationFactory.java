@@ -231,7 +231,7 @@ public class BigAnimationFactory {
         }
 
         @Override
-        public void onStep(int percentage, double frameIndex) {
+        public void onStep(int frame, double percentage) {
 
         }
 
